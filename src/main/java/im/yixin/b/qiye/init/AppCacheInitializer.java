@@ -1,7 +1,7 @@
 package im.yixin.b.qiye.init;
 
 import im.yixin.b.qiye.common.concurrent.ExecutorHolder;
-import im.yixin.b.qiye.model.util.ImageLoaderHelper;
+import im.yixin.b.qiye.model.image.ImageLoaderHelper;
 import im.yixin.b.qiye.module.app.AppDataManager;
 import im.yixin.b.qiye.module.contact.ContactsDataCache;
 import im.yixin.b.qiye.module.contact.DepartmentDataCache;

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import im.yixin.b.qiye.model.a.AppContextHolder;
+import im.yixin.b.qiye.model.app.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.List;

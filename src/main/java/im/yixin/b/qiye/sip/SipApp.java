@@ -13,7 +13,7 @@ import im.yixin.b.qiye.common.util.tools.TimeFormatUtil;
 import im.yixin.b.qiye.common.util.tools.ToastUtil;
 import im.yixin.b.qiye.common.util.log.Logger;
 import im.yixin.b.qiye.common.config.prefs.AppConfig;
-import im.yixin.b.qiye.model.context.AppContextHolder;
+import im.yixin.b.qiye.model.app.AppContextHolder;
 import im.yixin.b.qiye.module.audiovideo.floatwin.FloatWindowManager;
 import im.yixin.b.qiye.module.meeting.runtime.MeetingStatusTracker;
 import im.yixin.b.qiye.network.http.FNHttpClient;

@@ -23,7 +23,7 @@ import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 
 import im.yixin.b.qiye.common.util.log.Logger;
 import im.yixin.b.qiye.common.util.codec.PasswordCodec;
-import im.yixin.b.qiye.model.account.AppContextHolder;
+import im.yixin.b.qiye.model.app.AppContextHolder;
 import im.yixin.b.qiye.module.audiovideo.floatwin.FloatWindowManager;
 import im.yixin.b.qiye.module.main.activity.WelcomeActivity;
 import im.yixin.b.qiye.sip.activity.SipCallActivity;

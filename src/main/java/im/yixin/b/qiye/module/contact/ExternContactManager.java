@@ -3,7 +3,7 @@ package im.yixin.b.qiye.module.contact;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
-import im.yixin.b.qiye.common.config.preference.AppConfig;
+import im.yixin.b.qiye.common.config.prefs.AppConfig;
 import im.yixin.b.qiye.model.dao.AppDbProvider;
 import im.yixin.b.qiye.model.dao.MatchURI;
 import im.yixin.b.qiye.model.dao.table.ExternContactTableHelper;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 
-import im.yixin.b.qiye.common.storage.pref.AppConfig;
+import im.yixin.b.qiye.common.config.prefs.AppConfig;
 import im.yixin.b.qiye.common.search.SearchQuery;
 import im.yixin.b.qiye.common.thread.ExecutorHolder;
 import im.yixin.b.qiye.model.app.AppContextHolder;

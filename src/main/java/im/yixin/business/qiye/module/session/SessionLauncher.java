@@ -18,7 +18,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.team.model.Team;
 
 import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
-import im.yixin.b.qiye.common.config.app.AppConfig;
+import im.yixin.b.qiye.common.config.prefs.AppConfig;
 import im.yixin.b.qiye.common.analytics.AnalyticsTracker;
 import im.yixin.b.qiye.module.clouddisk.activity.TeamFileBrowserActivity;
 import im.yixin.b.qiye.module.contact.card.ProfileCardActivity;

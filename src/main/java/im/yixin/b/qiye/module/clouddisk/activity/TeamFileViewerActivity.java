@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 
-import im.yixin.b.qiye.common.config.settings.AppConfig;
+import im.yixin.b.qiye.common.config.prefs.AppConfig;
 import im.yixin.remote.qiye.common.content.Remote;
 import im.yixin.b.qiye.common.util.NetworkUtil;
 import im.yixin.b.qiye.common.util.file.FileSizeFormatter;
@@ -37,7 +37,7 @@ import im.yixin.b.qiye.common.ui.views.dialog.ActionSheetDialog;
 import im.yixin.b.qiye.common.ui.views.dialog.ConfirmDialog;
 import im.yixin.b.qiye.common.ui.views.dialog.DialogCardWrapper;
 import im.yixin.b.qiye.common.ui.views.dialog.DialogManager;
-import im.yixin.b.qiye.model.context.AppContextHolder;
+import im.yixin.b.qiye.model.app.AppContextHolder;
 import im.yixin.b.qiye.model.dao.AppDatabaseHelper;
 import im.yixin.b.qiye.module.clouddisk.DeleteTeamFileTaskManager;
 import im.yixin.b.qiye.module.clouddisk.DownloadTeamFileTaskManager;

@@ -1,6 +1,6 @@
 package im.yixin.b.qiye.module.contact.provider;
 
-import im.yixin.b.qiye.common.storage.config.AppConfig;
+import im.yixin.b.qiye.common.config.prefs.AppConfig;
 import im.yixin.b.qiye.model.dao.table.ContactTableHelper;
 import im.yixin.b.qiye.module.contact.item.BaseContactItem;
 import im.yixin.b.qiye.module.contact.item.ContactItem;

@@ -2,7 +2,7 @@ package im.yixin.b.qiye.module.contact.provider;
 
 import android.text.TextUtils;
 
-import im.yixin.b.qiye.common.base.config.AppConfig;
+import im.yixin.b.qiye.common.config.prefs.AppConfig;
 import im.yixin.b.qiye.common.search.SearchQuery;
 import im.yixin.b.qiye.model.dao.table.ContactTableHelper;
 import im.yixin.b.qiye.module.contact.VisiblePermissionHelper;

@@ -6,7 +6,7 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
-import im.yixin.b.qiye.common.base.config.AppConfig;
+import im.yixin.b.qiye.common.config.prefs.AppConfig;
 import im.yixin.b.qiye.common.search.SearchQuery;
 import im.yixin.b.qiye.helper.SessionNames;
 import im.yixin.b.qiye.module.contact.ContactsDataCache;

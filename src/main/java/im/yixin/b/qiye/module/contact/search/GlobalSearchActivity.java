@@ -18,7 +18,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.team.model.Team;
 
-import im.yixin.b.qiye.common.config.app.AppConfig;
+import im.yixin.b.qiye.common.config.prefs.AppConfig;
 import im.yixin.remote.qiye.common.content.Remote;
 import im.yixin.b.qiye.common.query.TextQuery;
 import im.yixin.b.qiye.common.util.PermissionUtil;

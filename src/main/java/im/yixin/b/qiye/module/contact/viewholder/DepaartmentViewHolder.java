@@ -3,7 +3,7 @@ package im.yixin.b.qiye.module.contact.viewholder;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import im.yixin.b.qiye.common.storage.config.AppConfig;
+import im.yixin.b.qiye.common.config.prefs.AppConfig;
 import im.yixin.b.qiye.module.contact.adapter.ContactDataAdapter;
 import im.yixin.b.qiye.module.contact.item.ContactItem;
 import im.yixin.b.qiye.module.contact.model.Department;

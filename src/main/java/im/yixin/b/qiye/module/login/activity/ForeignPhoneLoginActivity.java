@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
-import im.yixin.b.qiye.common.storage.prefs.AppConfig;
+import im.yixin.b.qiye.common.config.prefs.AppConfig;
 import im.yixin.remote.qiye.common.content.Remote;
 import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
 import im.yixin.b.qiye.common.ui.views.dialog.DialogManager;

@@ -27,7 +27,7 @@ import im.yixin.b.qiye.common.ui.views.dialog.DialogManager;
 import im.yixin.b.qiye.common.ui.views.dialog.ConfirmDialog;
 import im.yixin.b.qiye.common.ui.widget.TipManager;
 import im.yixin.b.qiye.model.app.AppContextHolder;
-import im.yixin.b.qiye.common.config.account.AppConfig;
+import im.yixin.b.qiye.common.config.prefs.AppConfig;
 import im.yixin.b.qiye.module.login.auth.LoginState;
 import im.yixin.b.qiye.module.login.auth.LoginHelper;
 import im.yixin.b.qiye.module.login.auth.LoginManager;

@@ -3,7 +3,7 @@ package im.yixin.b.qiye.module.login.auth;
 import android.text.TextUtils;
 
 import im.yixin.b.qiye.common.config.prefs.AppConfig;
-import im.yixin.b.qiye.model.context.AppContextHolder;
+import im.yixin.b.qiye.model.app.AppContextHolder;
 
 public class AccountPrefs {
     /**

@@ -19,7 +19,7 @@ import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
 import im.yixin.b.qiye.common.ui.views.dialog.DialogManager;
 import im.yixin.b.qiye.common.util.log.Logger;
 import im.yixin.b.qiye.common.util.system.ToastUtil;
-import im.yixin.b.qiye.model.context.AppContextHolder;
+import im.yixin.b.qiye.model.app.AppContextHolder;
 import im.yixin.b.qiye.module.contact.ContactsDataCache;
 import im.yixin.b.qiye.module.favor.helper.FavorHelper;
 import im.yixin.b.qiye.module.login.activity.LoginActivity;

@@ -11,7 +11,7 @@ import im.yixin.remote.qiye.common.content.Remote;
 import im.yixin.remote.qiye.common.content.RemoteDispatcher;
 import im.yixin.b.qiye.common.util.CmdRegistry;
 import im.yixin.b.qiye.common.util.log.Logger;
-import im.yixin.b.qiye.model.context.AppContextHolder;
+import im.yixin.b.qiye.model.app.AppContextHolder;
 import im.yixin.b.qiye.model.dao.AppDatabaseHelper;
 import im.yixin.b.qiye.module.cloudstorage.CloudContext;
 import im.yixin.b.qiye.module.cloudstorage.UploadManager;

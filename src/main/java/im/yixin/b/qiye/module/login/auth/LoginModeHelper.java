@@ -1,7 +1,7 @@
 package im.yixin.b.qiye.module.login.auth;
 
 import im.yixin.b.qiye.common.config.prefs.AppConfig;
-import im.yixin.b.qiye.model.context.AppContextHolder;
+import im.yixin.b.qiye.model.app.AppContextHolder;
 
 public class LoginModeHelper {
     private static int minVersion = 1;

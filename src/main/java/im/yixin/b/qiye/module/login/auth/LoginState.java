@@ -1,7 +1,7 @@
 package im.yixin.b.qiye.module.login.auth;
 
 import im.yixin.b.qiye.common.config.prefs.AppConfig;
-import im.yixin.b.qiye.model.context.AppContextHolder;
+import im.yixin.b.qiye.model.app.AppContextHolder;
 import im.yixin.b.qiye.module.login.model.AuthUserModel;
 import im.yixin.b.qiye.network.http.res.ValidUserResInfo;
 

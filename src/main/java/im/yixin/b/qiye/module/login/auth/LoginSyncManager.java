@@ -5,7 +5,7 @@ import android.os.Handler;
 import im.yixin.b.qiye.common.config.prefs.AppConfig;
 import im.yixin.b.qiye.common.util.log.Logger;
 import im.yixin.b.qiye.common.util.system.SdkVersionUtil;
-import im.yixin.b.qiye.model.context.AppContextHolder;
+import im.yixin.b.qiye.model.app.AppContextHolder;
 import im.yixin.b.qiye.sip.SipService;
 
 import java.util.HashSet;

@@ -23,7 +23,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import im.yixin.remote.qiye.common.content.Remote;
 import im.yixin.b.qiye.common.stats.AnalyticsTracker;
 import im.yixin.b.qiye.common.stats.EventTracker;
-import im.yixin.b.qiye.common.storage.prefs.AppConfig;
+import im.yixin.b.qiye.common.config.prefs.AppConfig;
 import im.yixin.b.qiye.common.util.NetworkUtil;
 import im.yixin.b.qiye.common.util.PermissionUtils;
 import im.yixin.b.qiye.common.util.log.Logger;

@@ -27,7 +27,7 @@ import im.yixin.b.qiye.common.ui.views.dialog.ConfirmDialog;
 import im.yixin.b.qiye.common.ui.views.dialog.DialogManager;
 import im.yixin.b.qiye.common.ui.views.widget.EqualsWHImageView;
 import im.yixin.b.qiye.model.app.AppContextHolder;
-import im.yixin.b.qiye.model.app.ImageLoaderHelper;
+import im.yixin.b.qiye.model.image.ImageLoaderHelper;
 import im.yixin.b.qiye.module.me.MyInfoHelper;
 import im.yixin.b.qiye.network.http.code.FNHttpResCodeUtil;
 import im.yixin.b.qiye.network.http.trans.UpdateUserInfoTrans;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
-import im.yixin.b.qiye.common.config.app.AppConfig;
+import im.yixin.b.qiye.common.config.prefs.AppConfig;
 import im.yixin.b.qiye.common.util.AppUtils.DensityUtils;
 import im.yixin.b.qiye.common.ui.views.imageview.HeadImageView;
 import im.yixin.b.qiye.model.app.AppContextHolder;

@@ -3,7 +3,7 @@ package im.yixin.b.qiye.module.selector.contactitem;
 import android.view.Gravity;
 import android.view.View;
 
-import im.yixin.b.qiye.common.config.preference.AppConfig;
+import im.yixin.b.qiye.common.config.prefs.AppConfig;
 import im.yixin.b.qiye.common.util.string.StringUtils;
 import im.yixin.b.qiye.module.contact.DepartmentDataCache;
 import im.yixin.b.qiye.module.contact.VisiblePermissionHelper;

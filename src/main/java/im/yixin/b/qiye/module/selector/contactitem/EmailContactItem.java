@@ -3,7 +3,7 @@ package im.yixin.b.qiye.module.selector.contactitem;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import im.yixin.b.qiye.common.storage.config.AppConfig;
+import im.yixin.b.qiye.common.config.prefs.AppConfig;
 import im.yixin.b.qiye.common.util.sys.DensityUtils;
 import im.yixin.b.qiye.module.contact.VisiblePermissionHelper;
 import im.yixin.b.qiye.module.contact.adapter.ContactDataAdapter;

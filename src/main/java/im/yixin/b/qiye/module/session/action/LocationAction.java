@@ -3,7 +3,7 @@ package im.yixin.b.qiye.module.session.action;
 import android.Manifest;
 import android.view.View;
 
-import im.yixin.b.qiye.common.data.config.AppConfig;
+import im.yixin.b.qiye.common.config.prefs.AppConfig;
 import im.yixin.b.qiye.common.util.PermissionUtils;
 import im.yixin.b.qiye.common.analytics.AnalyticsTracker;
 import im.yixin.b.qiye.module.session.activity.BaseMessageActivity;

@@ -7,7 +7,7 @@ import android.view.View;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
-import im.yixin.b.qiye.common.data.config.AppConfig;
+import im.yixin.b.qiye.common.config.prefs.AppConfig;
 import im.yixin.b.qiye.common.util.CmdRegistry;
 import im.yixin.b.qiye.module.session.module.SessionContainer;
 import im.yixin.qiye.R;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
-import im.yixin.b.qiye.model.helper.ImageLoaderHelper;
+import im.yixin.b.qiye.model.image.ImageLoaderHelper;
 import im.yixin.b.qiye.module.session.attachment.UrlShareAttachment;
 import im.yixin.b.qiye.module.teamsns.model.UrlShare;
 import im.yixin.b.qiye.module.webview.WebViewActivity;

@@ -2,7 +2,7 @@ package im.yixin.b.qiye.module.session.message;
 
 import android.widget.TextView;
 
-import im.yixin.b.qiye.model.helper.AppContextHolder;
+import im.yixin.b.qiye.model.app.AppContextHolder;
 import im.yixin.b.qiye.module.session.activity.MergeMsgDetailActivity;
 import im.yixin.b.qiye.module.session.attachment.CustomAttachment;
 import im.yixin.b.qiye.network.http.res.MergeMsgsInfo;

@@ -28,7 +28,7 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.nos.NosService;
 
-import im.yixin.b.qiye.common.config.web.FeedbackSwitch;
+import im.yixin.b.qiye.common.config.switches.FeedbackSwitch;
 import im.yixin.remote.qiye.common.content.Remote;
 import im.yixin.b.qiye.common.executor.ExecutorHolder;
 import im.yixin.b.qiye.common.media.picker.PickerHelper;

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import im.yixin.b.qiye.common.config.feedback.FeedbackSwitch;
+import im.yixin.b.qiye.common.config.switches.FeedbackSwitch;
 import im.yixin.remote.qiye.common.content.Remote;
 import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
 import im.yixin.b.qiye.common.ui.views.dialog.ConfirmDialog;

@@ -19,7 +19,7 @@ import im.yixin.b.qiye.common.ui.adapter.MultiTypeAdapter;
 import im.yixin.b.qiye.common.ui.adapter.ViewHolderProvider;
 import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
 import im.yixin.b.qiye.common.ui.views.dialog.ConfirmDialog;
-import im.yixin.b.qiye.model.res.AppContextHolder;
+import im.yixin.b.qiye.model.app.AppContextHolder;
 import im.yixin.b.qiye.module.team.cache.TeamDataCache;
 import im.yixin.b.qiye.module.team.helper.TeamActions;
 import im.yixin.b.qiye.module.team.member.TeamMemberViewHolder;

@@ -33,7 +33,7 @@ import im.yixin.b.qiye.common.util.sys.ToastUtil;
 import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
 import im.yixin.b.qiye.common.ui.views.dialog.ActionSheetDialog;
 import im.yixin.b.qiye.common.ui.views.dialog.ConfirmDialog;
-import im.yixin.b.qiye.model.res.AppContextHolder;
+import im.yixin.b.qiye.model.app.AppContextHolder;
 import im.yixin.b.qiye.module.team.helper.ContactNameHighlighter;
 import im.yixin.b.qiye.module.barcode.QRCodeGenerator;
 import im.yixin.b.qiye.network.http.FNHttpClient;

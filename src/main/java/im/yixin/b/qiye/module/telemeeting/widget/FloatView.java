@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import im.yixin.b.qiye.common.config.pref.AppConfig;
+import im.yixin.b.qiye.common.config.prefs.AppConfig;
 import im.yixin.b.qiye.common.util.AppUtils.DensityUtils;
 import im.yixin.b.qiye.common.util.AppUtils.SdkVersionUtil;
 import im.yixin.b.qiye.common.util.AppUtils.TimeFormatUtil;

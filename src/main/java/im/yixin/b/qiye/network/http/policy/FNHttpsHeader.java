@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.squareup.okhttp.Headers;
 
-import im.yixin.b.qiye.common.config.app.AppConfig;
+import im.yixin.b.qiye.common.config.prefs.AppConfig;
 import im.yixin.b.qiye.common.util.GuidUtil;
 import im.yixin.b.qiye.model.account.AccountInfo;
 import im.yixin.b.qiye.network.http.util.DigestHelper;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.squareup.okhttp.Headers;
 
-import im.yixin.b.qiye.common.config.app.AppConfig;
+import im.yixin.b.qiye.common.config.prefs.AppConfig;
 import im.yixin.b.qiye.common.config.server.ServerConfig;
 import im.yixin.b.qiye.common.config.user.UserConfig;
 import im.yixin.b.qiye.common.util.log.LogUtil;

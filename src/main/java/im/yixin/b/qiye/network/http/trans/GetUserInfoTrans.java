@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import im.yixin.remote.qiye.common.content.Remote;
 import im.yixin.b.qiye.common.exception.ParseException;
-import im.yixin.b.qiye.model.context.AppContextHolder;
+import im.yixin.b.qiye.model.app.AppContextHolder;
 import im.yixin.b.qiye.network.http.policy.FNHttpsParser;
 import im.yixin.b.qiye.network.http.req.GetUserInfoReqInfo;
 import im.yixin.b.qiye.network.http.res.GetUserInfoResInfo;

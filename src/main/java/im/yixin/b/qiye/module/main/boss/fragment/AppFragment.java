@@ -16,7 +16,7 @@ import im.yixin.b.qiye.common.ui.adapter.MultiTypeAdapter;
 import im.yixin.b.qiye.common.ui.adapter.ViewHolderProvider;
 import im.yixin.b.qiye.common.ui.fragment.TFragment;
 import im.yixin.b.qiye.common.ui.views.dialog.ConfirmDialog;
-import im.yixin.b.qiye.model.account.AppContextHolder;
+import im.yixin.b.qiye.model.app.AppContextHolder;
 import im.yixin.b.qiye.model.dao.preferences.FNPreferences;
 import im.yixin.b.qiye.module.main.boss.BossItem;
 import im.yixin.b.qiye.module.main.boss.BossItemFactory;

@@ -11,7 +11,7 @@ import com.master.lib.a.a_2;
 import com.master.lib.a.b_2;
 import com.master.lib.a.c_2;
 
-import im.yixin.b.qiye.common.storage.config.AppConfig;
+import im.yixin.b.qiye.common.config.prefs.AppConfig;
 import im.yixin.remote.qiye.common.content.Remote;
 import im.yixin.b.qiye.common.track.EventTracker;
 import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;

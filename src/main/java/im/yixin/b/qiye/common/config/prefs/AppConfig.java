@@ -1,0 +1,4 @@
+package im.yixin.b.qiye.common.config.prefs;
+
+public class AppConfig {
+}

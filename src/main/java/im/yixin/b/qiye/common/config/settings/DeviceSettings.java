@@ -1,0 +1,4 @@
+package im.yixin.b.qiye.common.config.settings;
+
+public class DeviceSettings {
+}

@@ -1,0 +1,4 @@
+package im.yixin.b.qiye.common.storage.prefs;
+
+public class SyncPreferences {
+}

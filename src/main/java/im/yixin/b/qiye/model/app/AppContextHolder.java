@@ -1,0 +1,4 @@
+package im.yixin.b.qiye.model.app;
+
+public class AppContextHolder {
+}

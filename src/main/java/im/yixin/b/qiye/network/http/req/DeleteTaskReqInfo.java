@@ -1,0 +1,4 @@
+package im.yixin.b.qiye.network.http.req;
+
+public class DeleteTaskReqInfo {
+}
