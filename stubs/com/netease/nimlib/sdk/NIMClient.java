@@ -26,6 +26,19 @@ public final class NIMClient {
         return Store.service(service);
     }
 
+    public static StatusCode getStatus() {
+        return Store.auth.status();
+    }
+
+    /** Whether new messages raise a status bar notification. */
+    public static void toggleNotification(boolean on) {
+        Store.push.setNotification(on, null);
+    }
+
+    public static void updateStatusBarNotificationConfig(StatusBarNotificationConfig config) {
+        Store.push.setNotification(Store.push.isNotificationOn(), config);
+    }
+
     public static String getSdkStorageDirPath() {
         return Store.storageDir().getPath();
     }

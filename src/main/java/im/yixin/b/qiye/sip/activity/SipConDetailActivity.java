@@ -452,7 +452,7 @@ public class SipConDetailActivity extends SipBaseActivity {
         if (remote == null) {
             return;
         }
-        switch (remote.getWhat()) {
+        switch (remote.getAction()) {
             case 2189: {
                 if (remote.getObj() instanceof SipP2PCallDetailTrans) {
                     SipP2PCallDetailTrans trans = (SipP2PCallDetailTrans) remote.getObj();

@@ -82,7 +82,7 @@ public class SelectorResultHandler {
     }
 
     public static boolean handleRemoteResult(Activity activity, Remote result, SelectorParams params) {
-        switch (result.getWhat()) {
+        switch (result.getAction()) {
             case 2020:
                 CheckAddAdminsTrans checkAdmins = (CheckAddAdminsTrans) result.getData();
                 HttpResHintUtils.showHint(activity, checkAdmins);

@@ -17,8 +17,8 @@ import im.yixin.b.qiye.model.dao.preferences.FNPreferences;
 import im.yixin.b.qiye.model.dao.table.ContactTableHelper;
 import im.yixin.b.qiye.model.dao.table.DepartmentTableHelper;
 import im.yixin.b.qiye.model.dao.table.NoticesTableHelper;
-import im.yixin.b.qiye.module.appdata.AppDataManager;
-import im.yixin.b.qiye.module.appdata.AppDataMessage;
+import im.yixin.b.qiye.module.app.AppDataManager;
+import im.yixin.b.qiye.module.app.AppDataMessage;
 import im.yixin.b.qiye.module.cloudstorage.DiskStorageDataManager;
 import im.yixin.b.qiye.module.contact.ContactStatusCache;
 import im.yixin.b.qiye.module.contact.ContactsDataCache;
@@ -1000,7 +1000,7 @@ public class RemoteDispatcher {
             }
         }
         // This runs for successes and failures alike, except for the logout return above.
-        LoginSyncManager.getInstance().onCmdResult(trans.getCmd());
+        LoginSyncManager.getInstance().onCmdLoaded(trans.getCmd());
         return handled;
     }
 

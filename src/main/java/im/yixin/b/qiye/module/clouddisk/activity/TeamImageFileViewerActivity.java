@@ -574,7 +574,7 @@ public class TeamImageFileViewerActivity extends TActionBarActivity implements V
 			return;
 		}
 
-		int type = remote.getType();
+		int type = remote.getWhat();
 
 		switch (type) {
 			case 20000:

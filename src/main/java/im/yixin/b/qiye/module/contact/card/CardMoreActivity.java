@@ -11,7 +11,7 @@ import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
 import im.yixin.b.qiye.common.ui.views.dialog.ConfirmDialog;
 import im.yixin.b.qiye.common.ui.views.dialog.DialogManager;
 import im.yixin.b.qiye.common.ui.views.widget.SwitchButton;
-import im.yixin.b.qiye.module.appdata.AppDataManager;
+import im.yixin.b.qiye.module.app.AppDataManager;
 import im.yixin.b.qiye.module.contact.ContactsDataCache;
 import im.yixin.b.qiye.module.contact.model.Contact;
 import im.yixin.b.qiye.module.contact.search.SpecialContactHelper;

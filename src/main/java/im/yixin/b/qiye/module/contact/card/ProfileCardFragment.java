@@ -603,7 +603,7 @@ public class ProfileCardFragment extends TFragment implements View.OnClickListen
 
     @Override
     public void onReceiveRemote(Remote remote) {
-        switch (remote.getWhat()) {
+        switch (remote.getAction()) {
             case 3037:
             case 3039:
                 WaterMarkHelper.apply(mListViewBg, false);

@@ -73,7 +73,7 @@ public class ExternalContactViewModel extends ViewModel {
      * Uses setValue, so remotes must be delivered on the main thread.
      */
     private void onReceiveRemote(Remote remote) {
-        int id = remote.getWhat();
+        int id = remote.getAction();
         if (id == 2194){
             //创建
             FNHttpsTrans trans = (FNHttpsTrans) remote.getObj();

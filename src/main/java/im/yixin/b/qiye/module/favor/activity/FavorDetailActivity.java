@@ -64,7 +64,7 @@ public class FavorDetailActivity extends TActionBarActivity {
 
     @Override
     public void onReceiveRemote(Remote remote) {
-        switch (remote.getWhat()) {
+        switch (remote.getAction()) {
             // Receiving this id closes the detail screen.
             case 3021:
                 finish();

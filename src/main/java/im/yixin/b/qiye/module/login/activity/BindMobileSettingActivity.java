@@ -94,7 +94,7 @@ public class BindMobileSettingActivity extends TActionBarActivity {
 
     @Override
     public void onReceiveRemote(Remote remote) {
-        switch (remote.getWhat()) {
+        switch (remote.getAction()) {
             case 2009:
                 if (GetUserInfoTrans.isGetMyInfoSuccess(remote)) {
                     refreshBindState();

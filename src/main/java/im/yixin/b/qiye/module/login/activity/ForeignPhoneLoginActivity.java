@@ -263,7 +263,7 @@ public class ForeignPhoneLoginActivity extends TActionBarActivity {
 
     @Override
     public void onReceiveRemote(Remote remote) {
-        switch (remote.getWhat()) {
+        switch (remote.getAction()) {
             case 2002:
                 DialogManager.dismissDialog();
                 ValidUserTrans validUserTrans = (ValidUserTrans) remote.getObject();

@@ -25,7 +25,7 @@ import im.yixin.b.qiye.module.favor.helper.FavorHelper;
 import im.yixin.b.qiye.module.login.activity.LoginActivity;
 import im.yixin.b.qiye.module.login.activity.PhoneLoginActivity;
 import im.yixin.b.qiye.module.main.activity.MainActivity;
-import im.yixin.b.qiye.module.settings.platform.SettingsPrefs;
+import im.yixin.b.qiye.module.settings.prefs.SettingsPrefs;
 import im.yixin.b.qiye.module.sticker.helper.StickerHelper;
 import im.yixin.b.qiye.module.sticker.manager.SystemEmojiDataCache;
 import im.yixin.b.qiye.module.team.cache.TeamDataCache;

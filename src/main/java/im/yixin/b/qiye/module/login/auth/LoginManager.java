@@ -17,7 +17,7 @@ import im.yixin.b.qiye.module.cloudstorage.CloudContext;
 import im.yixin.b.qiye.module.cloudstorage.UploadManager;
 import im.yixin.b.qiye.module.contact.VisiblePermissionHelper;
 import im.yixin.b.qiye.module.meeting.MeetingManager;
-import im.yixin.b.qiye.module.settings.platform.SettingsPrefs;
+import im.yixin.b.qiye.module.settings.prefs.SettingsPrefs;
 import im.yixin.b.qiye.module.todo.Helper;
 import im.yixin.b.qiye.module.todo.data.source.AlarmManager;
 import im.yixin.b.qiye.module.webview.WebViewConfig;
@@ -130,7 +130,7 @@ public class LoginManager {
         VisiblePermissionHelper.buildCache();
 
         // account related manager
-        RemoteDispatcher.getInstance().enqueue(new Remote(92000, 92001));
+        RemoteDispatcher.getInstance().handle(new Remote(92000, 92001));
 
         // Read before updateSyncFlags may zero the sync time, so a forced resync does not make
         // this start blocking. The user list request (443) then sends a sync time of 0.

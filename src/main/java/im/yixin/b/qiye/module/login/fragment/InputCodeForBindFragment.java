@@ -131,7 +131,7 @@ public class InputCodeForBindFragment extends TFragment {
     public void onReceiveRemote(Remote remote) {
         // Replies are told apart by what-code, and any other code is ignored. Both handlers
         // dismiss the loading dialog shown before the request.
-        switch (remote.getWhat()) {
+        switch (remote.getAction()) {
             case 2125:
                 handleBindResult(remote);
                 break;
@@ -153,7 +153,7 @@ public class InputCodeForBindFragment extends TFragment {
             FNHttpClient.getUserInfo(AppContextHolder.getUserId(), null);
             getActivity().finish();
         } else {
-            String hint = FNHttpResCodeUtil.getHint(remote.getWhat(), spt.getResCode(), spt.getResMsg(),
+            String hint = FNHttpResCodeUtil.getHint(remote.getAction(), spt.getResCode(), spt.getResMsg(),
                     AppContextHolder.getString(R.string.auto_gen_stringid191));
             codeInput.setErrorText(hint);
         }
@@ -167,7 +167,7 @@ public class InputCodeForBindFragment extends TFragment {
             // code.
             ToastUtil.showToast(getActivity(), AppContextHolder.getString(R.string.auto_gen_stringid748));
         } else {
-            String hint = FNHttpResCodeUtil.getHint(remote.getWhat(), spt.getResCode(), spt.getResMsg(),
+            String hint = FNHttpResCodeUtil.getHint(remote.getAction(), spt.getResCode(), spt.getResMsg(),
                     AppContextHolder.getString(R.string.auto_gen_stringid191));
             codeInput.setErrorText(hint);
         }

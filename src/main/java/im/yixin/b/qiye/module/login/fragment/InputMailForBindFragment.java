@@ -93,7 +93,7 @@ public class InputMailForBindFragment extends TFragment {
 
     @Override
     public void onReceiveRemote(Remote remote) {
-        switch (remote.getWhat()) {
+        switch (remote.getAction()) {
             case 2005:
                 DialogManager.dismissDialog();
                 SendCodeTrans spt = (SendCodeTrans) remote.getObject();
@@ -107,7 +107,7 @@ public class InputMailForBindFragment extends TFragment {
                 } else {
                     // On failure the hint is shown under the mail field and the typed address is
                     // kept for correction.
-                    String hint = FNHttpResCodeUtil.getHint(remote.getWhat(), spt.getResCode(), spt.getResMsg(),
+                    String hint = FNHttpResCodeUtil.getHint(remote.getAction(), spt.getResCode(), spt.getResMsg(),
                             AppContextHolder.getString(R.string.auto_gen_stringid191));
                     inputMail.setErrorText(hint);
                 }

@@ -312,7 +312,7 @@ public class ShowHeadImageActivity extends TActionBarActivity implements View.On
 
     @Override
     public void onReceiveRemote(Remote remote) {
-        switch (remote.getWhat()) {
+        switch (remote.getAction()) {
             case 2011: {
                 // The viewer closes whether the update succeeded or not. A failure also shows a
                 // hint, with fallback text when the code has none.

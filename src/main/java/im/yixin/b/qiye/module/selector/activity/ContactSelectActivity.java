@@ -101,7 +101,7 @@ public class ContactSelectActivity extends TActionBarActivity {
       return;
     }
     // A 10012 remote carrying a non-null Team closes the selector.
-    if (remote.getWhat() == 10012) {
+    if (remote.getAction() == 10012) {
       Team team = (Team) remote.getObject();
       if (team != null) {
         finish();

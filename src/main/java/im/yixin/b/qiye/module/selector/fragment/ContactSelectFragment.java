@@ -491,7 +491,7 @@ public class ContactSelectFragment extends TFragment implements AdapterView.OnIt
 
     @Override
     public void onReceiveRemote(Remote remote) {
-        switch (remote.getWhat()) {
+        switch (remote.getAction()) {
             case 2009:
                 GetUserInfoTrans userInfoTrans = (GetUserInfoTrans) remote.getResult();
                 // Replies to other user-info requests are ignored.

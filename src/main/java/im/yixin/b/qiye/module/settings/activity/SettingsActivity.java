@@ -129,11 +129,11 @@ public class SettingsActivity extends TActionBarActivity {
 	public void onReceiveRemote(Remote remote) {
 		// Remote 2009 re-evaluates boss-mode visibility, 2060 refreshes the feedback red dot and
 		// 30002 re-checks the privacy row. All other codes are ignored.
-		if (remote.getWhat() == 2009) {
+		if (remote.getAction() == 2009) {
 			updateBossModeVisibility();
-		} else if (remote.getWhat() == 2060) {
+		} else if (remote.getAction() == 2060) {
 			updateRedDot();
-		}else if (remote.getWhat() == 30002){
+		}else if (remote.getAction() == 30002){
 			updatePrivateVisibility();
 		}
 

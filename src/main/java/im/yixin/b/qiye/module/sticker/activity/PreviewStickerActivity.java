@@ -166,7 +166,7 @@ public class PreviewStickerActivity extends TActionBarActivity {
         }
 
         // The object of remote 2077 is cast to AddCollectStickerTrans without a type check.
-        if (remote.getWhat() == 2077) {
+        if (remote.getAction() == 2077) {
             AddCollectStickerTrans trans = (AddCollectStickerTrans)remote.getObject();
             // Replies to requests made elsewhere are ignored. Only the transaction this screen
             // started is processed.

@@ -323,7 +323,7 @@ public class StickerCollectionEditActivity extends TActionBarActivity implements
 
     @Override
     public void onReceiveRemote(Remote remote) {
-        switch (remote.getWhat()) {
+        switch (remote.getAction()) {
             // Remote 2079 refreshes and scrolls back to the top, 2078 only refreshes, and 3017
             // rebuilds the list and resets the mode UI.
             case 2079:

@@ -114,7 +114,7 @@ public class TeamAdminListActivity extends TActionBarActivity implements View.On
     public void onReceiveRemote(Remote event) {
         // Only this one category and event trigger a reload. All other remote events are ignored.
         if (event.getCategory() == 10000) {
-            switch (event.getWhat()) {
+            switch (event.getAction()) {
                 case 10003:
                     loadAdmins();
                     break;

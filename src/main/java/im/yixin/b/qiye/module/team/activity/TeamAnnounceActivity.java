@@ -201,7 +201,7 @@ public class TeamAnnounceActivity extends TActionBarActivity implements TextWatc
 
     @Override
     public void onReceiveRemote(Remote event) {
-        switch (event.getWhat()) {
+        switch (event.getAction()) {
             case 10008:
                 // The event data must be a Boolean. Only true opens the team session.
                 if (((Boolean) event.getData()).booleanValue()) {

@@ -168,7 +168,7 @@ public class TeamBarcodeActivity extends TActionBarActivity implements View.OnCl
 
     @Override
     public void onReceiveRemote(Remote event) {
-        switch (event.getWhat()) {
+        switch (event.getAction()) {
             case 2021:
                 tipView.setVisibility(View.GONE);
                 GetQRCodeTrans trans = (GetQRCodeTrans) event.getData();

@@ -108,7 +108,7 @@ public class TeamCreateActivity extends TActionBarActivity implements TextWatche
 
     @Override
     public void onReceiveRemote(Remote event) {
-        switch (event.getWhat()) {
+        switch (event.getAction()) {
             case 10012:
                 // The loading dialog closes on any result. A null team leaves this screen open so
                 // the user can try again.

@@ -216,7 +216,7 @@ public class TeamListActivity extends TActionBarActivity implements AdapterView.
     public void onReceiveRemote(Remote res) {
         // Only type 10000 events are handled. Codes 10002, 10005 and 10011 reload only when no
         // query is set, so an open search result is not replaced.
-        if (res.getType() == 10000) {
+        if (res.getWhat() == 10000) {
             switch (res.getCode()) {
                 case 10002:
                 case 10005:

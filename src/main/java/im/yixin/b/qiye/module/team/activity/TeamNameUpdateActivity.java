@@ -115,7 +115,7 @@ public class TeamNameUpdateActivity extends TActionBarActivity implements TextWa
 
     @Override
     public void onReceiveRemote(Remote res) {
-        if (res.getType() == 10000) {
+        if (res.getWhat() == 10000) {
             switch (res.getCode()) {
                 case 10009:
                     // The screen closes only when the result data is true.

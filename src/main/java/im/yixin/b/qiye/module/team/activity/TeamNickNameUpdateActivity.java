@@ -66,7 +66,7 @@ public class TeamNickNameUpdateActivity extends TActionBarActivity implements Te
 
     @Override
     public void onReceiveRemote(Remote res) {
-        if (res.getType() == 10000) {
+        if (res.getWhat() == 10000) {
             switch (res.getCode()) {
                 case 10010:
                     if ((Boolean) res.getData()) {

@@ -231,7 +231,7 @@ public class TaskReceiversActivity extends TActionBarActivity {
     public void onReceiveRemote(Remote remote) {
         // Only the response to the request this screen sent is handled. On success the server's
         // task replaces mTask and both lists are rebuilt, keeping the current tab.
-        if (remote.getWhat() == 2132) {
+        if (remote.getAction() == 2132) {
             FNHttpsTrans fnHttpsTransTemp = (FNHttpsTrans) remote.getBody();
             if (fnHttpsTransTemp.same(mFNHttpsTrans)) {
                 DialogManager.dismissDialog();

@@ -239,7 +239,7 @@ public class TasksFragment extends TFragment implements ViewHolderProvider {
 
     @Override
     public void onReceiveRemote(Remote r) {
-        if (r.getWhat() == 2133) {
+        if (r.getAction() == 2133) {
             DeleteTaskTrans fnHttpsTransTemp = (DeleteTaskTrans) r.getBody();
             if (fnHttpsTransTemp.same(mFNHttpsTrans)) {
                 DialogManager.dismissDialog();
@@ -250,7 +250,7 @@ public class TasksFragment extends TFragment implements ViewHolderProvider {
                 }
             }
 
-        } else if (r.getWhat() == 2139) {
+        } else if (r.getAction() == 2139) {
             SetTaskLabelsTrans fnHttpsTransTemp = (SetTaskLabelsTrans) r.getBody();
             if (fnHttpsTransTemp.same(mFNHttpsTrans)) {
                 DialogManager.dismissDialog();
@@ -261,14 +261,14 @@ public class TasksFragment extends TFragment implements ViewHolderProvider {
                 }
             }
 
-        } else if (r.getWhat() == 2138) {
+        } else if (r.getAction() == 2138) {
             FNHttpsTrans fnHttpsTransTemp = (FNHttpsTrans) r.getBody();
             if (fnHttpsTransTemp.same(mFNHttpsTrans)) {
                 // A status response only closes the dialog; there is no toast on success and no
                 // hint on failure.
                 DialogManager.dismissDialog();
             }
-        } else if (r.getWhat() == 2137) {
+        } else if (r.getAction() == 2137) {
             SetTaskAlarmTrans fnHttpsTransTemp = (SetTaskAlarmTrans) r.getBody();
             if (fnHttpsTransTemp.same(mFNHttpsTrans)) {
                 DialogManager.dismissDialog();
@@ -282,7 +282,7 @@ public class TasksFragment extends TFragment implements ViewHolderProvider {
                     HttpResHintUtils.showHint(getContext(), fnHttpsTransTemp);
                 }
             }
-        } else if (r.getWhat() == 2178) {
+        } else if (r.getAction() == 2178) {
             UrgeTaskTrans fnHttpsTransTemp = (UrgeTaskTrans) r.getBody();
             if (fnHttpsTransTemp.same(mFNHttpsTrans)) {
                 DialogManager.dismissDialog();

@@ -1,4 +1,15 @@
 package im.yixin.b.qiye.network.http.req;
 
-public class DeleteTaskReqInfo {
+import java.io.Serializable;
+
+public class DeleteTaskReqInfo implements Serializable {
+    private long id;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
 }

@@ -1,4 +1,16 @@
 package im.yixin.b.qiye.network.http.req;
 
-public class GetBatchUserInfoReqInfo {
+import java.io.Serializable;
+import java.util.List;
+
+public class GetBatchUserInfoReqInfo implements Serializable {
+    private List<String> userIds;
+
+    public List<String> getUserIds() {
+        return userIds;
+    }
+
+    public void setUserIds(List<String> userIds) {
+        this.userIds = userIds;
+    }
 }

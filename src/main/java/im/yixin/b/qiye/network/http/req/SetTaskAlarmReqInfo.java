@@ -1,4 +1,49 @@
 package im.yixin.b.qiye.network.http.req;
 
-public class SetTaskAlarmReqInfo {
+import java.io.Serializable;
+
+/**
+ * type 1 sets the alarm at timetag, 2 cancels it.
+ */
+public class SetTaskAlarmReqInfo implements Serializable {
+    private long id;
+    private long timetag;
+    private int type;
+    private int warnAll;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public long getTimetag() {
+        return timetag;
+    }
+
+    public void setTimetag(long timetag) {
+        this.timetag = timetag;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public int getWarnAll() {
+        return warnAll;
+    }
+
+    public void setWarnAll(int warnAll) {
+        this.warnAll = warnAll;
+    }
+
+    public void setCancel(boolean cancel) {
+        this.type = cancel ? 2 : 1;
+    }
 }

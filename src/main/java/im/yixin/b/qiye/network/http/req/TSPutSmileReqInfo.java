@@ -1,4 +1,15 @@
 package im.yixin.b.qiye.network.http.req;
 
-public class TSPutSmileReqInfo {
+import java.io.Serializable;
+
+public class TSPutSmileReqInfo implements Serializable {
+    private long feedId;
+
+    public long getFeedId() {
+        return feedId;
+    }
+
+    public void setFeedId(long feedId) {
+        this.feedId = feedId;
+    }
 }

@@ -1,4 +1,15 @@
 package im.yixin.b.qiye.network.http.req;
 
-public class TSRemoveFeedReqInfo {
+import java.io.Serializable;
+
+public class TSRemoveFeedReqInfo implements Serializable {
+    private Long feedId;
+
+    public Long getFeedId() {
+        return feedId;
+    }
+
+    public void setFeedId(Long feedId) {
+        this.feedId = feedId;
+    }
 }

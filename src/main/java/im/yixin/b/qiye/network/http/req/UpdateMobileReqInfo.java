@@ -1,4 +1,42 @@
 package im.yixin.b.qiye.network.http.req;
 
-public class UpdateMobileReqInfo {
+import java.io.Serializable;
+
+public class UpdateMobileReqInfo implements Serializable {
+    private String mobile;
+    private String code;
+    private String countryCode;
+    private int type;
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getCountryCode() {
+        return countryCode;
+    }
+
+    public void setCountryCode(String countryCode) {
+        this.countryCode = countryCode;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
 }

@@ -1,4 +1,15 @@
 package im.yixin.b.qiye.network.http.req;
 
-public class UrgeTaskReqInfo {
+import java.io.Serializable;
+
+public class UrgeTaskReqInfo implements Serializable {
+    private long id;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
 }

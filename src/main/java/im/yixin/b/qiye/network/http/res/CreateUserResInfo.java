@@ -1,4 +1,99 @@
 package im.yixin.b.qiye.network.http.res;
 
-public class CreateUserResInfo {
+import java.io.Serializable;
+
+/**
+ * The answer to creating the user: the same session data as a login.
+ */
+public class CreateUserResInfo implements Serializable {
+    private String key2;
+    private long uid;
+    private String nimToken;
+    private long companyId;
+    private String account;
+    private String email;
+    private String pbxUserId;
+    private String pbxUserSeckey;
+    private String pbxPhone;
+    private String pbxExtPhone;
+
+    public String getKey2() {
+        return key2;
+    }
+
+    public void setKey2(String key2) {
+        this.key2 = key2;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public String getNimToken() {
+        return nimToken;
+    }
+
+    public void setNimToken(String nimToken) {
+        this.nimToken = nimToken;
+    }
+
+    public long getCompanyId() {
+        return companyId;
+    }
+
+    public void setCompanyId(long companyId) {
+        this.companyId = companyId;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getPbxUserId() {
+        return pbxUserId;
+    }
+
+    public void setPbxUserId(String pbxUserId) {
+        this.pbxUserId = pbxUserId;
+    }
+
+    public String getPbxUserSeckey() {
+        return pbxUserSeckey;
+    }
+
+    public void setPbxUserSeckey(String pbxUserSeckey) {
+        this.pbxUserSeckey = pbxUserSeckey;
+    }
+
+    public String getPbxPhone() {
+        return pbxPhone;
+    }
+
+    public void setPbxPhone(String pbxPhone) {
+        this.pbxPhone = pbxPhone;
+    }
+
+    public String getPbxExtPhone() {
+        return pbxExtPhone;
+    }
+
+    public void setPbxExtPhone(String pbxExtPhone) {
+        this.pbxExtPhone = pbxExtPhone;
+    }
 }

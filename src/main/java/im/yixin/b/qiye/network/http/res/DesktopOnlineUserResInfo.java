@@ -1,4 +1,19 @@
 package im.yixin.b.qiye.network.http.res;
 
-public class DesktopOnlineUserResInfo {
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * User ids online on a desktop client.
+ */
+public class DesktopOnlineUserResInfo implements Serializable {
+    private List<String> result;
+
+    public List<String> getResult() {
+        return result;
+    }
+
+    public void setResult(List<String> result) {
+        this.result = result;
+    }
 }

@@ -1,4 +1,15 @@
 package im.yixin.b.qiye.network.http.res;
 
-public class EnterGroupByQRResInfo {
+import java.io.Serializable;
+
+public class EnterGroupByQRResInfo implements Serializable {
+    private String teamId;
+
+    public String getTeamId() {
+        return teamId;
+    }
+
+    public void setTeamId(String teamId) {
+        this.teamId = teamId;
+    }
 }

@@ -1,4 +1,16 @@
 package im.yixin.b.qiye.network.http.res;
 
-public class GetBindEmailResInfo {
+import java.io.Serializable;
+import java.util.List;
+
+public class GetBindEmailResInfo implements Serializable {
+    private List<String> emails;
+
+    public List<String> getEmails() {
+        return emails;
+    }
+
+    public void setEmails(List<String> emails) {
+        this.emails = emails;
+    }
 }

@@ -1,4 +1,18 @@
 package im.yixin.b.qiye.network.http.res;
 
-public class GetImportantNoticeResInfo {
+import im.yixin.b.qiye.module.work.importantnotice.Notice;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class GetImportantNoticeResInfo implements Serializable {
+    private List<Notice> list;
+
+    public List<Notice> getList() {
+        return list;
+    }
+
+    public void setList(List<Notice> list) {
+        this.list = list;
+    }
 }

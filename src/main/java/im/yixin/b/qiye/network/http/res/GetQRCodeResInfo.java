@@ -1,4 +1,15 @@
 package im.yixin.b.qiye.network.http.res;
 
-public class GetQRCodeResInfo {
+import java.io.Serializable;
+
+public class GetQRCodeResInfo implements Serializable {
+    private String codeUrl;
+
+    public String getCodeUrl() {
+        return codeUrl;
+    }
+
+    public void setCodeUrl(String codeUrl) {
+        this.codeUrl = codeUrl;
+    }
 }

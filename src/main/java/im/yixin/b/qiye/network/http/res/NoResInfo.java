@@ -1,4 +1,9 @@
 package im.yixin.b.qiye.network.http.res;
 
-public class NoResInfo {
+import java.io.Serializable;
+
+/**
+ * An answer without data.
+ */
+public class NoResInfo implements Serializable {
 }

@@ -1,4 +1,25 @@
 package im.yixin.b.qiye.network.http.res;
 
-public class StickersResInfo {
+import java.io.Serializable;
+import java.util.List;
+
+public class StickersResInfo implements Serializable {
+    private long timetag;
+    private List<StickerItemResInfo> list;
+
+    public long getTimetag() {
+        return timetag;
+    }
+
+    public void setTimetag(long timetag) {
+        this.timetag = timetag;
+    }
+
+    public List<StickerItemResInfo> getList() {
+        return list;
+    }
+
+    public void setList(List<StickerItemResInfo> list) {
+        this.list = list;
+    }
 }

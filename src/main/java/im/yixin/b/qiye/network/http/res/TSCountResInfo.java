@@ -1,4 +1,35 @@
 package im.yixin.b.qiye.network.http.res;
 
-public class TSCountResInfo {
+import im.yixin.b.qiye.module.teamsns.model.TSMessage;
+
+import java.io.Serializable;
+
+public class TSCountResInfo implements Serializable {
+    private int newFeed;
+    private int related;
+    private TSMessage myLastMsg;
+
+    public int getNewFeed() {
+        return newFeed;
+    }
+
+    public void setNewFeed(int newFeed) {
+        this.newFeed = newFeed;
+    }
+
+    public int getRelated() {
+        return related;
+    }
+
+    public void setRelated(int related) {
+        this.related = related;
+    }
+
+    public TSMessage getMyLastMsg() {
+        return myLastMsg;
+    }
+
+    public void setMyLastMsg(TSMessage myLastMsg) {
+        this.myLastMsg = myLastMsg;
+    }
 }

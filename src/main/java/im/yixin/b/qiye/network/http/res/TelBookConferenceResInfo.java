@@ -1,4 +1,18 @@
 package im.yixin.b.qiye.network.http.res;
 
-public class TelBookConferenceResInfo {
+import java.io.Serializable;
+
+/**
+ * Booked phone conferences of the user.
+ */
+public class TelBookConferenceResInfo implements Serializable {
+    private int count;
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
 }

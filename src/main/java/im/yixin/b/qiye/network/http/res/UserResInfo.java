@@ -1,4 +1,36 @@
 package im.yixin.b.qiye.network.http.res;
 
-public class UserResInfo {
+import java.io.Serializable;
+
+/**
+ * A user in the user list: i user id, s state, u user type.
+ */
+public class UserResInfo implements Serializable {
+    private String i;
+    private int s;
+    private int u;
+
+    public String getI() {
+        return i;
+    }
+
+    public void setI(String i) {
+        this.i = i;
+    }
+
+    public int getS() {
+        return s;
+    }
+
+    public void setS(int s) {
+        this.s = s;
+    }
+
+    public int getU() {
+        return u;
+    }
+
+    public void setU(int u) {
+        this.u = u;
+    }
 }

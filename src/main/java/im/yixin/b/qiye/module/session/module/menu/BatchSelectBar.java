@@ -611,7 +611,7 @@ public class BatchSelectBar implements View.OnClickListener {
             return;
         }
 
-        switch (remote.getWhat()) {
+        switch (remote.getAction()) {
             // Only event 3020 is handled, and it leaves batch mode.
             case 3020:
                 exitBatchMode();

@@ -78,7 +78,7 @@ public class EmailDetailActivity extends TActionBarActivity implements View.OnCl
 
     @Override
     public void onReceiveRemote(Remote r) {
-        switch (r.getWhat()) {
+        switch (r.getAction()) {
             // Reply to the unbind request sent from showUnbindDialog. The progress dialog opened
             // there is closed here whatever the result.
             case 2051:

@@ -133,7 +133,7 @@ public class EmailTipActivity extends TActionBarActivity {
 
     @Override
     public void onReceiveRemote(Remote r) {
-        switch (r.getWhat()) {
+        switch (r.getAction()) {
             // Reply to FNHttpClient.bindEmail from onActivityResult. The progress dialog opened
             // there is closed here on every reply.
             case 2050:

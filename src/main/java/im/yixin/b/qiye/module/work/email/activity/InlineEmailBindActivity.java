@@ -68,7 +68,7 @@ public class InlineEmailBindActivity extends TActionBarActivity implements View.
 
     @Override
     public void onReceiveRemote(Remote r) {
-        switch (r.getWhat()) {
+        switch (r.getAction()) {
             case 2064:
                 // 绑定内置邮箱请求返回
                 DialogManager.dismissDialog();

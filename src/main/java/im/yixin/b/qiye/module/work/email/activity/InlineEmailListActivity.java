@@ -135,7 +135,7 @@ public class InlineEmailListActivity extends TActionBarActivity implements View.
     @Override
     public void onReceiveRemote(Remote r) {
         // 3011 and 3012 both just reload the list.
-        if (r.getWhat() == 3011 || r.getWhat() == 3012) {
+        if (r.getAction() == 3011 || r.getAction() == 3012) {
             refresh();
         }
     }

@@ -59,7 +59,7 @@ public class FNHttpsJsonTrans extends FNHttpsTrans {
      * The body with the given password fields encrypted by the password key of this request.
      */
     protected String encodeWithPasswords(String... fields) {
-        JSONObject body = (JSONObject) JSON.toJSON(getReqData());
+        JSONObject body = JSON.parseObject(JSON.toJSONString(getReqData()));
         for (String field : fields) {
             String value = body.getString(field);
             if (value != null) {

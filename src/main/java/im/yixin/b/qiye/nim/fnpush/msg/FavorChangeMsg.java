@@ -1,0 +1,19 @@
+package im.yixin.b.qiye.nim.fnpush.msg;
+
+import java.io.Serializable;
+
+/**
+ * 收藏变更通知: client is the client type that made the change.
+ */
+public class FavorChangeMsg implements Serializable {
+
+    private int client;
+
+    public int getClient() {
+        return client;
+    }
+
+    public void setClient(int client) {
+        this.client = client;
+    }
+}

@@ -1,0 +1,28 @@
+package im.yixin.b.qiye.nim.fnpush.msg;
+
+import java.io.Serializable;
+
+/**
+ * 电话会议发起失败通知.
+ */
+public class PushTelFailureMsg implements Serializable {
+
+    private long nowId;
+    private String theme;
+
+    public long getNowId() {
+        return nowId;
+    }
+
+    public void setNowId(long nowId) {
+        this.nowId = nowId;
+    }
+
+    public String getTheme() {
+        return theme;
+    }
+
+    public void setTheme(String theme) {
+        this.theme = theme;
+    }
+}

@@ -1,0 +1,54 @@
+package im.yixin.qiye.module.session.helper;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.io.File;
+
+/**
+ * Records a video with the camera app into a file of this app, then hands the file on.
+ */
+public class VideoMessageHelper {
+
+    public interface VideoMessageListener {
+        void onVideoRecorded(File file, String displayName);
+    }
+
+    private final Activity activity;
+    private final VideoMessageListener listener;
+    private File videoFile;
+
+    public VideoMessageHelper(Activity activity, VideoMessageListener listener) {
+        this.activity = activity;
+        this.listener = listener;
+    }
+
+    public void startRecording(int requestCode) {
+        File dir = new File(activity.getExternalFilesDir(null) != null ? activity.getExternalFilesDir(null) : activity.getFilesDir(), "video");
+        dir.mkdirs();
+        videoFile = new File(dir, "VID_" + System.currentTimeMillis() + ".mp4");
+        Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(videoFile));
+        intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 60);
+        intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * The camera app writes to the file given when recording started; a result without a file
+     * (cancelled) is dropped.
+     */
+    public void handleResult(Intent data) {
+        File file = videoFile;
+        if ((file == null || !file.exists() || file.length() == 0) && data != null && data.getData() != null
+                && "file".equals(data.getData().getScheme())) {
+            file = new File(data.getData().getPath());
+        }
+        if (file != null && file.exists() && file.length() > 0 && listener != null) {
+            listener.onVideoRecorded(file, file.getName());
+        }
+        videoFile = null;
+    }
+}

@@ -1,0 +1,23 @@
+// Stands in for the IM SDK: signalling events for the signed-in account: live, kept while it was away, and its channels.
+package com.netease.nimlib.sdk.avsignalling;
+
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.avsignalling.event.ChannelCommonEvent;
+import com.netease.nimlib.sdk.avsignalling.event.InviteAckEvent;
+import com.netease.nimlib.sdk.avsignalling.event.MemberUpdateEvent;
+import com.netease.nimlib.sdk.avsignalling.event.SyncChannelListEvent;
+
+import java.util.ArrayList;
+
+public interface SignallingServiceObserver {
+    void observeOnlineNotification(Observer<ChannelCommonEvent> observer, boolean register);
+
+    void observeOfflineNotification(Observer<ArrayList<ChannelCommonEvent>> observer, boolean register);
+
+    /** Answers given to invitations on the account's other devices. */
+    void observeOtherClientInviteAckNotification(Observer<InviteAckEvent> observer, boolean register);
+
+    void observeSyncChannelListNotification(Observer<ArrayList<SyncChannelListEvent>> observer, boolean register);
+
+    void observeMemberUpdateNotification(Observer<MemberUpdateEvent> observer, boolean register);
+}

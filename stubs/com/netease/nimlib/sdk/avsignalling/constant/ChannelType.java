@@ -1,0 +1,26 @@
+// Stands in for the IM SDK: what a signalling channel is for.
+package com.netease.nimlib.sdk.avsignalling.constant;
+
+public enum ChannelType {
+    AUDIO(1), VIDEO(2), CUSTOM(3);
+
+    private final int value;
+
+    ChannelType(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    /** Unknown values count as CUSTOM. */
+    public static ChannelType retrieveType(int value) {
+        for (ChannelType type : values()) {
+            if (type.value == value) {
+                return type;
+            }
+        }
+        return CUSTOM;
+    }
+}

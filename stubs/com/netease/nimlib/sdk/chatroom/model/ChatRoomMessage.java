@@ -1,0 +1,10 @@
+// Stands in for the IM SDK: a message of a chat room.
+package com.netease.nimlib.sdk.chatroom.model;
+
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+public interface ChatRoomMessage extends IMMessage {
+    ChatRoomMessageExtension getChatRoomMessageExtension();
+
+    CustomChatRoomMessageConfig getChatRoomConfig();
+}
