@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
-import im.yixin.b.qiye.module.telemeeting.config.TelTrans;
+import im.yixin.b.qiye.network.http.trans.base.FNHttpsJsonTrans;
 import im.yixin.b.qiye.module.telemeeting.telbean.TelNowInfo;
 import im.yixin.b.qiye.network.http.FNHttpClient;
 import im.yixin.b.qiye.network.http.policy.FNHttpsPolicy;
@@ -62,7 +62,7 @@ public class TelCreateNowActivity extends TActionBarActivity {
         TelNowInfo req = new TelNowInfo();
         req.setTeamId(teamId);
         req.setTheme(theme);
-        createTrans = FNHttpClient.execute(new TelTrans(ACTION_CREATE_NOW, FNHttpsPolicy.CMD.TEL_CREATE_NOW,
+        createTrans = FNHttpClient.execute(new FNHttpsJsonTrans(ACTION_CREATE_NOW, FNHttpsPolicy.CMD.TEL_CREATE_NOW,
                 req, TelNowInfo.class, null));
     }
 

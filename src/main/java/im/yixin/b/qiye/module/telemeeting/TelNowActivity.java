@@ -19,7 +19,7 @@ import im.yixin.b.qiye.model.app.AppContextHolder;
 import im.yixin.b.qiye.module.telemeeting.adapter.TelMemberAdapter;
 import im.yixin.b.qiye.module.telemeeting.adapter.TelMemberHolder;
 import im.yixin.b.qiye.module.telemeeting.config.TelConfigManager;
-import im.yixin.b.qiye.module.telemeeting.config.TelTrans;
+import im.yixin.b.qiye.network.http.trans.base.FNHttpsJsonTrans;
 import im.yixin.b.qiye.module.telemeeting.telbean.TelContact;
 import im.yixin.b.qiye.module.telemeeting.telbean.TelNowInfo;
 import im.yixin.b.qiye.network.http.FNHttpClient;
@@ -171,19 +171,19 @@ public class TelNowActivity extends TActionBarActivity {
     }
 
     private void loadInfo() {
-        infoTrans = FNHttpClient.execute(new TelTrans(ACTION_NOW_INFO, FNHttpsPolicy.CMD.TEL_GET_NOW_INFO,
+        infoTrans = FNHttpClient.execute(new FNHttpsJsonTrans(ACTION_NOW_INFO, FNHttpsPolicy.CMD.TEL_GET_NOW_INFO,
                 new TelNowInfo(nowId), TelNowInfo.class, null));
     }
 
     private void setAllMute(boolean mute) {
         TelNowInfo req = new TelNowInfo(nowId);
         req.setState(mute ? TelContact.STATE_SILENCE : TelContact.STATE_LINKED);
-        FNHttpClient.execute(new TelTrans(ACTION_ALL_MUTE, FNHttpsPolicy.CMD.TEL_All_MUTE, req, null, null));
+        FNHttpClient.execute(new FNHttpsJsonTrans(ACTION_ALL_MUTE, FNHttpsPolicy.CMD.TEL_All_MUTE, req, null, null));
     }
 
     private void endNow() {
         if (isCreator()) {
-            FNHttpClient.execute(new TelTrans(ACTION_END_NOW, FNHttpsPolicy.CMD.TEL_END_NOW,
+            FNHttpClient.execute(new FNHttpsJsonTrans(ACTION_END_NOW, FNHttpsPolicy.CMD.TEL_END_NOW,
                     new TelNowInfo(nowId), null, null));
         } else {
             minimise();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
 import im.yixin.b.qiye.common.util.AppUtils.TimeFormatUtil;
-import im.yixin.b.qiye.module.telemeeting.config.TelTrans;
+import im.yixin.b.qiye.network.http.trans.base.FNHttpsJsonTrans;
 import im.yixin.b.qiye.module.telemeeting.telbean.TelNowInfo;
 import im.yixin.b.qiye.network.http.FNHttpClient;
 import im.yixin.b.qiye.network.http.policy.FNHttpsPolicy;
@@ -61,7 +61,7 @@ public class TelNowDetailActivity extends TActionBarActivity {
         TextView count = new TextView(this);
         count.setText("参会人数：" + intent.getStringExtra(EXTRA_MEMBERS));
         TextView time = new TextView(this);
-        time.setText("上次召开：" + TimeFormatUtil.formatDateTime(intent.getLongExtra(EXTRA_LAST_TIME, 0)));
+        time.setText("上次召开：" + TimeFormatUtil.formatDateTime(intent.getStringExtra(EXTRA_LAST_TIME)));
         Button again = new Button(this);
         again.setText("再次发起");
         again.setOnClickListener(v -> callAgain());
@@ -73,7 +73,7 @@ public class TelNowDetailActivity extends TActionBarActivity {
     }
 
     private void callAgain() {
-        recreateTrans = FNHttpClient.execute(new TelTrans(ACTION_RECREATE_NOW, FNHttpsPolicy.CMD.TEL_RECREATE_NOW,
+        recreateTrans = FNHttpClient.execute(new FNHttpsJsonTrans(ACTION_RECREATE_NOW, FNHttpsPolicy.CMD.TEL_RECREATE_NOW,
                 new TelNowInfo(nowId), TelNowInfo.class, null));
     }
 

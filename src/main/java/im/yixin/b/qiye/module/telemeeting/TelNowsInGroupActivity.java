@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
 import im.yixin.b.qiye.module.telemeeting.adapter.TelNowListAdapter;
-import im.yixin.b.qiye.module.telemeeting.config.TelTrans;
+import im.yixin.b.qiye.network.http.trans.base.FNHttpsJsonTrans;
 import im.yixin.b.qiye.module.telemeeting.telbean.TelNowInfo;
 import im.yixin.b.qiye.network.http.FNHttpClient;
 import im.yixin.b.qiye.network.http.policy.FNHttpsPolicy;
@@ -70,7 +70,7 @@ public class TelNowsInGroupActivity extends TActionBarActivity {
         super.onResume();
         TelNowInfo req = new TelNowInfo();
         req.setTeamId(teamId);
-        listTrans = FNHttpClient.execute(new TelTrans(ACTION_NOW_LIST, FNHttpsPolicy.CMD.TEL_GET_NOW_LIST,
+        listTrans = FNHttpClient.execute(new FNHttpsJsonTrans(ACTION_NOW_LIST, FNHttpsPolicy.CMD.TEL_GET_NOW_LIST,
                 req, NowList.class, "list"));
     }
 

@@ -3,15 +3,11 @@ package im.yixin.b.qiye.module.settings.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import im.yixin.b.qiye.common.exception.ParseException;
 import im.yixin.b.qiye.model.app.AppContextHolder;
 import im.yixin.b.qiye.network.http.FNHttpClient;
-import im.yixin.b.qiye.network.http.policy.FNHttpsParser;
 import im.yixin.b.qiye.network.http.policy.FNHttpsPolicy;
 import im.yixin.b.qiye.network.http.res.GetFeedbackUnreadResInfo;
-import im.yixin.b.qiye.network.http.trans.base.FNHttpsTrans;
-
-import java.util.HashMap;
+import im.yixin.b.qiye.network.http.trans.base.FNHttpsJsonTrans;
 
 /**
  * Per-device settings of the settings screens: whether the feedback answer red dot shows, when
@@ -33,7 +29,7 @@ public class SettingsPrefs {
     public void refresh() {
         long now = System.currentTimeMillis();
         if (getSyncTime() == 0 || now - prefs().getLong(KEY_FEEDBACK_CHECK_TIME, 0) > CHECK_INTERVAL) {
-            FNHttpClient.execute(new FeedbackUnreadTrans());
+            FNHttpClient.execute(new FNHttpsJsonTrans(2060, FNHttpsPolicy.CMD.FEEDBACK_UNREAD, null, GetFeedbackUnreadResInfo.class));
             setSyncTime(now);
         }
     }
@@ -71,34 +67,5 @@ public class SettingsPrefs {
 
     private static SharedPreferences prefs() {
         return AppContextHolder.getContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
-    }
-
-    /**
-     * Asks whether a feedback has an unread answer (FEEDBACK_UNREAD, reply action 2060).
-     */
-    static class FeedbackUnreadTrans extends FNHttpsTrans {
-        FeedbackUnreadTrans() {
-            super(2000, 2060);
-        }
-
-        @Override
-        public Object decode(String jsonString) throws ParseException {
-            return buildJsonToContactObj(jsonString, GetFeedbackUnreadResInfo.class);
-        }
-
-        @Override
-        public Object encode() {
-            return FNHttpsParser.buildObjToJson(getReqData());
-        }
-
-        @Override
-        public int getCmd() {
-            return FNHttpsPolicy.CMD.FEEDBACK_UNREAD;
-        }
-
-        @Override
-        public HashMap<String, String> getPropertys() {
-            return null;
-        }
     }
 }

@@ -3,6 +3,7 @@ package im.yixin.b.qiye.module.telemeeting.config;
 import im.yixin.b.qiye.module.telemeeting.TelConHelp;
 import im.yixin.b.qiye.network.http.FNHttpClient;
 import im.yixin.b.qiye.network.http.policy.FNHttpsPolicy;
+import im.yixin.b.qiye.network.http.trans.base.FNHttpsJsonTrans;
 import im.yixin.b.qiye.network.http.trans.base.FNHttpsTrans;
 
 import java.io.Serializable;
@@ -33,7 +34,7 @@ public class TelConfigManager {
     }
 
     public FNHttpsTrans reqMyConfig() {
-        return FNHttpClient.execute(new TelTrans(ACTION_TEL_MY, FNHttpsPolicy.CMD.TEL_MY, null, TelMyResInfo.class, null));
+        return FNHttpClient.execute(new FNHttpsJsonTrans(ACTION_TEL_MY, FNHttpsPolicy.CMD.TEL_MY, null, TelMyResInfo.class, null));
     }
 
     public void receiveMyConfig(FNHttpsTrans trans) {

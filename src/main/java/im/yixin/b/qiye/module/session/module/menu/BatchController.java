@@ -47,7 +47,6 @@ import im.yixin.b.qiye.module.sticker.helper.StickerHelper;
 import im.yixin.b.qiye.module.team.cache.TeamDataCache;
 import im.yixin.b.qiye.module.team.helper.TeamNoticeParser;
 import im.yixin.b.qiye.module.team.model.TeamNotice;
-import im.yixin.b.qiye.nim.NimKit;
 import im.yixin.qiye.R;
 import im.yixin.qiye.module.session.helper.MessageAttachments;
 import im.yixin.qiye.module.session.helper.MessageHelper;
@@ -696,12 +695,5 @@ public class BatchController implements BaseMessageItem.ProgressTracker {
             item.refresh(message, position, showTime);
             return item.getView();
         }
-    }
-
-    /**
-     * Whether the chat is with the signed-in account itself.
-     */
-    protected boolean isSelfChat() {
-        return TextUtils.equals(sessionContainer.account, NimKit.getAccount());
     }
 }
