@@ -47,7 +47,7 @@ public class MeetingSDKImpl implements NEMeetingSDK {
    * Double-checked lazy creation. instance is not volatile, so the outer unlocked check alone does
    * not guarantee a fully built object on another thread.
    */
-  public static MeetingSDKImpl getInstance2() {
+  public static MeetingSDKImpl getInstance() {
     if (instance == null) {
       synchronized (MeetingSDKImpl.class) {
         if (instance == null) {
@@ -74,13 +74,13 @@ public class MeetingSDKImpl implements NEMeetingSDK {
 
   @Override
   public void addAuthListener(NEAuthListener listener) {
-    AuthService authService = getService("auth", AuthService.class, false);
+    AuthService2 authService = getService("auth", AuthService2.class, false);
     authService.addListener(listener);
   }
 
   @Override
   public void removeAuthListener(NEAuthListener listener) {
-    AuthService authService = getService("auth", AuthService.class, false);
+    AuthService2 authService = getService("auth", AuthService2.class, false);
     authService.removeListener(listener);
   }
 

@@ -86,6 +86,7 @@ public class MeetingServiceImpl extends BaseService implements NEMeetingService 
         ctx = meetingContext.get();
       }
       MeetingLauncher.launch(ctx);
+      result.success(null);
     } else if ("minimize".equals(call.method)) {
       Activity activity = ActivityTracker.getActivity();
       if (activity != null) {
@@ -230,7 +231,7 @@ public class MeetingServiceImpl extends BaseService implements NEMeetingService 
     } catch (JSONException e) {
       e.printStackTrace();
     }
-    invokeMethod(method, args, new ResultCallback(new MeetingCallback(context, actionName, callback)));
+    invoke(method, args, new ResultCallback(new MeetingCallback(context, actionName, callback)));
   }
 
   @Override
@@ -249,7 +250,7 @@ public class MeetingServiceImpl extends BaseService implements NEMeetingService 
 
   @Override
   public void getCurrentMeetingInfo(NECallback<NEMeetingInfo> callback) {
-    invokeMethod("getCurrentMeetingInfo", null, new ResultCallback(callback));
+    invoke("getCurrentMeetingInfo", null, new ResultCallback(callback));
   }
 
   @Override

@@ -52,7 +52,7 @@ public class ResultCallback<Data> implements MethodChannel.Result {
                         }
                         default: {
                             if (object != null && object != JSONObject.NULL) {
-                                data = convert(object);
+                                data = (Data) convert(object);
                             }
                             break;
                         }
@@ -70,7 +70,7 @@ public class ResultCallback<Data> implements MethodChannel.Result {
     /**
      * The cast is unchecked, so a wrong type fails only where the caller uses the value.
      */
-    public Data convert(Object object) {
+    public Object convert(Object object) {
         return (Data) object;
     }
 

@@ -74,7 +74,7 @@ public final class ServiceRouter implements MethodChannel.MethodCallHandler {
         Log.i("Messenger", "onMethodCall: " + methodCall.method + " | " + methodCall.arguments);
         // Incoming method names have the form "<service>.<method>" and are routed to the registered service.
         int dot = methodCall.method.indexOf('.');
-        if (dot == -1 || dot == methodCall.method.length()) {
+        if (dot == -1 || dot == methodCall.method.length() - 1) {
             result.notImplemented();
             Log.e("Messenger", "Unable to dispatch method call due to empty service name");
             return;

@@ -27,6 +27,7 @@ public class SettingsChannel extends BaseService implements NESettingsService {
                 // until the next push.
                 settingsCache = call.arguments() == null ? new JSONObject() : (JSONObject) call.arguments();
             }
+            result.success(null);
         } else {
             result.notImplemented();
         }

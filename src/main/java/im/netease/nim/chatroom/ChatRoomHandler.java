@@ -184,16 +184,16 @@ public class ChatRoomHandler extends BaseHandler {
             memberTypeInt = (Integer) member.get("memberType");
         }
         // Guests and anonymous members are paged by enter time, others by update time
-        Integer updateTime = null;
+        Long updateTime = null;
         if (memberTypeInt != null) {
             if (memberTypeInt == MemberType.GUEST.getValue() || memberTypeInt == MemberType.ANONYMOUS.getValue()) {
                 if (member != null) {
-                    updateTime = (Integer) member.get("enterTime");
+                    updateTime = member.get("enterTime") == null ? null : ((Number) member.get("enterTime")).longValue();
                 }
             } else {
 
                 if (member != null) {
-                    updateTime = (Integer) member.get("updateTime");
+                    updateTime = member.get("updateTime") == null ? null : ((Number) member.get("updateTime")).longValue();
                 }
             }
         }
@@ -210,8 +210,8 @@ public class ChatRoomHandler extends BaseHandler {
                     public void handleMembers(int code, List<ChatRoomMember> messages, Throwable tr) {
                         // The reply has no result code and no receipt id, only the member list.
                         ReplyBuilder replyBuilder = createModuleReply(getModuleName());
-                        List<Map<String, Object>> messageMaps = new ArrayList<>(messages.size());
-                        for (ChatRoomMember message : messages) {
+                        List<Map<String, Object>> messageMaps = new ArrayList<>();
+                        for (ChatRoomMember message : messages == null ? new ArrayList<ChatRoomMember>() : messages) {
                             if (message == null) continue;
                             ReplyBuilder builder = createReply();
                             putMemberFields(message, builder);
@@ -242,8 +242,8 @@ public class ChatRoomHandler extends BaseHandler {
 
             public void handleMessages(int code, List<ChatRoomMessage> messages, Throwable tr) {
                 ReplyBuilder replyBuilder = createModuleReply(getModuleName());
-                List<Map<String, Object>> messageMaps = new ArrayList<>(messages.size());
-                for (ChatRoomMessage message : messages) {
+                List<Map<String, Object>> messageMaps = new ArrayList<>();
+                for (ChatRoomMessage message : messages == null ? new ArrayList<ChatRoomMessage>() : messages) {
                     if (message == null) continue;
                     ReplyBuilder builder = createReply();
                     putMessageFields(message, builder);

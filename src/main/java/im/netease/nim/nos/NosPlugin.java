@@ -86,8 +86,8 @@ public class NosPlugin extends BaseHandler {
     };
 
     /**
-     * Outcomes go out only through channel callbacks carrying the receipt id. Unknown method names
-     * are ignored.
+     * Each call is acknowledged at once; outcomes go out through channel callbacks carrying the
+     * receipt id. Unknown method names are answered as not implemented.
      */
     @Override
     public void handleMethodCall(String method, MethodCall call, MethodChannel.Result result) {
@@ -104,7 +104,11 @@ public class NosPlugin extends BaseHandler {
             case "convertDownloadUrlToCDNUrl":
                 convertDownloadUrl(call);
                 break;
+            default:
+                result.notImplemented();
+                return;
         }
+        result.success(null);
     }
 
     /**

@@ -375,7 +375,7 @@ public class SignallingPlugin extends BaseHandler {
 
             @Override
             public void onResult(int code, ChannelFullInfo channelFullInfo, Throwable throwable) {
-                replyWithChannelInfo("onAcceptInviteAndJoin", code, channelFullInfo, getReceiptId(call));
+                replyWithChannelInfo("onCall", code, channelFullInfo, getReceiptId(call));
             }
         });
     }
@@ -431,7 +431,7 @@ public class SignallingPlugin extends BaseHandler {
         future.setCallback(new RequestCallbackWrapper<Void>() {
             @Override
             public void onResult(int code, Void aVoid, Throwable throwable) {
-                replyWithCode("onRejectInvite", code, getReceiptId(call));
+                replyWithCode("onAcceptInvite", code, getReceiptId(call));
             }
         });
     }
@@ -569,7 +569,7 @@ public class SignallingPlugin extends BaseHandler {
             baseInfo.put("createTimestamp", channelFullInfo.getCreateTimestamp());
             baseInfo.put("expireTimestamp", channelFullInfo.getExpireTimestamp());
             baseInfo.put("creatorAccountId", channelFullInfo.getCreatorAccountId());
-            baseInfo.put("channelStatus", channelFullInfo.getChannelStatus());
+            baseInfo.put("channelStatus", channelFullInfo.getChannelStatus().getValue());
             ReplyBuilder fullInfo = createReply();
             fullInfo.put("channelBaseInfo", baseInfo.toMap());
             fullInfo.put("members", convertMembers(channelFullInfo.getMembers()));
@@ -602,7 +602,7 @@ public class SignallingPlugin extends BaseHandler {
         future.setCallback(new RequestCallbackWrapper<Void>() {
             @Override
             public void onResult(int code, Void aVoid, Throwable throwable) {
-                replyWithCode("onCreate", code, getReceiptId(call));
+                replyWithCode("onClose", code, getReceiptId(call));
             }
         });
     }
@@ -631,7 +631,7 @@ public class SignallingPlugin extends BaseHandler {
                     baseInfo.put("createTimestamp", channelBaseInfo.getCreateTimestamp());
                     baseInfo.put("expireTimestamp", channelBaseInfo.getExpireTimestamp());
                     baseInfo.put("creatorAccountId", channelBaseInfo.getCreatorAccountId());
-                    baseInfo.put("channelStatus", channelBaseInfo.getChannelStatus());
+                    baseInfo.put("channelStatus", channelBaseInfo.getChannelStatus().getValue());
                     builder.put("channelBaseInfo", baseInfo.toMap());
                 }
                 channel.invokeMethod("onCreate", builder.toMap());

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.lifecycle.Lifecycle;
@@ -13,7 +15,6 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 
-import com.base.async.task.AsyncTasks;
 
 import im.yixin.b.qiye.common.ui.activity.ActivityStack;
 import im.yixin.b.qiye.model.dao.preferences.FNPreferences;
@@ -102,7 +103,7 @@ public class AppLifecycleManager {
                 if (activity instanceof SipApp.SipCallback) {
                     // Posted rather than run inline, so the current activity is looked up after
                     // this destroy callback has returned.
-                    AsyncTasks.AsyncExecutor.post(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             Activity activity = ActivityStack.getInstance().getCurrentActivity();

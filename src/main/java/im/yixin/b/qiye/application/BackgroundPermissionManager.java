@@ -13,7 +13,7 @@ import android.view.WindowManager;
 
 import java.lang.reflect.Method;
 
-import im.yixin.b.qiye.common.util.system.SdkVersionUtil;
+import im.yixin.b.qiye.common.util.AppUtils.SdkVersionUtil;
 import im.yixin.b.qiye.model.app.AppContextHolder;
 import im.yixin.b.qiye.module.audiovideo.floatwin.AVCallFloatView;
 import im.yixin.b.qiye.module.audiovideo.floatwin.rom.HuaweiPermissionUtils;

@@ -1,6 +1,6 @@
 package im.yixin.b.qiye.init;
 
-import im.yixin.b.qiye.common.concurrent.ExecutorHolder;
+import im.yixin.b.qiye.common.thread.ExecutorHolder;
 import im.yixin.b.qiye.model.image.ImageLoaderHelper;
 import im.yixin.b.qiye.module.app.AppDataManager;
 import im.yixin.b.qiye.module.contact.ContactsDataCache;
@@ -8,7 +8,7 @@ import im.yixin.b.qiye.module.contact.DepartmentDataCache;
 import im.yixin.b.qiye.module.contact.tree.ContactTreeCache;
 import im.yixin.qiye.module.session.helper.SessionDataHelper;
 import im.yixin.qiye.module.session.helper.SessionRegistry;
-import im.yixin.b.qiye.module.session.store.SessionRemoteHandler;
+import im.yixin.b.qiye.module.session.remote.SessionRemoteHandler;
 import im.yixin.b.qiye.module.session.teamMsgReply.cache.TeamMsgReplyCache;
 import im.yixin.b.qiye.module.team.cache.TeamDataCache;
 import im.yixin.b.qiye.module.sticker.model.StickerManager;

@@ -55,9 +55,9 @@ public class MyAccount extends Account {
 
         // Any 2xx code counts as logged in, e.g. 200/100 == 2. Presence is only published after a
         // successful registration.
-        if(prm.getCode()/100 == 2){
+        isSipLogin = prm.getCode()/100 == 2;
+        if(isSipLogin){
             //SipLogin ok
-            isSipLogin = true ;
             PresenceStatus status = new PresenceStatus();
             // online
             status.setStatus(1);

@@ -197,7 +197,7 @@ public class MyCall extends Call {
 
         try {
             SipApp.getInstance().endPoint.audDevManager().getCaptureDevMedia().stopTransmit(audMed);
-            audMed.stopTransmit(SipApp.getInstance().endPoint.audDevManager().getCaptureDevMedia());
+            audMed.stopTransmit(SipApp.getInstance().endPoint.audDevManager().getPlaybackDevMedia());
             audMed.delete();
             SipApp.getInstance().endPoint.audDevManager().getCaptureDevMedia().delete();
 

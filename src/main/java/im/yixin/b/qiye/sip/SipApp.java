@@ -9,8 +9,8 @@ import android.text.TextUtils;
 
 import im.yixin.remote.qiye.common.content.Remote;
 import im.yixin.remote.qiye.common.content.RemoteListener;
-import im.yixin.b.qiye.common.util.tools.TimeFormatUtil;
-import im.yixin.b.qiye.common.util.tools.ToastUtil;
+import im.yixin.b.qiye.common.util.AppUtils.TimeFormatUtil;
+import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
 import im.yixin.b.qiye.common.util.log.Logger;
 import im.yixin.b.qiye.common.config.prefs.AppConfig;
 import im.yixin.b.qiye.model.app.AppContextHolder;
@@ -175,19 +175,18 @@ public class SipApp {
     }
 
     /**
-     * Does nothing once the library has started. isRetry false also starts a config fetch. Both
-     * the server and STUN addresses must be non-empty, or a fetch is requested and the method
-     * returns; the response comes back here through doAfterGetConfig. Every early return leaves
-     * sipLibInit false, so the next call repeats the whole sequence.
+     * Does nothing once the library has started. Both the server and STUN addresses must be
+     * non-empty; otherwise a first call (isRetry false) requests them once and returns, and the
+     * response comes back here through doAfterGetConfig (a retry does not ask again). Every early
+     * return leaves sipLibInit false, so the next call repeats the whole sequence.
      */
     public void initSip(boolean isRetry) {
         if (sipLibInit) return;
 
-        if (!isRetry) {
-            FNHttpClient.getSipServerConfig(); //获取sip服务器Ip和Stun服务Ip
-        }
         if (TextUtils.isEmpty(getSipServer()) || TextUtils.isEmpty(getSipStun())) {
-            FNHttpClient.getSipServerConfig();
+            if (!isRetry) {
+                FNHttpClient.getSipServerConfig(); //获取sip服务器Ip和Stun服务Ip
+            }
             return;
         }
 
@@ -244,10 +243,12 @@ public class SipApp {
         String userAgent = "sample pjsip useragent " + endPoint.libVersion().getFull();
         ua_cfg.setUserAgent(userAgent);
         ua_cfg.setThreadCnt(1);
-        // pjsua2 posts callbacks from other threads to the thread that created the library, and
-        // runs them from libHandleEvents.
-        ua_cfg.setMainThreadOnly(true);
+        // Callbacks run on pjsua2's own worker thread; MyAccount and MyCall hand them to the main
+        // thread themselves.
+        ua_cfg.setMainThreadOnly(false);
 
+        epConfig.getMedConfig().setEcTailLen(100);
+        epConfig.getMedConfig().setEcOptions(64L);
         // Init the pjsua library
         try {
             endPoint.libInit(epConfig);
@@ -354,8 +355,6 @@ public class SipApp {
         accountConfig.getMediaConfig().setSrtpUse(1);
         accountConfig.getMediaConfig().setSrtpSecureSignaling(0);
 
-        epConfig.getMedConfig().setEcTailLen(100);
-        epConfig.getMedConfig().setEcOptions(64L);
         try {
             // The first login creates the account; later logins reconfigure the same account with
             // modify.
@@ -475,11 +474,11 @@ public class SipApp {
         if (uri.indexOf("@") == -1)
             uri = SIP_PROTOCOL + number + "@" + getSipServer();
         if (currentCall != null) {
-            if (currentCall.isDisconnect()) {
-                currentCall.delete();
-                currentCall = null;
+            if (!currentCall.isDisconnect()) {
+                return null;
             }
-            return null;
+            currentCall.delete();
+            currentCall = null;
         }
 
         // Calls need a registered sip account
@@ -638,7 +637,7 @@ public class SipApp {
         MyCall call = currentCall;
         long calStartTime = call.getCalStartTime();
         if (calStartTime >= 0) {
-            if (FloatWindowManager.getInstance().isShowing()) {
+            if (!FloatWindowManager.getInstance().isShowing()) {
                 return;
             }
 

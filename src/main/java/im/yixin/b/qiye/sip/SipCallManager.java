@@ -6,7 +6,7 @@ import android.util.SparseArray;
 
 import im.yixin.remote.qiye.common.content.Remote;
 import im.yixin.remote.qiye.common.content.RemoteListener;
-import im.yixin.b.qiye.common.util.tools.ToastUtil;
+import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
 import im.yixin.b.qiye.model.app.AppContextHolder;
 import im.yixin.b.qiye.module.contact.model.PhoneContact;
 import im.yixin.b.qiye.module.telemeeting.telbean.TelContact;

@@ -102,6 +102,9 @@ public class RecentContactsFragment extends TFragment implements ViewHolderProvi
         NIMClient.getService(MsgServiceObserve.class).observeRecentContact(recentObserver, true);
         RecentContactCache.getInstance().reload();
         refreshRecents();
+        // The file assistant (the chat with oneself) is listed once the IM data is in.
+        RecentFileAssist.setOnline(true);
+        RecentFileAssist.refreshRecent();
     }
 
     @Override

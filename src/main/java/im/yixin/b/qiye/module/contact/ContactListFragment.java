@@ -21,8 +21,8 @@ import androidx.appcompat.widget.SearchView;
 
 import im.yixin.remote.qiye.common.content.Remote;
 import im.yixin.b.qiye.common.util.PermissionUtils;
-import im.yixin.b.qiye.common.util.ui.DensityUtils;
-import im.yixin.b.qiye.common.util.ui.ToastUtil;
+import im.yixin.b.qiye.common.util.sys.DensityUtils;
+import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
 import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
 import im.yixin.b.qiye.common.ui.fragment.TabFragment;
 import im.yixin.b.qiye.common.ui.views.watermark.WaterMarkHelper;

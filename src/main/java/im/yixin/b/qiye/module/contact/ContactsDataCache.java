@@ -92,7 +92,7 @@ public class ContactsDataCache implements ContactTableHelper.ContactUpdateListen
             if (c == null) {
                 continue;
             }
-            id2ContactMap.put(c.getGuid(), c);
+            id2ContactMap.put(TextUtils.isEmpty(c.getUserId()) ? c.getGuid() : c.getUserId(), c);
         }
 
         for (Contact c : contacts_notActive) {
@@ -461,6 +461,10 @@ public class ContactsDataCache implements ContactTableHelper.ContactUpdateListen
         Contact contact = id2ContactMap.get(guid);
         if (contact == null) {
             contact = id2NotActiveContactMap.get(guid);
+        }
+        for (Iterator<Contact> itr = id2ContactMap.values().iterator(); contact == null && itr.hasNext(); ) {
+            Contact c = itr.next();
+            contact = TextUtils.equals(guid, c.getGuid()) ? c : null;
         }
         if (contact == null) {
             RequestContactCache.getInstance().requestContact(guid);

@@ -222,7 +222,7 @@ public class PhoneContactsFragment extends TFragment implements AdapterView.OnIt
 
         ImageView letterIconTv = (ImageView) findViewById(R.id.img_hit_letter); // 打开索引滚动条时的放大图标
         // The index is shown as soon as it is created, before any data arrives.
-        mAdapter.createLivIndex(mListView, idxView, letterTv, letterIconTv).show();
+        mAdapter.createLivIndex(mListView, idxView, letterTv, letterIconTv).updateIndex();
     }
 
     private void updateLetterSelected(BaseContactItem item) {

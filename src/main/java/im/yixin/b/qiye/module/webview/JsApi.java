@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import im.yixin.b.qiye.common.util.NetworkUtil;
 import im.yixin.b.qiye.common.util.codec.Base64Codec;
-import im.yixin.b.qiye.common.util.system.SdkVersionUtil;
+import im.yixin.b.qiye.common.util.AppUtils.SdkVersionUtil;
 
 import java.io.BufferedReader;
 import java.io.InputStream;

@@ -51,6 +51,9 @@ import im.yixin.b.qiye.network.http.trans.FeebackUrlTrans;
 import im.yixin.b.qiye.network.http.trans.FetchCollectStickersTrans;
 import im.yixin.b.qiye.network.http.trans.FetchCompanyExternContactTrans;
 import im.yixin.b.qiye.network.http.trans.FetchConversationListTrans;
+import im.yixin.b.qiye.module.favor.model.FavorModel;
+import im.yixin.b.qiye.network.http.trans.AddFavorsTrans;
+import im.yixin.b.qiye.network.http.trans.DeleteFavorTrans;
 import im.yixin.b.qiye.network.http.trans.FetchFavorTrans;
 import im.yixin.b.qiye.network.http.trans.FetchLabelsTrans;
 import im.yixin.b.qiye.network.http.trans.FetchLocalExternContactTrans;
@@ -460,6 +463,14 @@ public class FNHttpClient {
 
     public static UploadNosRecordTrans uploadNosRecord(String name, String url, long size) {
         return execute(new UploadNosRecordTrans(name, url, size));
+    }
+
+    public static AddFavorsTrans addFavor(List<FavorModel> favors) {
+        return execute(new AddFavorsTrans(favors));
+    }
+
+    public static DeleteFavorTrans deleteFavor(String msgUuid) {
+        return execute(new DeleteFavorTrans(msgUuid));
     }
 
     public static FetchFavorTrans fetchFavor() {

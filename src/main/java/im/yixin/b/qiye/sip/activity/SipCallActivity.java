@@ -505,6 +505,7 @@ public class SipCallActivity extends SipBaseActivity implements SipApp.SipCallba
     private void updateRingingUI() {
         if (isCaller) {
             mStatusText.setText(R.string.is_ringing); // 正在等待对方接受邀请
+            mSoundPlaybackId = SipSoundPlayer.getInstance().playSoundLoop(R.raw.ring_back);
             mBottomDialRootView.setVisibility(View.VISIBLE);
             mMiniWinBtn.setVisibility(View.VISIBLE);
         } else {

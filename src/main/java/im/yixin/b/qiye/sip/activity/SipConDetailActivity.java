@@ -734,11 +734,7 @@ public class SipConDetailActivity extends SipBaseActivity {
         private List<SipCallDetailEntity> entities;
 
         public void setNewData(List<SipCallDetailEntity> newData) {
-            if (newData == null) {
-                entities = new ArrayList<>();
-            }
-
-            this.entities = newData;
+            this.entities = newData == null ? new ArrayList<>() : newData;
             notifyDataSetChanged();
         }
 

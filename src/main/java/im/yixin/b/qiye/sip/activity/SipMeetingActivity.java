@@ -22,9 +22,9 @@ import com.alibaba.fastjson.JSON;
 
 import im.yixin.remote.qiye.common.content.Remote;
 import im.yixin.b.qiye.common.util.log.Logger;
-import im.yixin.b.qiye.common.util.helper.TimeFormatUtil;
-import im.yixin.b.qiye.common.util.helper.ToastUtil;
-import im.yixin.b.qiye.common.util.helper.EmptyTipsHelper;
+import im.yixin.b.qiye.common.util.AppUtils.TimeFormatUtil;
+import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
+import im.yixin.b.qiye.common.util.ui.EmptyTipsHelper;
 import im.yixin.b.qiye.common.ui.views.dialog.ActionSheetDialog;
 import im.yixin.b.qiye.common.ui.views.dialog.ConfirmDialog;
 import im.yixin.b.qiye.common.ui.views.imageview.HeadImageView;
@@ -745,7 +745,7 @@ public class SipMeetingActivity extends SipBaseActivity implements View.OnClickL
         }
         stack.setMeetingUsers(mMemberList);
         ContactSelectorFactory.startSelectorActivity(this,
-                ContactSelectorFactory.createMeetingContactConfig(excludeIds, excludePhoneNums), 202);
+                ContactSelectorFactory.createMeetingInviteConfig(excludeIds, excludePhoneNums), 202);
     }
 
     @Override
@@ -753,9 +753,7 @@ public class SipMeetingActivity extends SipBaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 202) {
             if (resultCode == Activity.RESULT_OK && data != null) {
-                SelectorUtils.getResultDataIds();
-                Intent intent = SelectorUtils.getResultIntent();
-                ArrayList<String> accounts = intent.getStringArrayListExtra("guids");
+                ArrayList<String> accounts = SelectorUtils.getResultDataIds();
                 List<PhoneContact> phones = SelectorUtils.getResultPhoneContacts();
                 ArrayList<ExternContact> extras = SelectorUtils.getResultExternalContacts();
                 onSelectedAddMembers(accounts, phones, extras);

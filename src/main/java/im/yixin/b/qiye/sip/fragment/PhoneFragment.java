@@ -25,8 +25,8 @@ import im.yixin.b.qiye.common.util.NetworkUtil;
 import im.yixin.b.qiye.common.util.PermissionUtils;
 import im.yixin.b.qiye.common.util.StatusBarUtil;
 import im.yixin.b.qiye.common.util.log.Logger;
-import im.yixin.b.qiye.common.util.helper.TimeFormatUtil;
-import im.yixin.b.qiye.common.util.helper.ToastUtil;
+import im.yixin.b.qiye.common.util.AppUtils.TimeFormatUtil;
+import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
 import im.yixin.b.qiye.common.ui.views.dialog.ConfirmDialog;
 import im.yixin.b.qiye.module.barcode.activity.CaptureQRCodeActivity;
 import im.yixin.b.qiye.module.contact.ContactsDataCache;
@@ -113,7 +113,7 @@ public class PhoneFragment extends MainTabFragment implements SipApp.SipCallback
         unread_number_tip = findView(R.id.unread_number_tip);
 
         findView(R.id.right).setOnClickListener(v -> {
-            CaptureQRCodeActivity.a(getActivity());
+            CaptureQRCodeActivity.start(getActivity());
         });
 
         findView(R.id.iv_meeting).setOnClickListener(new View.OnClickListener() {
@@ -195,12 +195,12 @@ public class PhoneFragment extends MainTabFragment implements SipApp.SipCallback
         int dp2Px = DensityUtil.dp2px(getContext(), 28.0F);
         Drawable drawable = getContext().getResources().getDrawable(R.drawable.start_meeting_icon);
         drawable.setBounds(0, 0, dp2Px, dp2Px);
-        vh.tv_start_meeting.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+        vh.tv_start_meeting.setCompoundDrawables(drawable, null, null, null);
 
         vh.tv_appointment_meeting = view.findViewById(R.id.tv_appointment_meeting);
         Drawable drawable2 = getContext().getResources().getDrawable(R.drawable.appointment_meeting);
-        drawable.setBounds(0, 0, dp2Px, dp2Px);
-        vh.tv_appointment_meeting.setCompoundDrawablesWithIntrinsicBounds(drawable2, null, null, null);
+        drawable2.setBounds(0, 0, dp2Px, dp2Px);
+        vh.tv_appointment_meeting.setCompoundDrawables(drawable2, null, null, null);
 
     }
 
@@ -373,7 +373,7 @@ public class PhoneFragment extends MainTabFragment implements SipApp.SipCallback
                     // frees the next tap.
                     if (fetchConversationListTrans.same(httpTrans)) {
                         SipMeetingDetail detail = (SipMeetingDetail) fetchConversationListTrans.getResData();
-                        if (null == detail) return;
+                        if (null == detail || !fetchConversationListTrans.isSuccess()) return;
                         SipApp.getInstance().sipMeetingIsAdmin = true;
                         SipApp.getInstance().sipMeetingId = detail.getId();
 

@@ -2,7 +2,7 @@ package im.yixin.b.qiye.sip.helper;
 
 import android.text.TextUtils;
 
-import im.yixin.b.qiye.common.pinyin.LetterConverter;
+import im.yixin.b.qiye.common.util.LetterConverter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -35,7 +35,7 @@ import im.yixin.b.qiye.module.session.attachment.SessionCustomAttachment;
 import im.yixin.b.qiye.module.session.attachment.CustomAttachmentParser;
 import im.yixin.b.qiye.module.session.attachment.CustomAttachmentListener;
 import im.yixin.b.qiye.module.session.attachment.UrlShareAttachment;
-import im.yixin.b.qiye.module.session.attachment.MergeAttachment;
+import im.yixin.b.qiye.module.session.attachment.CustomAttachment;
 import im.yixin.b.qiye.module.session.attachment.QuestionAttachment;
 import im.yixin.b.qiye.module.session.attachment.ExtraAttachment;
 import im.yixin.b.qiye.module.session.attachment.StickerAttachment;
@@ -87,7 +87,7 @@ import im.yixin.b.qiye.module.team.cache.TeamDataCache;
 import im.yixin.b.qiye.module.work.email.EmailHelper;
 import im.yixin.b.qiye.module.work.email.activity.InlineEmailListActivity;
 import im.yixin.qiye.module.recent.RecentFileAssist;
-import im.yixin.b.qiye.module.session.action.BaseAction;
+import im.yixin.b.qiye.module.session.action.SessionAction;
 import im.yixin.b.qiye.module.session.location.attachment.LocationAttachment;
 import im.yixin.b.qiye.module.session.location.message.LocationMessageItem;
 import im.yixin.b.qiye.module.session.teamMsgReply.attachment.TeamReplyAttachment;
@@ -152,11 +152,11 @@ public class SessionLauncher {
                     getSpecialContactConfig(),
                     message,
                     unread);
-        } else if (RecentFileAssist.isFileAssistant(account)) {
+        } else if (RecentFileAssist.isCurrentAccount(account)) {
             // The file assistant opens as a P2P chat with the create-team config, so a team
             // created from this chat opens its own session and this chat is finished.
             NimKit.startChatting(context, account, SessionTypeEnum.P2P, getCreateTeamConfig(), unread);
-        } else if (SystemNoticeHelper.isSystemNotice(account)) {
+        } else if (SystemNoticeHelper.isSystemNoticeSession(account)) {
             SpecailContactMessageActivity.start(context,
                     account,
                     getSpecialConfig(),
@@ -253,7 +253,7 @@ public class SessionLauncher {
     private static SessionCustomization getSpecialConfig() {
         if (specialConfig == null) {
             specialConfig = new SessionCustomization();
-            ArrayList<BaseAction> actions = new ArrayList<>();
+            ArrayList<SessionAction> actions = new ArrayList<>();
             specialConfig.actions = actions;
             specialConfig.withSticker = true;
         }
@@ -439,7 +439,7 @@ public class SessionLauncher {
         NimKit.registerMsgItemViewHolder(ImageAttachment.class, ImageMessageItem.class);
         NimKit.registerMsgItemViewHolder(FileAttachment.class, FileMessageItem.class);
         NimKit.registerMsgItemViewHolder(RoamingDividerAttachment.class, RoamingDividerMessageItem.class);
-        NimKit.registerMsgItemViewHolder(MergeAttachment.class, MergeMessageItem.class);
+        NimKit.registerMsgItemViewHolder(CustomAttachment.class, MergeMessageItem.class);
         NimKit.registerMsgItemViewHolder(LocationAttachment.class, LocationMessageItem.class);
         NimKit.registerMsgItemViewHolder(TeamReplyAttachment.class, TeamReplyMessageItem.class);
         NimKit.registerMsgItemViewHolder(FolderAttachment.class, FolderMessageItem.class);

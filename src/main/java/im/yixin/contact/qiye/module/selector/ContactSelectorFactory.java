@@ -49,7 +49,7 @@ public final class ContactSelectorFactory {
     }
 
     public static void startSelectorFragment(Fragment context, SelectorParams config, int requestCode) {
-        ContactSelectActivity.startFromFragment(context, config, requestCode);
+        ContactSelectActivity.start(context, config, requestCode);
     }
 
 

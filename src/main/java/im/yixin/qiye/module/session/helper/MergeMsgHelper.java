@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Several chosen messages forwarded as one record: which messages may go in, and the record
- * (title plus, for each message, sender, name, time, type and a text summary).
+ * (title plus, for each message, sender, nick, time, type and a text summary).
  */
 public class MergeMsgHelper {
 
@@ -47,7 +47,7 @@ public class MergeMsgHelper {
             }
             JSONObject item = new JSONObject();
             item.put("from", message.getFromAccount());
-            item.put("name", ContactsDataCache.getInstance().getContactName(message.getFromAccount()));
+            item.put("nick", ContactsDataCache.getInstance().getContactName(message.getFromAccount()));
             item.put("time", message.getTime());
             item.put("type", message.getMsgType().getValue());
             item.put("content", digestOf(message));

@@ -284,7 +284,7 @@ public class RemoteDispatcher {
                 break;
             //应用信息变动刷新
             case 7005:
-                FNHttpClient.getAppList(AppContextHolder.getUid());
+                FNHttpClient.getAppList(AppContextHolder.getCompanyId());
                 break;
             //无阅读渠道通知协议推送
             case 7006:
@@ -618,15 +618,14 @@ public class RemoteDispatcher {
                             final String oldPbxExtPhone = AppConfig.getPbxExtPhone();
                             final String oldPbxPhone = AppConfig.getPbxPhone();
                             final boolean hadPbx = !(TextUtils.isEmpty(oldPbxPhone) && TextUtils.isEmpty(oldPbxExtPhone));
-                            // changed is true only when both the PBX phone and the PBX extension
-                            // differ from the stored values; if just one of them changes, the SIP
-                            // logout inside the runnable is skipped.
-                            final boolean changed = !TextUtils.equals(oldPbxPhone, info.getPbxPhone()) && !TextUtils.equals(oldPbxExtPhone, info.getPbxExtPhone());
+                            // changed is true when the PBX phone or the PBX extension differs from
+                            // the stored values.
+                            final boolean changed = !TextUtils.equals(oldPbxPhone, info.getPbxPhone()) || !TextUtils.equals(oldPbxExtPhone, info.getPbxExtPhone());
                             final boolean pbxPhoneEmpty = TextUtils.isEmpty(info.getPbxPhone());
                             // The runnable reads only values captured above and the response. It
                             // always stores the new PBX fields and starts SipService, even when
                             // the new PBX phone is empty.
-                            com.b.a.a.a_2.a.a(new Runnable() {
+                            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
                                     // 取消PBX号码后，正在通话则强制关闭通话

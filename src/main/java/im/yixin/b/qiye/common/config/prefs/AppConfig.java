@@ -527,6 +527,14 @@ public class AppConfig {
         put(user(), "close_client_file_share", close);
     }
 
+    public static int getCloseClientFile() {
+        return user().getInt("close_client_file", 0);
+    }
+
+    public static int getCloseClientFileShare() {
+        return user().getInt("close_client_file_share", 0);
+    }
+
     public static boolean isEmailReadOnly() {
         return user().getBoolean("email_read_only", false);
     }

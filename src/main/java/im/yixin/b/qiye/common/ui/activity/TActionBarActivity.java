@@ -7,7 +7,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.LinearLayout;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -88,13 +91,40 @@ public abstract class TActionBarActivity extends AppCompatActivity {
 
     @Override
     public void setContentView(int layoutResID) {
-        super.setContentView(layoutResID);
-        installToolbar();
+        LinearLayout frame = newFrame();
+        View content = getLayoutInflater().inflate(layoutResID, frame, false);
+        setContentView(content, frame);
     }
 
     @Override
     public void setContentView(View view) {
-        super.setContentView(view);
+        setContentView(view, newFrame());
+    }
+
+    private LinearLayout newFrame() {
+        LinearLayout frame = new LinearLayout(this);
+        frame.setOrientation(LinearLayout.VERTICAL);
+        return frame;
+    }
+
+    /**
+     * A screen whose layout has no R.id.toolbar (and whose theme gives no action bar) gets one
+     * above its content, unless it shows no "up" button.
+     */
+    private void setContentView(View content, LinearLayout frame) {
+        if (content.findViewById(R.id.toolbar) == null && getSupportActionBar() == null && displayHomeAsUpEnabled()) {
+            Toolbar toolbar = new Toolbar(this);
+            toolbar.setId(R.id.toolbar);
+            frame.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            ViewGroup.LayoutParams lp = content.getLayoutParams();
+            frame.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    lp != null && lp.height == ViewGroup.LayoutParams.WRAP_CONTENT ? ViewGroup.LayoutParams.WRAP_CONTENT : 0,
+                    lp != null && lp.height == ViewGroup.LayoutParams.WRAP_CONTENT ? 0f : 1f));
+            super.setContentView(frame);
+        } else {
+            super.setContentView(content);
+        }
         installToolbar();
     }
 
@@ -114,6 +144,17 @@ public abstract class TActionBarActivity extends AppCompatActivity {
             });
         }
         applyHomeAsUp();
+    }
+
+    /**
+     * Full screen: no action bar and no status bar (call screens).
+     */
+    protected void setHideBar() {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.hide();
+        }
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     protected boolean displayHomeAsUpEnabled() {

@@ -9,6 +9,10 @@ import android.util.DisplayMetrics;
  */
 public class DensityUtils {
 
+    public static final int screenWidth = metrics().widthPixels;
+
+    public static final int screenHeight = metrics().heightPixels;
+
     private static DisplayMetrics metrics() {
         return Resources.getSystem().getDisplayMetrics();
     }

@@ -160,7 +160,6 @@ public class ContactTable extends SQLTable {
         values.put(Columns.PHONE, avatarData.getM());
         values.put(Columns.GUID, avatarData.getG());
         values.put(Columns.POSITION, avatarData.getPos());
-        values.put(Columns.SEX, avatarData.getS());
         values.put(Columns.PBXUSRID, avatarData.getPbxU());
         values.put(Columns.PBXPHONE, avatarData.getPbxPhone());
         values.put(Columns.PBXEXTPHONE, avatarData.getPbxExtPhone());

@@ -29,9 +29,9 @@ import im.yixin.remote.qiye.common.content.Remote;
 import im.yixin.b.qiye.common.util.NetworkUtil;
 import im.yixin.b.qiye.common.util.file.FileSizeFormatter;
 import im.yixin.b.qiye.common.util.log.Logger;
-import im.yixin.b.qiye.common.util.sys.SdkVersionUtil;
-import im.yixin.b.qiye.common.util.sys.TimeFormatUtil;
-import im.yixin.b.qiye.common.util.sys.ToastUtil;
+import im.yixin.b.qiye.common.util.AppUtils.SdkVersionUtil;
+import im.yixin.b.qiye.common.util.AppUtils.TimeFormatUtil;
+import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
 import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
 import im.yixin.b.qiye.common.ui.views.dialog.ActionSheetDialog;
 import im.yixin.b.qiye.common.ui.views.dialog.ConfirmDialog;
@@ -108,6 +108,7 @@ public class TeamFileViewerActivity extends TActionBarActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_team_file_viewer);
         initDatas();
+        if (mFileMeta == null) return;
         initViews();
         // With checkAuto true, a download starts only on Wi-Fi with auto-download enabled, and no
         // dialog is shown.
@@ -123,6 +124,7 @@ public class TeamFileViewerActivity extends TActionBarActivity implements View.O
         mFileMeta = (TeamFileMeta) getIntent().getSerializableExtra("file_meta");
         if (mFileMeta == null) {
             finish();
+            return;
         }
         getSupportActionBar().setTitle(mFileMeta.getName());
         mPath = mFileMeta.getAbsolutePath();

@@ -32,15 +32,15 @@ import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
 import im.yixin.b.qiye.common.ui.views.dialog.ActionSheetDialog;
 import im.yixin.b.qiye.common.ui.views.dialog.ConfirmDialog;
 import im.yixin.b.qiye.common.ui.views.dialog.DialogManager;
-import im.yixin.b.qiye.common.ui.views.dialog.PopupContentHelper;
+import im.yixin.b.qiye.common.ui.views.dialog.DialogCardWrapper;
 import im.yixin.b.qiye.common.ui.views.imageview.MultiTouchZoomableImageView;
 import im.yixin.b.qiye.common.util.NetworkUtil;
 import im.yixin.b.qiye.common.util.file.FileSizeFormatter;
 import im.yixin.b.qiye.common.util.log.Logger;
 import im.yixin.b.qiye.common.util.storage.FilePathUtil;
-import im.yixin.b.qiye.common.util.sys.SdkVersionUtil;
-import im.yixin.b.qiye.common.util.sys.TimeFormatUtil;
-import im.yixin.b.qiye.common.util.sys.ToastUtil;
+import im.yixin.b.qiye.common.util.AppUtils.SdkVersionUtil;
+import im.yixin.b.qiye.common.util.AppUtils.TimeFormatUtil;
+import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
 import im.yixin.b.qiye.model.app.AppContextHolder;
 import im.yixin.b.qiye.model.dao.AppDatabaseHelper;
 import im.yixin.b.qiye.module.clouddisk.DeleteTeamFileTaskManager;
@@ -99,6 +99,7 @@ public class TeamImageFileViewerActivity extends TActionBarActivity implements V
         // Order matters here: initViews reads mFileMeta, and the download step touches the
         // progress views, so data must be loaded first and views bound before any download starts.
         initDatas();
+        if (mFileMeta == null) return;
         initViews();
         downloadFileIfNeed(true);
         syncTeamFileListIfNeed();
@@ -108,6 +109,7 @@ public class TeamImageFileViewerActivity extends TActionBarActivity implements V
     	mFileMeta = (TeamFileMeta)getIntent().getSerializableExtra("file_meta");
     	if (mFileMeta == null) {
     		finish();
+    		return;
     	}
 
 		getSupportActionBar().setTitle(mFileMeta.getName());
@@ -190,7 +192,7 @@ public class TeamImageFileViewerActivity extends TActionBarActivity implements V
 		createTimeTv.setText(getString(R.string.create_time) + TimeFormatUtil.formatTime(mFileMeta.getCreateTime()));
 		updateTimeTv.setText(getString(R.string.modify_time) +  TimeFormatUtil.formatTime(mFileMeta.getModifyTime()));
 		locationTv.setText(getString(R.string.location) + CloudDiskUtils.getFilePath(mFileMeta));
-		mPopupWindow = new PopupWindow(PopupContentHelper.wrap(this, contentView, false));
+		mPopupWindow = new PopupWindow(DialogCardWrapper.wrapWithWidth(this, contentView, false));
 		mPopupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 		mPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		if (SdkVersionUtil.isAtLeast(Build.VERSION_CODES.LOLLIPOP)) {

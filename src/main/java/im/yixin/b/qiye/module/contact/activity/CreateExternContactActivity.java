@@ -30,15 +30,15 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.base.app.util.AsyncExecutor;
+import im.yixin.b.qiye.sip.helper.KeyboardUtils;
 
 import im.yixin.remote.qiye.common.content.Remote;
 import im.yixin.b.qiye.common.util.StringUtil;
-import im.yixin.b.qiye.common.util.toast.ToastUtil;
+import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
 import im.yixin.b.qiye.common.permision.PermisionActivity;
 import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
 import im.yixin.b.qiye.common.ui.views.dialog.CommonTipDialog;
-import im.yixin.b.qiye.common.ui.views.dialog.ProgressDialogHelper;
+import im.yixin.b.qiye.common.ui.views.dialog.DialogManager;
 import im.yixin.b.qiye.model.app.AppContextHolder;
 import im.yixin.b.qiye.module.contact.fragment.ExternContactFragment;
 import im.yixin.b.qiye.module.contact.model.ExternContact;
@@ -108,7 +108,7 @@ public class CreateExternContactActivity extends TActionBarActivity implements T
                 setEnable(true);
             }
         }
-        AsyncExecutor.instance.focusAndShow(et_name);
+        et_name.requestFocus(); KeyboardUtils.openKeyboard(et_name);
         et_name.setSelection(et_name.getText().length());
     }
 
@@ -348,7 +348,7 @@ public class CreateExternContactActivity extends TActionBarActivity implements T
         externalContactViewModel.getCreateExternalContactsLiveDta().observe(this, new Observer<ExternContact>() {
             @Override
             public void onChanged(ExternContact externContact) {
-                ProgressDialogHelper.dismiss();
+                DialogManager.dismissDialog();
                 // A non-null result goes back to the caller under the same extra key that carried
                 // the contact in. A null result only closes the progress dialog.
                 if (externContact != null) {
@@ -362,7 +362,7 @@ public class CreateExternContactActivity extends TActionBarActivity implements T
         externalContactViewModel.getTipsLiveData().observe(this, new Observer<ExternalContactViewModel.ConflictResult>() {
             @Override
             public void onChanged(ExternalContactViewModel.ConflictResult result) {
-                ProgressDialogHelper.dismiss();
+                DialogManager.dismissDialog();
                 // A conflict opens a replace dialog whose text depends on edit or create mode.
                 if (result != null) {
                     if (editContact != null) {
@@ -634,7 +634,7 @@ public class CreateExternContactActivity extends TActionBarActivity implements T
             }
             // Both LiveData observers dismiss this progress dialog, whether the save succeeds or
             // conflicts.
-            ProgressDialogHelper.show(this);
+            DialogManager.showDialog(this);
             saveExternalContact();
         } else if (vId == R.id.iv_select_contact) {
             onFuncPhoneSelectClick();
@@ -784,7 +784,7 @@ public class CreateExternContactActivity extends TActionBarActivity implements T
         // The cursor is placed at the end of the new name before focus and the keyboard are
         // requested.
         et_name.setSelection(et_name.getText().length());
-        AsyncExecutor.instance.focusAndShow(et_name);
+        et_name.requestFocus(); KeyboardUtils.openKeyboard(et_name);
         rb_male.setChecked(false);
         rb_female.setChecked(false);
         et_company.setText("");

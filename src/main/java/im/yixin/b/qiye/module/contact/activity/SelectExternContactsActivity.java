@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import im.yixin.b.qiye.common.util.toast.ToastUtil;
+import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
 import im.yixin.b.qiye.module.contact.IContact;
 import im.yixin.b.qiye.module.contact.adapter.SearchExternalContactAdapter;
 import im.yixin.b.qiye.module.contact.fragment.ExternContactFragment;
@@ -254,11 +254,17 @@ public class SelectExternContactsActivity extends ExternContactsActivity impleme
                 continue;
             } else {
                 set.add(key);
+                selectContacts.add(contact);
             }
         }
 
         ArrayList<ExternContact> externContacts = SelectedContactsHolder.getInstance().getExternContacts();
         ArrayList<PhoneContact> phoneSelectContacts = SelectedContactsHolder.getInstance().getPhoneContacts();
+        for (PhoneContact phone : phoneContacts) {
+            if (!SelectedContactsHolder.getInstance().hasSelectedItem(phone.getContactId())) {
+                phoneSelectContacts.add(phone);
+            }
+        }
         //验证
         int selectNum = selectContacts.size() + phoneSelectContacts.size()+ externContacts.size();
         if (checkMinMaxSelection(selectNum)) {

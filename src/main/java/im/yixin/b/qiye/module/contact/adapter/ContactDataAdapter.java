@@ -27,6 +27,7 @@ import im.yixin.b.qiye.module.contact.model.ContactDataTask;
 import im.yixin.b.qiye.module.contact.provider.IDataProvider;
 import im.yixin.b.qiye.module.contact.viewholder.BaseContactViewHolder;
 import im.yixin.b.qiye.module.contact.viewholder.OnItemChildClickListener;
+import im.yixin.b.qiye.module.team.helper.ContactNameHighlighter;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -68,7 +69,8 @@ public class ContactDataAdapter extends BaseAdapter {
 
     private final Handler uiHandler = new Handler(Looper.getMainLooper());
 
-    private final SparseArray<Class<? extends BaseContactViewHolder<? extends BaseContactItem>>> viewHolders = new SparseArray<>();
+    @SuppressWarnings("rawtypes")
+    private final SparseArray<Class<? extends BaseContactViewHolder>> viewHolders = new SparseArray<>();
 
     private final List<Integer> viewTypes = new ArrayList<>();
 
@@ -91,7 +93,7 @@ public class ContactDataAdapter extends BaseAdapter {
 
     private SearchQuery query;
 
-    private ContactDataTask currentTask;
+    private volatile ContactDataTask currentTask;
 
     public ContactDataAdapter(Context context, ContactGroupStrategy groupStrategy, IDataProvider dataProvider) {
         this.context = context;
@@ -103,7 +105,8 @@ public class ContactDataAdapter extends BaseAdapter {
         return context;
     }
 
-    public final void addViewHolder(int itemType, Class<? extends BaseContactViewHolder<? extends BaseContactItem>> holderClass) {
+    @SuppressWarnings("rawtypes")
+    public final void addViewHolder(int itemType, Class<? extends BaseContactViewHolder> holderClass) {
         if (viewHolders.get(itemType) == null) {
             viewTypes.add(itemType);
         }
@@ -317,8 +320,7 @@ public class ContactDataAdapter extends BaseAdapter {
     @SuppressWarnings({"unchecked", "rawtypes"})
     public View getView(int position, View convertView, ViewGroup parent) {
         BaseContactItem item = (BaseContactItem) getItem(position);
-        Class<? extends BaseContactViewHolder<? extends BaseContactItem>> holderClass =
-                item != null ? viewHolders.get(item.getItemType()) : null;
+        Class<? extends BaseContactViewHolder> holderClass = item != null ? viewHolders.get(item.getItemType()) : null;
         if (holderClass == null) {
             // A row whose type has no holder takes no room.
             return convertView != null && convertView.getTag() == null ? convertView : new View(context);
@@ -335,14 +337,17 @@ public class ContactDataAdapter extends BaseAdapter {
             holder.create(context);
             holder.getView().setTag(holder);
         }
+        // Names in the rows colour the part that matches this list's query.
+        ContactNameHighlighter.setKeyword(query != null ? query.text : null);
         holder.refresh(this, position, item);
         holder.addChildViewClick(itemChildClickListener, position, item);
         return holder.getView();
     }
 
-    private static BaseContactViewHolder<?> newHolder(Class<? extends BaseContactViewHolder<?>> holderClass) {
+    @SuppressWarnings("rawtypes")
+    private static BaseContactViewHolder newHolder(Class<? extends BaseContactViewHolder> holderClass) {
         try {
-            Constructor<? extends BaseContactViewHolder<?>> constructor = holderClass.getDeclaredConstructor();
+            Constructor<? extends BaseContactViewHolder> constructor = holderClass.getDeclaredConstructor();
             constructor.setAccessible(true);
             return constructor.newInstance();
         } catch (Exception e) {

@@ -38,7 +38,7 @@ public class InvalidateCardFragment extends ProfileCardFragment {
     @Override
     protected void onIconClicked() {
         // 图片浏览
-        ShowHeadImageActivity.start2(getActivity(), "drawable://" + R.drawable.ic_avatar_def, false);
+        ShowHeadImageActivity.start(getActivity(), "drawable://" + R.drawable.ic_avatar_def, false);
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import im.yixin.b.qiye.common.util.sys.ClipboardUtils;
 import im.yixin.b.qiye.common.util.sys.DensityUtils;
-import im.yixin.b.qiye.common.util.sys.ToastUtil;
+import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
 import im.yixin.b.qiye.common.util.TextFormatter;
 import im.yixin.b.qiye.common.util.log.Logger;
 import im.yixin.b.qiye.common.ui.views.dialog.ListDialog;

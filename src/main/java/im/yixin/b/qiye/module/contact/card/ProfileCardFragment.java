@@ -25,9 +25,9 @@ import im.yixin.b.qiye.common.track.EventTracker;
 import im.yixin.b.qiye.common.config.prefs.AppConfig;
 import im.yixin.remote.qiye.common.content.Remote;
 import im.yixin.b.qiye.common.util.PermissionUtils;
-import im.yixin.b.qiye.common.util.ui.ActionBarUtils;
-import im.yixin.b.qiye.common.util.ui.ClipboardUtils;
-import im.yixin.b.qiye.common.util.ui.ToastUtil;
+import im.yixin.b.qiye.common.util.AppUtils.ActionBarUtils;
+import im.yixin.b.qiye.common.util.sys.ClipboardUtils;
+import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
 import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
 import im.yixin.b.qiye.common.ui.fragment.TFragment;
 import im.yixin.b.qiye.common.ui.views.watermark.WaterMarkHelper;
@@ -508,7 +508,7 @@ public class ProfileCardFragment extends TFragment implements View.OnClickListen
         } else {
             if (TextUtils.isEmpty(mContact.getUserId())) {
                 // Contacts without a user id show a fixed drawable URI instead of their icon.
-                ShowHeadImageActivity.start(getActivity(), "drawable://2131231037", false);
+                ShowHeadImageActivity.start(getActivity(), "drawable://" + R.drawable.ic_avatar_def, false);
             }
         }
 

@@ -18,7 +18,7 @@ import im.yixin.qiye.R;
 public enum SpecialContactEnum {
 
     APP_ASSISTANT("1", AppAssistantHelper.getUid(), AppAssistantHelper.getName(), R.string.card_tip_app_assert, R.drawable.app_aide_avator, R.drawable.app_aide_avator, false),
-    SYSTEM_NOTIFY("3", SystemNoticeHelper.getUid(), SystemNoticeHelper.getName(), R.string.card_tip_system_notice, R.drawable.system_notice_icon, R.drawable.system_notice_icon, false),
+    SYSTEM_NOTIFY("3", SystemNoticeHelper.getSystemNoticeSessionId(), SystemNoticeHelper.getSystemNoticeTitle(), R.string.card_tip_system_notice, R.drawable.system_notice_icon, R.drawable.system_notice_icon, false),
     EMAIL("4",EmailHelper.getUID(), EmailHelper.NAME, R.string.card_tip_email, R.drawable.icon_mail, R.drawable.icon_mail, false),
     BIZ_NEWS("5",BizNewsHelper.getUid(), BizNewsHelper.getName(), R.string.card_tip_biz_news, R.drawable.biz_news_icon_message, R.drawable.biz_news_icon_message,false),
     FILE_ASSISTANT("6", RecentFileAssist.recentKeyPrefix, RecentFileAssist.fileAssistTitle, R.string.card_tip_file_assert, R.drawable.file_assist_head,R.drawable.file_assist_head, true),

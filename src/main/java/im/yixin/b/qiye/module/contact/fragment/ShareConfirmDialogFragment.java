@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import im.yixin.b.qiye.common.ui.views.imageview.HeadImageView;
-import im.yixin.b.qiye.session.SessionNames;
+import im.yixin.b.qiye.helper.SessionNames;
 import im.yixin.b.qiye.module.contact.model.ExternContact;
 import im.yixin.qiye.R;
 

@@ -50,7 +50,7 @@ public class ContactsContact implements IContact {
 
     @Override
     public int hashCode() {
-        return getContact().hashCode();
+        return TextUtils.isEmpty(getContactId()) ? 0 : getContactId().hashCode();
     }
 
     @Override

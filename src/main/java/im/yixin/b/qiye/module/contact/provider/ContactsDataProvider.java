@@ -76,7 +76,7 @@ public class ContactsDataProvider {
                 continue;
             }
             Contact contact = child.getType() == Node.TYPE_USER
-                    ? ContactsDataCache.getInstance().getContactByGuid(child.getId())
+                    ? ContactsDataCache.getInstance().getContactFromCache(child.getId())
                     : ContactsDataCache.getInstance().getNotActiveContact(child.getId());
             if (contact == null) {
                 continue;

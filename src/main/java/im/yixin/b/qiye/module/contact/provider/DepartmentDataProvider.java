@@ -136,9 +136,8 @@ public class DepartmentDataProvider {
         }
 
         for (Department department : allDepartments) {
-            // The check runs before each add and breaks only once size exceeds 50, so up to 51
-            // items are returned.
-            if (data.size() > 50) {
+            // The check runs before each add, so at most 50 items are returned.
+            if (data.size() >= 50) {
                 break;
             }
             data.add(createDepartmentItem(new DepartmentContact(department, false), 7, "GROUP_DEPARTMENT"));

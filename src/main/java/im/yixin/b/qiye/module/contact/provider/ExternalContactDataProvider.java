@@ -44,16 +44,14 @@ public class ExternalContactDataProvider {
                 ExternalWrap externalWrap = new ExternalWrap(externContact);
                 externalWrap.setSearchNum(query.keyword);
                 externalWraps.add(externalWrap);
-                continue;
-            }
-            if (ContactSearch.hitText(externContact.getName(), query)) {
+            } else if (ContactSearch.hitText(externContact.getName(), query)) {
                 externalWraps.add(new ExternalWrap(externContact));
             }
             // With a null query, the 50-result cap is never applied.
             if (query == null) {
                 continue;
             }
-            // The cap is checked only after the name test, so a mobile match continues past it.
+            // The cap applies to mobile and name matches alike.
             if (externalWraps.size() >= 50) {
                 break;
             }

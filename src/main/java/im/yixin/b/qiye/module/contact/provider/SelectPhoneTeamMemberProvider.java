@@ -48,9 +48,8 @@ public class SelectPhoneTeamMemberProvider {
                 temp.add(new PhoneTeamMemberContact(teamMember, userInfo));
             }
 
-            // The check is size > 50, so a search stops after 51 members. Without a query nothing
-            // is capped.
-            if (temp.size() > 50 && query != null) {
+            // A search stops at 50 members. Without a query nothing is capped.
+            if (temp.size() >= 50 && query != null) {
                 break;
             }
         }

@@ -20,10 +20,10 @@ import com.netease.nimlib.sdk.team.model.Team;
 
 import im.yixin.b.qiye.common.config.prefs.AppConfig;
 import im.yixin.remote.qiye.common.content.Remote;
-import im.yixin.b.qiye.common.query.TextQuery;
+import im.yixin.b.qiye.common.search.SearchQuery;
 import im.yixin.b.qiye.common.util.PermissionUtil;
-import im.yixin.b.qiye.common.util.text.StringUtil;
-import im.yixin.b.qiye.common.util.toast.ToastUtil;
+import im.yixin.b.qiye.common.util.StringUtil;
+import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
 import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
 import im.yixin.b.qiye.common.ui.views.dialog.CallDialogFragment;
 import im.yixin.b.qiye.common.ui.views.dialog.CallDialogFragment.CallMenu;
@@ -55,8 +55,8 @@ import im.yixin.contact.qiye.module.selector.SelectorUtils;
 import im.yixin.business.qiye.module.session.SessionLauncher;
 import im.yixin.b.qiye.module.session.history.ChatHistoryProvider;
 import im.yixin.b.qiye.module.team.cache.TeamCache;
-import im.yixin.b.qiye.module.team.contact.TeamContact;
-import im.yixin.b.qiye.module.team.data.TeamDataCache;
+import im.yixin.b.qiye.module.team.model.TeamContact;
+import im.yixin.b.qiye.module.team.cache.TeamDataCache;
 import im.yixin.b.qiye.module.telemeeting.telbean.TelContact;
 import im.yixin.b.qiye.network.http.FNHttpClient;
 import im.yixin.b.qiye.network.http.code.HttpResHintUtils;
@@ -346,7 +346,7 @@ public class GlobalSearchActivity extends TActionBarActivity implements AdapterV
         // (itemLimit 0) provide call.
         dataProvider = new ContactSearchDataProvider(option) {
             @Override
-            public List<BaseContactItem> provide(TextQuery query, int itemLimit) {
+            public List<BaseContactItem> provide(SearchQuery query, int itemLimit) {
                 //如果远程搜索到了数据,则把本地搜索的数据过滤
                 if (itemLimit == 0
                         && cloudSearchResult != null && query != null && !TextUtils.isEmpty(query.text)) {
@@ -438,16 +438,16 @@ public class GlobalSearchActivity extends TActionBarActivity implements AdapterV
                         // A meeting picker opens with the user's own account preselected. Request
                         // code 204 routes the result to onActivityResult, which starts the SIP
                         // meeting.
-                        ContactSelectorFactory.startForResult(getContext(),
-                                ContactSelectorFactory.createMeetingSelectOption(teamContact.getContactId(), appIds), 204);
+                        ContactSelectorFactory.startSelectorActivity(getContext(),
+                                ContactSelectorFactory.createTeamMeetingContactConfig(teamContact.getContactId(), appIds), 204);
                     }
                 } else if (viewId == R.id.iv_message) {
                     String sessionId = contact.getContactId();
                     // The file assistant opens as a chat with the user's own account instead of
                     // the contact id.
-                    if (RecentFileAssist.isFileAssist(sessionId)) {
+                    if (RecentFileAssist.isAssistSession(sessionId)) {
                         String account = AppGlobals.getAccount();
-                        SessionLauncher.startP2PSession(getContext(), account, getContext().getIntent().getBooleanExtra("EXTRA_P2P_BACK_HISTORY", false), null);
+                        SessionLauncher.openSession(getContext(), account);
                         return;
                     }
 
@@ -464,9 +464,9 @@ public class GlobalSearchActivity extends TActionBarActivity implements AdapterV
                         return;
                     }
                     if (contactType == 1) {
-                        SessionLauncher.startP2PSession(getContext(), userId);
+                        SessionLauncher.openSession(getContext(), userId);
                     } else if (contactType == 2) {
-                        SessionLauncher.startTeamSession(getContext(), userId);
+                        SessionLauncher.openTeamSession(getContext(), userId);
                     }
                     // The screen closes after any message tap that passes the checks, even for
                     // contact types that open no session.
@@ -872,9 +872,9 @@ public class GlobalSearchActivity extends TActionBarActivity implements AdapterV
             ToastUtil.show(this, AppGlobals.getString(R.string.session_msg_replied_none));
         } else {
             if (message.getSessionType() == SessionTypeEnum.Team) {
-                SessionLauncher.startTeamSession(this, message.getSessionId(), message);
+                SessionLauncher.openTeamSessionWithMessage(this, message.getSessionId(), message);
             } else if (message.getSessionType() == SessionTypeEnum.P2P) {
-                SessionLauncher.startP2PSession(this, message.getSessionId(), message);
+                SessionLauncher.openSessionWithMessage(this, message.getSessionId(), message);
             }
             finish();
         }

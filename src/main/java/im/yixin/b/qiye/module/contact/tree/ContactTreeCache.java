@@ -14,8 +14,9 @@ import java.util.Map;
 
 /**
  * The company tree (departments and the members under each), built from the department and
- * contact caches. While a screen browses the tree it can hold rebuilds back (cantRefreshTree);
- * a rebuild asked for meanwhile runs on refreshTree. A finished build reports 3000/3032.
+ * contact caches. buildTree (called when those caches changed) always builds and reports
+ * 3000/3032. A screen that has just read a current tree says so with cantRefreshTree; its next
+ * refreshTree then leaves the tree as it is, any other refreshTree builds it again.
  */
 public class ContactTreeCache {
 
@@ -30,9 +31,7 @@ public class ContactTreeCache {
 
     private volatile boolean init;
 
-    private boolean frozen;
-
-    private boolean pending;
+    private boolean current;
 
     public static ContactTreeCache getInstance() {
         return INSTANCE;
@@ -56,13 +55,6 @@ public class ContactTreeCache {
     }
 
     public void buildTree() {
-        synchronized (this) {
-            if (frozen && init) {
-                pending = true;
-                return;
-            }
-            pending = false;
-        }
         Map<String, Node> tree = build();
         synchronized (this) {
             nodes = tree;
@@ -72,22 +64,22 @@ public class ContactTreeCache {
     }
 
     /**
-     * Holds rebuilds back until refreshTree.
+     * The tree is current for the screen that asks; its next refreshTree keeps it.
      */
     public synchronized void cantRefreshTree() {
-        frozen = true;
+        current = true;
     }
 
     /**
-     * Lets rebuilds run again and runs one that was held back (or the first one).
+     * Builds the tree again, unless a screen said it is current (or it was never built).
      */
     public void refreshTree() {
-        boolean rebuild;
+        boolean keep;
         synchronized (this) {
-            frozen = false;
-            rebuild = pending || !init;
+            keep = current && init;
+            current = false;
         }
-        if (rebuild) {
+        if (!keep) {
             buildTree();
         }
     }
@@ -103,8 +95,7 @@ public class ContactTreeCache {
     public synchronized void clear() {
         nodes = new HashMap<>();
         init = false;
-        frozen = false;
-        pending = false;
+        current = false;
     }
 
     private static Map<String, Node> build() {
@@ -146,12 +137,19 @@ public class ContactTreeCache {
                     if (depInfo.getState() != 1 && depInfo.getState() != 5) {
                         continue;
                     }
-                    addMember(tree, depInfo.getDepId(), contact.getGuid(), type);
+                    addMember(tree, depInfo.getDepId(), memberId(contact, type), type);
                 }
             } else {
-                addMember(tree, contact.getDepartmentId(), contact.getGuid(), type);
+                addMember(tree, contact.getDepartmentId(), memberId(contact, type), type);
             }
         }
+    }
+
+    /**
+     * The key of the member in the contact cache: the user id of an activated member, else the guid.
+     */
+    private static String memberId(Contact contact, int type) {
+        return type == Node.TYPE_USER && !TextUtils.isEmpty(contact.getUserId()) ? contact.getUserId() : contact.getGuid();
     }
 
     private static void addMember(Map<String, Node> tree, String depId, String guid, int type) {

@@ -11,7 +11,7 @@ import java.util.Set;
 
 /**
  * One node of the company tree: a department (type 1) or a member of the department it hangs
- * under (type 2 activated user, 3 not activated; the id is the member's guid). Visibility is
+ * under (type 2 activated user keyed by user id, 3 not activated keyed by guid). Visibility is
  * worked out when asked, so it follows the current permission mode.
  */
 public class Node {
@@ -125,7 +125,7 @@ public class Node {
     }
 
     private Contact getContact() {
-        return type == TYPE_USER ? ContactsDataCache.getInstance().getContactByGuid(id)
+        return type == TYPE_USER ? ContactsDataCache.getInstance().getContactFromCache(id)
                 : ContactsDataCache.getInstance().getNotActiveContact(id);
     }
 }

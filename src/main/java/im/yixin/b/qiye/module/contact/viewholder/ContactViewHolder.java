@@ -85,8 +85,7 @@ public class ContactViewHolder extends BaseContactViewHolder<ContactItem> {
 
     /**
      * The branches show the full divider on the last row and hide the indented divider before a
-     * label or separator. The last two lines then set the indented divider visible and the full
-     * divider gone for every row.
+     * label or separator.
      */
     protected void refreshDivider(ContactDataAdapter contactAdapter, int position) {
         if (contactAdapter.getCount() == position + 1) {
@@ -103,8 +102,6 @@ public class ContactViewHolder extends BaseContactViewHolder<ContactItem> {
                 marginDivider.setVisibility(View.VISIBLE);
             }
         }
-        marginDivider.setVisibility(View.VISIBLE);
-        fullDivider.setVisibility(View.GONE);
     }
 
     /**

@@ -12,14 +12,14 @@ import android.widget.TextView;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.search.model.MsgIndexRecord;
 
-import im.yixin.b.qiye.common.util.display.DensityUtils;
+import im.yixin.b.qiye.common.util.sys.DensityUtils;
 import im.yixin.b.qiye.common.ui.views.imageview.HeadImageView;
 import im.yixin.b.qiye.module.contact.adapter.ContactDataAdapter;
 import im.yixin.b.qiye.module.contact.card.SpecialContactEnum;
 import im.yixin.b.qiye.module.contact.search.GlobalSearchActivity;
 import im.yixin.b.qiye.module.contact.search.SearchOption;
 import im.yixin.b.qiye.module.session.history.ChatHistoryProvider;
-import im.yixin.b.qiye.session.SessionNames;
+import im.yixin.b.qiye.helper.SessionNames;
 import im.yixin.b.qiye.model.app.AppContextHolder;
 import im.yixin.b.qiye.nim.NimKit;
 import im.yixin.qiye.module.recent.RecentFileAssist;

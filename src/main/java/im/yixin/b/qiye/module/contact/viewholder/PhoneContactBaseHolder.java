@@ -87,7 +87,6 @@ public abstract class PhoneContactBaseHolder extends BaseContactViewHolder<Conta
     }
 
     protected void refreshSelected(ContactDataAdapter adapter, int position, ContactItem item) {
-        multi = false;
         if (!multi) {
             select.setVisibility(View.GONE);
         } else {

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel;
 import im.yixin.remote.qiye.common.content.Remote;
 import im.yixin.remote.qiye.common.content.RemoteListener;
 import im.yixin.b.qiye.common.util.log.Logger;
-import im.yixin.b.qiye.common.util.tool.ToastUtil;
+import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
 import im.yixin.b.qiye.module.contact.ContactsDataCache;
 import im.yixin.b.qiye.module.contact.model.ExternContact;
 import im.yixin.b.qiye.network.http.FNHttpClient;

@@ -15,7 +15,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.team.model.Team;
 
 import im.yixin.remote.qiye.common.content.Remote;
-import im.yixin.b.qiye.common.util.tool.TimeFormatUtil;
+import im.yixin.b.qiye.common.util.AppUtils.TimeFormatUtil;
 import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
 import im.yixin.b.qiye.common.ui.fragment.TFragment;
 import im.yixin.b.qiye.common.ui.views.dialog.ListDialog;

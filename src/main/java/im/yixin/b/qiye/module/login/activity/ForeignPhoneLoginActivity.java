@@ -108,6 +108,7 @@ public class ForeignPhoneLoginActivity extends TActionBarActivity {
         mobileEdit = (MaterialEditText) findViewById(R.id.modify_mobile_pf_ed_mobile_1);
         nextButton = (TextView) findViewById(R.id.login_btn_next);
         bottomLeftText = (TextView) findViewById(R.id.login_txt_bottom_left);
+        errorText = (TextView) findViewById(R.id.login_txt_error_hint);
     }
 
     /**

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 
 import im.yixin.remote.qiye.common.content.Remote;
-import im.yixin.b.qiye.common.util.toast.ToastUtil;
+import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
 import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
 import im.yixin.b.qiye.common.ui.views.dialog.CommonTipDialog;
 import im.yixin.b.qiye.common.ui.views.dialog.DialogManager;
@@ -43,7 +43,7 @@ import im.yixin.b.qiye.network.http.trans.BindAccountTrans;
 import im.yixin.b.qiye.network.http.trans.CodeLoginTrans;
 import im.yixin.b.qiye.network.http.trans.base.FNHttpsTrans;
 import im.yixin.qiye.R;
-import com.vendor.sdk.core.util.AsyncExecutor;
+import im.yixin.b.qiye.sip.helper.KeyboardUtils;
 
 import java.io.Serializable;
 
@@ -199,7 +199,7 @@ public class GetSmsAuthCodeActivity extends TActionBarActivity {
             passwordInput.setVisibility(View.GONE);
         }
 
-        AsyncExecutor.execute(codeInput.editText);
+        codeInput.codeInput.editTexts[0].requestFocus(); KeyboardUtils.openKeyboard(codeInput.codeInput.editTexts[0]);
     }
 
     private boolean isBindMode() {
@@ -392,8 +392,8 @@ public class GetSmsAuthCodeActivity extends TActionBarActivity {
     }
 
     private void clearCodeInput() {
-        if (codeInput != null && codeInput.editText != null) {
-            codeInput.editText.clearCode();
+        if (codeInput != null && codeInput.codeInput != null) {
+            codeInput.codeInput.clearCode();
         }
     }
 

@@ -24,7 +24,7 @@ import im.yixin.b.qiye.common.ui.views.dialog.DialogManager;
 import im.yixin.b.qiye.common.ui.widget.TipManager;
 import im.yixin.remote.qiye.common.content.Remote;
 import im.yixin.b.qiye.common.util.DensityUtil;
-import im.yixin.b.qiye.common.util.toast.ToastUtil;
+import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
 import im.yixin.b.qiye.common.config.prefs.AppConfig;
 import im.yixin.b.qiye.model.app.AppContextHolder;
 import im.yixin.b.qiye.module.contact.ContactsDataCache;

@@ -26,7 +26,7 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 
 import im.yixin.remote.qiye.common.content.Remote;
 import im.yixin.b.qiye.common.util.log.Logger;
-import im.yixin.b.qiye.common.util.toast.ToastUtil;
+import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
 import im.yixin.b.qiye.common.util.NetworkUtil;
 import im.yixin.b.qiye.common.util.PasswordValidator;
 import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
@@ -215,7 +215,7 @@ public class PasswordActivity extends TActionBarActivity implements View.OnClick
         // The button starts disabled and turns on only once the field holds text.
         nextButton.setEnabled(false);
         nextButton.setBackgroundResource(R.drawable.bg_corner_rect_gray_dddddd);
-        com.b.a.a.a_2.a.a(passwordEdit);
+        passwordEdit.requestFocus(); im.yixin.b.qiye.sip.helper.KeyboardUtils.openKeyboard(passwordEdit);
     }
 
     @Override

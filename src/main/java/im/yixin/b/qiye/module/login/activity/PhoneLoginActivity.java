@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.thirdparty.sdk.core.AsyncExecutor;
+import im.yixin.b.qiye.sip.helper.KeyboardUtils;
 
 import im.yixin.b.qiye.common.config.prefs.AppConfig;
 import im.yixin.remote.qiye.common.content.Remote;
@@ -172,7 +172,7 @@ public class PhoneLoginActivity extends TActionBarActivity implements View.OnCli
         //手机号
         String telephone = TextUtils.isEmpty(account) ? "" : account.split("-").length == 1 ? account.split("-")[0] : account.split("-")[1];
 
-        LoginAccountStore.setLastAccount(code);
+        LoginAccountStore.setLastAccount(account);
         if (!TextUtils.isEmpty(telephone)) {
             mobileInput.setText(telephone);
             mobileInput.refreshHint();
@@ -188,7 +188,7 @@ public class PhoneLoginActivity extends TActionBarActivity implements View.OnCli
             }
         });
 
-        AsyncExecutor.instance.execute(mobileInput);
+        mobileInput.requestFocus(); KeyboardUtils.openKeyboard(mobileInput);
     }
 
     @Override

@@ -13,12 +13,12 @@ import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 
 import im.yixin.b.qiye.common.config.prefs.AppConfig;
-import im.yixin.b.qiye.common.executor.ExecutorHolder;
+import im.yixin.b.qiye.common.thread.ExecutorHolder;
 import im.yixin.b.qiye.common.ui.activity.ActivityStack;
 import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
 import im.yixin.b.qiye.common.ui.views.dialog.DialogManager;
 import im.yixin.b.qiye.common.util.log.Logger;
-import im.yixin.b.qiye.common.util.system.ToastUtil;
+import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
 import im.yixin.b.qiye.model.app.AppContextHolder;
 import im.yixin.b.qiye.module.contact.ContactsDataCache;
 import im.yixin.b.qiye.module.favor.helper.FavorHelper;
@@ -55,7 +55,7 @@ public class LoginHelper {
 		}
         ).setCanceledOnTouchOutside(false);
         String account = AppContextHolder.getUid();
-        String token = AppContextHolder.getPhone();
+        String token = AppContextHolder.getToken();
         loginFuture = NIMClient.getService(AuthService.class).login(new LoginInfo(account, token));
         loginFuture.setCallback(new RequestCallback() {
             @Override
@@ -143,14 +143,7 @@ public class LoginHelper {
         }
     }
 
-    /**
-     * Proceeds only when the stored login type is -1 or 10; otherwise nothing happens.
-     */
     public static void logout(int reason) {
-        if (!isUnauthenticated()) {
-            return;
-        }
-
         // If logout2 throws, clearSession still runs, and the finally block stops tasks and
         // redirects either way.
         try {
@@ -195,11 +188,6 @@ public class LoginHelper {
         LoginState.getInstance().loadFromSettings();
         intent.putExtra("extra_account", LoginState.getInstance().account);
         PhoneLoginActivity.start(AppContextHolder.getContext(), intent);
-    }
-
-    private static boolean isUnauthenticated() {
-        return AppConfig.getLoginType() == -1
-                || AppConfig.getLoginType() == 10;
     }
 
     public static boolean isForeignCode(String code) {

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import im.yixin.b.qiye.common.config.prefs.AppConfig;
 import im.yixin.b.qiye.common.util.log.Logger;
-import im.yixin.b.qiye.common.util.system.SdkVersionUtil;
+import im.yixin.b.qiye.common.util.AppUtils.SdkVersionUtil;
 import im.yixin.b.qiye.model.app.AppContextHolder;
 import im.yixin.b.qiye.sip.SipService;
 
@@ -153,6 +153,10 @@ public class LoginSyncManager {
         idle = true;
         finished = true;
         listener = null;
+        if (handler != null && timeoutTask != null) {
+            handler.removeCallbacks(timeoutTask);
+        }
+        timeoutTask = null;
         handler = null;
     }
 

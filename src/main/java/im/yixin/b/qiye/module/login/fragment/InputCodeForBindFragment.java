@@ -12,7 +12,7 @@ import im.yixin.remote.qiye.common.content.Remote;
 import im.yixin.b.qiye.common.ui.fragment.TFragment;
 import im.yixin.b.qiye.common.ui.views.dialog.ConfirmDialog;
 import im.yixin.b.qiye.common.ui.views.dialog.DialogManager;
-import im.yixin.b.qiye.common.util.ui.ToastUtil;
+import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
 import im.yixin.b.qiye.model.app.AppContextHolder;
 import im.yixin.b.qiye.module.login.activity.BindMailActivity;
 import im.yixin.b.qiye.module.login.view.MyInput;

@@ -90,6 +90,9 @@ public class MySmsCodeInput extends FrameLayout {
     }
 
     public void addTextWatcher(TextWatcher watcher) {
+        for (android.widget.EditText et : codeInput.editTexts) {
+            et.addTextChangedListener(watcher);
+        }
     }
 
     public String getCode() {
@@ -98,7 +101,7 @@ public class MySmsCodeInput extends FrameLayout {
 
     public void setErrorText(String hint) {
         if (!TextUtils.isEmpty(hint)) {
-            errorView.setVisibility(View.GONE);
+            errorView.setVisibility(View.VISIBLE);
         } else {
             errorView.setVisibility(View.GONE);
         }

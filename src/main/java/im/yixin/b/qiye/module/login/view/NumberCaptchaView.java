@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import com.base.util.ui.KeyboardUtil;
+import im.yixin.b.qiye.sip.helper.KeyboardUtils;
 
 import im.yixin.qiye.R;
 
@@ -149,7 +149,7 @@ public class NumberCaptchaView extends FrameLayout implements TextWatcher, View.
             EditText et = editTexts[i];
             if (et.getText().length() < 1) {
                 et.requestFocus();
-                KeyboardUtil.showSoftInput(et);
+                KeyboardUtils.openKeyboard(et);
                 break;
             }
         }
@@ -201,7 +201,7 @@ public class NumberCaptchaView extends FrameLayout implements TextWatcher, View.
             et.setText("");
             if (i == 0) {
                 et.requestFocus();
-                KeyboardUtil.showSoftInput(et);
+                KeyboardUtils.openKeyboard(et);
             }
         }
     }

@@ -21,14 +21,14 @@ import androidx.fragment.app.Fragment;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import im.yixin.remote.qiye.common.content.Remote;
-import im.yixin.b.qiye.common.stats.AnalyticsTracker;
-import im.yixin.b.qiye.common.stats.EventTracker;
+import im.yixin.b.qiye.common.analytics.AnalyticsTracker;
+import im.yixin.b.qiye.common.track.EventTracker;
 import im.yixin.b.qiye.common.config.prefs.AppConfig;
 import im.yixin.b.qiye.common.util.NetworkUtil;
 import im.yixin.b.qiye.common.util.PermissionUtils;
 import im.yixin.b.qiye.common.util.log.Logger;
-import im.yixin.b.qiye.common.util.sys.SdkVersionUtil;
-import im.yixin.b.qiye.common.util.sys.ToastUtil;
+import im.yixin.b.qiye.common.util.AppUtils.SdkVersionUtil;
+import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
 import im.yixin.b.qiye.common.ui.activity.ActivityStack;
 import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
 import im.yixin.b.qiye.common.ui.fragment.TFragment;
@@ -138,7 +138,7 @@ public class MainActivity extends TActionBarActivity {
         // its layout is inflated, so nothing below runs.
         int launchFlag = AppConfig.getLaunchFlag();
         if (-1 != launchFlag) {
-            LoginHelper.handleLaunchFlag(launchFlag);
+            LoginHelper.gotoPhoneLogin(launchFlag);
             finish();
             return;
         }
@@ -182,7 +182,7 @@ public class MainActivity extends TActionBarActivity {
                 observeSyncDataCompletedEvent(new com.netease.nimlib.sdk.Observer<Void>() {
                     @Override
                     public void onEvent(Void v) {
-                        if (LoginSyncManager.getInstance().startSync(new LoginSyncManager.SyncCallback() {
+                        if (LoginSyncManager.getInstance().waitForSync(new LoginSyncManager.SyncCallback() {
                             @Override
                             public void onResult(boolean success) {
                                 dismissPrepareDialog();
@@ -194,7 +194,7 @@ public class MainActivity extends TActionBarActivity {
                 })) {
             showPrepareDialog();
         } else {
-            if (!LoginSyncManager.getInstance().startSync(new LoginSyncManager.SyncCallback() {
+            if (!LoginSyncManager.getInstance().waitForSync(new LoginSyncManager.SyncCallback() {
                 @Override
                 public void onResult(boolean success) {
                     dismissPrepareDialog();
@@ -556,10 +556,10 @@ public class MainActivity extends TActionBarActivity {
             IMMessage message = (IMMessage) getIntent().getSerializableExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT");
             switch (message.getSessionType()) {
                 case P2P:
-                    SessionLauncher.startP2PSession(this, message.getSessionId());
+                    SessionLauncher.openSession(this, message.getSessionId());
                     break;
                 case Team:
-                    SessionLauncher.startTeamSession(this, message.getSessionId(), null);
+                    SessionLauncher.openTeamSession(this, message.getSessionId());
                     break;
             }
 

@@ -14,7 +14,7 @@ import com.netease.nimlib.sdk.settings.SettingsService;
 
 import im.yixin.remote.qiye.common.content.Remote;
 import im.yixin.b.qiye.common.util.NetworkUtil;
-import im.yixin.b.qiye.common.util.sys.ToastUtil;
+import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
 import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
 import im.yixin.b.qiye.common.ui.views.widget.SwitchButton;
 import im.yixin.b.qiye.model.app.AppContextHolder;

@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 import im.yixin.b.qiye.common.ui.fragment.TFragment;
 import im.yixin.b.qiye.module.main.tab.MainTab;
 import im.yixin.qiye.R;
+import im.yixin.qiye.module.main.badge.BadgeManager;
 
 /**
  * The main screen's tab host: one page per MainTab above a bar of tab buttons. A page is created
@@ -77,6 +78,28 @@ public class HomeFragment extends TFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         selectTab(pendingIndex, pendingExtras);
+        BadgeManager.getInstance().setListener(new BadgeManager.OnBadgeChangedListener() {
+            @Override
+            public void onSessionUnreadCountChanged(int count) {
+                showUnreadCount(count);
+            }
+        });
+        showUnreadCount(BadgeManager.getInstance().getSessionUnreadCount());
+    }
+
+    @Override
+    public void onDestroyView() {
+        BadgeManager.getInstance().setListener(null);
+        super.onDestroyView();
+    }
+
+    /**
+     * The sessions tab's title, with the unread count when there is one.
+     */
+    private void showUnreadCount(int count) {
+        TextView button = tabButtons[MainTab.SESSIONS.ordinal()];
+        String title = getString(MainTab.SESSIONS.titleId);
+        button.setText(count > 0 ? title + " (" + (count > 99 ? "99+" : count) + ")" : title);
     }
 
     /**

@@ -39,6 +39,13 @@ public abstract class MainTabFragment extends TFragment {
     }
 
     /**
+     * Whether this page is the tab shown now.
+     */
+    public boolean isCurrent() {
+        return current;
+    }
+
+    /**
      * HomeFragment marks the page current or not. A page that has no view yet gets its onCurrent
      * once the view is there.
      */

@@ -86,10 +86,10 @@ public class RecentContactsCallback implements RecentViewCallback {
             IMMessage imMessage = msgList.get(0);
             Map<String, Object> remoteExt = imMessage.getRemoteExtension();
             String result = null;
-            // A non-empty remote extension takes priority over the content. Its "type" entry must
-            // be an Integer, since the int cast fails on null or other types. "body" must be a
-            // HashMap.
-            if (null != remoteExt && !remoteExt.isEmpty()) {
+            // A remote extension with an Integer "type" (a typed custom message) takes priority
+            // over the content; its "body" must be a HashMap. Other extensions (file sizes) are
+            // not digests.
+            if (null != remoteExt && remoteExt.get("type") instanceof Integer) {
                 int type = (int) remoteExt.get("type");
                 HashMap<String, Object> body = (HashMap<String, Object>) remoteExt.get("body");
                 result = MsgDigestFormatter.getDigest(TeamMsgTypes.getTypeByid(type), body, recent.getSessionType());

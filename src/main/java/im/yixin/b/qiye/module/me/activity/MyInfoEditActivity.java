@@ -3,6 +3,7 @@ package im.yixin.b.qiye.module.me.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.FrameLayout;
 
 import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
 import im.yixin.b.qiye.module.me.fragment.MyInfoEditFragment;
@@ -35,7 +36,9 @@ public class MyInfoEditActivity extends TActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_common_fragment_container);
+        FrameLayout container = new FrameLayout(this);
+        container.setId(R.id.fragment_container);
+        setContentView(container);
         addFragment(new MyInfoEditFragment());
     }
 

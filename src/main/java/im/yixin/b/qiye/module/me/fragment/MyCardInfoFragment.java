@@ -162,7 +162,7 @@ public class MyCardInfoFragment extends TFragment implements AdapterView.OnItemC
         // The field layout comes from the stored config. An empty config returns with the list
         // already cleared.
         List<FieldItem> cacheList = JSONArray.parseArray(AppConfig.getFieldConfig(), FieldItem.class);
-        if (cacheList.size() == 0) {
+        if (cacheList == null || cacheList.size() == 0) {
             return;
         }
         Collections.sort(cacheList);
@@ -317,7 +317,7 @@ public class MyCardInfoFragment extends TFragment implements AdapterView.OnItemC
         switch (field) {
             case ICON:
                 // 查看头像
-                ShowHeadImageActivity.start2(getContext(), contact.getIcon(), true);
+                ShowHeadImageActivity.start(getContext(), contact.getIcon(), true);
                 break;
             case NAME:
                 // 修改姓名

@@ -116,7 +116,7 @@ public class SpecialCardFragment extends ProfileCardFragment {
                 FNHttpClient.setFrequentContact(contactType.getGuid(), isOften ? 2 : 1);
                 break;
             case R.id.card_head_img:
-                ShowHeadImageActivity.start2(getActivity(), "drawable://" + contactType.getBigIcon(), false);
+                ShowHeadImageActivity.start(getActivity(), "drawable://" + contactType.getBigIcon(), false);
                 break;
             case R.id.right_btn:
                 CardMoreActivity.start(getContext(), contactType.getGuid());

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 
 import im.yixin.b.qiye.common.config.prefs.AppConfig;
-import im.yixin.b.qiye.common.util.AppUtils.DensityUtils;
+import im.yixin.b.qiye.common.util.sys.DensityUtils;
 import im.yixin.b.qiye.common.ui.views.imageview.HeadImageView;
 import im.yixin.b.qiye.model.app.AppContextHolder;
 import im.yixin.b.qiye.module.contact.DepartmentDataCache;

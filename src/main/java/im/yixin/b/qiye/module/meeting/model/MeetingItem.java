@@ -146,7 +146,7 @@ public class MeetingItem implements Comparable  {
         if (diffTime == 0){
             diffTime = this.getOrderIndex() - item.getOrderIndex();
         }
-        return diffTime > 0 ? 0 : -1;
+        return Long.compare(diffTime, 0);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class ScheduleItem {
     }
 
     public ScheduleItem(String label,String detail ,boolean editable,int kind ){
-        this(label,detail,"",false,kind);
+        this(label,detail,"",editable,kind);
     }
 
     public ScheduleItem(String label,boolean editable ,int kind ){

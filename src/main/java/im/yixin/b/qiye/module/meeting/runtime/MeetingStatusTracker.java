@@ -6,7 +6,7 @@ import com.netease.meetinglib.sdk.NEMeetingStatus;
 import com.netease.meetinglib.sdk.NEMeetingStatusListener;
 
 import im.yixin.b.qiye.common.util.log.Logger;
-import im.yixin.b.qiye.common.util.toast.ToastUtil;
+import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
 import im.yixin.b.qiye.module.audiovideo.AudioVideoChecker;
 import im.yixin.b.qiye.sip.SipApp;
 
@@ -24,11 +24,13 @@ public class MeetingStatusTracker implements NEMeetingStatusListener {
     private MeetingState state = MeetingState.IDLE;
 
     /**
-     * Registration happens on the first getInstance call, so status events before then are not
-     * seen.
+     * Registration happens on the first getInstance call once the meeting SDK is ready (and again
+     * when MeetingManager signs in), so status events before then are not seen.
      */
     private MeetingStatusTracker() {
-        NEMeetingSDK.getInstance().getMeetingService().addMeetingStatusListener(this);
+        if (NEMeetingSDK.getInstance().getMeetingService() != null) {
+            NEMeetingSDK.getInstance().getMeetingService().addMeetingStatusListener(this);
+        }
     }
 
     @Override

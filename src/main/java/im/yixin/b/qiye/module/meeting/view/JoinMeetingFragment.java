@@ -23,7 +23,7 @@ import com.netease.meetinglib.sdk.NEMeetingSDK;
 import com.netease.meetinglib.sdk.NESettingsService;
 
 import im.yixin.b.qiye.common.util.StatusBarUtil;
-import im.yixin.b.qiye.common.util.toast.ToastUtil;
+import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
 import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
 import im.yixin.b.qiye.module.contact.ContactsDataCache;
 import im.yixin.b.qiye.module.meeting.log.MeetingLog;
@@ -90,7 +90,7 @@ public class JoinMeetingFragment extends BaseFragment {
     @Override
     protected void initData() {
         settingsService = NEMeetingSDK.getInstance().getSettingsService();
-        ((FragmentJoinMeetingBinding) binding).sbMicrophone.setChecked(settingsService.isTurnOnMyVideoWhenJoinMeetingEnabled());
+        ((FragmentJoinMeetingBinding) binding).sbMicrophone.setChecked(settingsService.isTurnOnMyAudioWhenJoinMeetingEnabled());
         ((FragmentJoinMeetingBinding) binding).sbCamera.setChecked(settingsService.isTurnOnMyVideoWhenJoinMeetingEnabled());
 
         //回填

@@ -17,6 +17,7 @@ import androidx.viewbinding.ViewBinding;
 import im.yixin.b.qiye.common.util.StatusBarUtil;
 import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
 import im.yixin.b.qiye.module.meeting.MeetingSettingsActivity;
+import com.netease.meetinglib.sdk.NEMeetingItemStatus;
 import im.yixin.b.qiye.module.meeting.model.MeetingItem;
 import im.yixin.b.qiye.module.meeting.adapter.MeetingListAdapter;
 import im.yixin.b.qiye.module.meeting.base.BaseFragment;
@@ -104,39 +105,24 @@ public class MeetingHomeFragment extends BaseFragment {
         if (meetingListAdapter.getData().size() <= 0) {
             meetingListAdapter.setData(meetingItems);
         } else {
-            // The size is read once, so items added during the loop are not compared against later
-            // incoming items.
-            int exitNum = meetingListAdapter.getData().size();
-            for (int i = 0; i < meetingItems.size(); ++i) {
-                for (int m = 0; m < exitNum; ++m) {
-                    MeetingItem otherItem = meetingItems.get(i);
-                    MeetingItem exitItem = meetingListAdapter.getData().get(m);
-                    if (otherItem.getMeetingUniqueId() == exitItem.getMeetingUniqueId()) {
-                        // Only init, started and ended items stay listed. A matching item with any
-                        // other status is removed at its position.
-                        switch (otherItem.getStatus()) {
-                            case init:
-                            case started:
-                            case ended:
-                                meetingListAdapter.updateItem(m, otherItem);
-                                break;
-                            default:
-                                meetingListAdapter.removeItem(m);
-                                break;
-                        }
+            // Each incoming item updates or removes the row with its id, or is added at the top
+            // when it is new; only init, started and ended meetings stay listed.
+            for (MeetingItem otherItem : meetingItems) {
+                int m = 0;
+                while (m < meetingListAdapter.getData().size()
+                        && meetingListAdapter.getData().get(m).getMeetingUniqueId() != otherItem.getMeetingUniqueId()) {
+                    m++;
+                }
+                NEMeetingItemStatus s = otherItem.getStatus();
+                boolean listed = s == NEMeetingItemStatus.init || s == NEMeetingItemStatus.started || s == NEMeetingItemStatus.ended;
+                if (m < meetingListAdapter.getData().size()) {
+                    if (listed) {
+                        meetingListAdapter.updateItem(m, otherItem);
                     } else {
-                        // A non-matching item is inserted only when its status is one that stays
-                        // listed. Others are ignored.
-                        switch (otherItem.getStatus()) {
-                            case init:
-                            case ended:
-                            case started:
-                                meetingListAdapter.addItem(m, otherItem);
-                                break;
-                            default:
-                                break;
-                        }
+                        meetingListAdapter.removeItem(m);
                     }
+                } else if (listed) {
+                    meetingListAdapter.addItem(0, otherItem);
                 }
             }
         }

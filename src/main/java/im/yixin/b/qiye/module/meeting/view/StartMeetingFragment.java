@@ -19,7 +19,7 @@ import com.netease.meetinglib.sdk.NEStartMeetingOptions;
 import com.netease.meetinglib.sdk.NEStartMeetingParams;
 
 import im.yixin.b.qiye.common.util.StatusBarUtil;
-import im.yixin.b.qiye.common.util.toast.ToastUtil;
+import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
 import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
 import im.yixin.b.qiye.module.contact.ContactsDataCache;
 import im.yixin.b.qiye.module.meeting.MeetingManager;
@@ -61,7 +61,7 @@ public class StartMeetingFragment extends BaseFragment {
 
         settingsService = NEMeetingSDK.getInstance().getSettingsService();
 
-        ((FragmentStartMeetingBinding) binding).microphoneSwitch.setChecked(settingsService.isTurnOnMyVideoWhenJoinMeetingEnabled());
+        ((FragmentStartMeetingBinding) binding).microphoneSwitch.setChecked(settingsService.isTurnOnMyAudioWhenJoinMeetingEnabled());
         ((FragmentStartMeetingBinding) binding).cameraSwitch.setChecked(settingsService.isTurnOnMyVideoWhenJoinMeetingEnabled());
 
         // The display name is read once here and reused for each start.
@@ -191,7 +191,6 @@ public class StartMeetingFragment extends BaseFragment {
             if (code == 0) {
                 // With the default title, this shows "创建会议成功".
                 ToastUtil.showToast(getPageTitle() + "成功");
-                getActivity().onBackPressed();
             } else if (code == -7) {
                 //当前账号在其他设备上登录
                 Toast.makeText(context, "当前账号已在其他设备上登录", Toast.LENGTH_SHORT).show();

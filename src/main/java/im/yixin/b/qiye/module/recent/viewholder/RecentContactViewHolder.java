@@ -11,12 +11,13 @@ import com.netease.nimlib.sdk.msg.model.RecentContact;
 
 import im.yixin.b.qiye.common.ui.adapter.BaseViewHolder;
 import im.yixin.b.qiye.common.ui.views.imageview.HeadImageView;
-import im.yixin.b.qiye.common.util.helper.TimeFormatUtil;
+import im.yixin.b.qiye.common.util.AppUtils.TimeFormatUtil;
 import im.yixin.b.qiye.module.contact.card.SpecialContactEnum;
 import im.yixin.qiye.R;
 import im.yixin.qiye.module.recent.RecentContactCache;
 import im.yixin.qiye.module.recent.RecentContactData;
 import im.yixin.qiye.module.recent.RecentContactsFragment;
+import im.yixin.qiye.module.recent.RecentFileAssist;
 import im.yixin.qiye.module.recent.RecentViewCallback;
 import im.yixin.qiye.module.session.helper.MergeMsgHelper;
 
@@ -72,6 +73,8 @@ public class RecentContactViewHolder extends BaseViewHolder {
         SpecialContactEnum special = SpecialContactEnum.getSpecialContactByUid(recent.getContactId());
         if (special != null) {
             avatar.setImageResource(special.getIcon());
+        } else if (RecentFileAssist.isCurrentAccount(recent.getContactId())) {
+            avatar.setImageResource(R.drawable.file_assist_head);
         } else {
             avatar.loadAvatar(recent.getContactId());
         }

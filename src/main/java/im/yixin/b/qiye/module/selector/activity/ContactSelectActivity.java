@@ -124,7 +124,7 @@ public class ContactSelectActivity extends TActionBarActivity {
     // Back goes to the fragment first. It consumes the key whenever onBackPressed2 returns true.
     if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
       if (contactFragment != null) {
-        if (contactFragment.onBackPressed2()) {
+        if (contactFragment.handleBackPressed()) {
           return true;
         } else {
           return super.onKeyDown(keyCode, event);
@@ -237,7 +237,7 @@ public class ContactSelectActivity extends TActionBarActivity {
     SelectedContactsHolder.getInstance().toggleSelectedItem(phoneContact);
 
     if (contactFragment.getBottomSelectFragment() != null) {
-        contactFragment.getBottomSelectFragment().refresh();
+        contactFragment.getBottomSelectFragment().updateState();
       }
   }
 
@@ -257,7 +257,7 @@ public class ContactSelectActivity extends TActionBarActivity {
         data.add(c);
       }
     }
-    contactFragment.setSelectedContacts(data,externalExist,dep);
+    contactFragment.applySelectedResult(data,externalExist,dep);
   }
 
 
@@ -277,7 +277,7 @@ public class ContactSelectActivity extends TActionBarActivity {
         data.add(c);
       }
     }
-    contactFragment.setSelectedContacts(data,externalExist,dep);
+    contactFragment.applySelectedResult(data,externalExist,dep);
   }
 
 
@@ -297,7 +297,7 @@ public class ContactSelectActivity extends TActionBarActivity {
     Logger.e("-->>", JSON.toJSONString(deps));
     Logger.e("-->>", JSON.toJSONString(externalExist));
     selectorParams.alreadySelectedExternalContacts = externalExist;
-    contactFragment.setSelectedContacts(add,externalExist,deps);
+    contactFragment.applySelectedResult(add,externalExist,deps);
   }
 
   private void addTeamMembers() {
@@ -329,7 +329,7 @@ public class ContactSelectActivity extends TActionBarActivity {
       }
       // New members are appended to the bottom selection and pushed back through
       // refreshSelectedContacts.
-      contactFragment.refreshSelectedContacts(selects);
+      contactFragment.applySelectedContacts(selects);
     }
   }
 
@@ -359,7 +359,7 @@ public class ContactSelectActivity extends TActionBarActivity {
           }
         }
       }
-      contactFragment.refreshSelectedContacts(selects);
+      contactFragment.applySelectedContacts(selects);
     }
   }
 
@@ -380,12 +380,13 @@ public class ContactSelectActivity extends TActionBarActivity {
         Contact contact = ContactsDataCache.getInstance().getContact(member.getAccount());
         if (contact != null) {
           // Members in state 2 and the NIM account itself are skipped.
-          if (contact.getState().intValue() != 2 && !TextUtils.equals(NimKit.getAccount(), contact.getUserId())) {
+          if (contact.getState().intValue() != 2 && !TextUtils.equals(NimKit.getAccount(), contact.getUserId())
+              && exist.add(new ContactsContact(contact).getContactId())) {
             selects.add(new ContactsContact(contact));
           }
         }
       }
-      contactFragment.refreshSelectedContacts(selects);
+      contactFragment.applySelectedContacts(selects);
     }
   }
 }

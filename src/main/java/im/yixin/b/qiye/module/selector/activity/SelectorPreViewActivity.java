@@ -15,7 +15,7 @@ import com.netease.nimlib.sdk.team.model.TeamMember;
 import im.yixin.remote.qiye.common.content.Remote;
 import im.yixin.b.qiye.common.search.SearchQuery;
 import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
-import im.yixin.b.qiye.common.util.ui.ActionBarUtils;
+import im.yixin.b.qiye.common.util.AppUtils.ActionBarUtils;
 import im.yixin.b.qiye.model.app.AppContextHolder;
 import im.yixin.b.qiye.module.contact.ContactGroupStrategy;
 import im.yixin.b.qiye.module.contact.ContactsDataCache;
@@ -189,9 +189,9 @@ public class SelectorPreViewActivity extends TActionBarActivity implements View.
         // are taken from a fresh notice config and the rest are kept.
         if (((BaseContactItem) adapter.getItem(position)).getItemType() == 0) {
             if (selectorOption == null) {
-                selectorOption = ContactSelectorFactory.createNoticeSelectConfig(getSelectedAccountIds());
+                selectorOption = ContactSelectorFactory.createMultiContactConfig(true, false, getString(R.string.func_add_receiver), getSelectedAccountIds(), false);
             } else {
-                SelectorParams tmp = ContactSelectorFactory.createNoticeSelectConfig(getSelectedAccountIds());
+                SelectorParams tmp = ContactSelectorFactory.createMultiContactConfig(true, false, getString(R.string.func_add_receiver), getSelectedAccountIds(), false);
                 selectorOption.title = tmp.title;
                 selectorOption.showABC = tmp.showABC;
                 selectorOption.itemNotSelectDisableFilter = tmp.itemNotSelectDisableFilter;

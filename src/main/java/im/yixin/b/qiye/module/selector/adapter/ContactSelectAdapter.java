@@ -333,7 +333,7 @@ public class ContactSelectAdapter extends ContactDataAdapter {
           }
           // Non-department items, phone contacts included, are checked against selects by contact
           // id.
-          if (selects.contains(contact.getContactId())) {
+          if (selects.contains(selectKey(contact))) {
           } else {
             return 3;
           }
@@ -355,9 +355,9 @@ public class ContactSelectAdapter extends ContactDataAdapter {
         if (contactItem.getContact() instanceof ContactsContact ||
             contactItem.getContact() instanceof TeamContact2) {
           if (isSelected) {
-            selects.add(contactItem.getContact().getContactId());
+            selects.add(selectKey(contactItem.getContact()));
           } else {
-            selects.remove(contactItem.getContact().getContactId());
+            selects.remove(selectKey(contactItem.getContact()));
           }
         } else if (contactItem.getContact() instanceof DepartmentContact) {
           if(isCanSelectDepartment){
@@ -372,6 +372,16 @@ public class ContactSelectAdapter extends ContactDataAdapter {
     }
     // One redraw after the whole loop.
     notifyDataSetChanged();
+  }
+
+  /**
+   * The key a person is selected under: the guid for a not-activated contact, else the contact id.
+   */
+  private static String selectKey(IContact contact) {
+    if (contact instanceof ContactsContact && TextUtils.isEmpty(((ContactsContact) contact).getContact().getUserId())) {
+      return ((ContactsContact) contact).getContact().getGuid();
+    }
+    return contact.getContactId();
   }
 
   public interface OnDepartmentClickListener {

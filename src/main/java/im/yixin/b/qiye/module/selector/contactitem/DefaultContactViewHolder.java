@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.bumptech.glide.Glide;
 
 import im.yixin.b.qiye.common.config.prefs.AppConfig;
-import im.yixin.b.qiye.common.util.screen.DensityUtils;
+import im.yixin.b.qiye.common.util.sys.DensityUtils;
 import im.yixin.b.qiye.model.app.AppContextHolder;
 import im.yixin.b.qiye.module.contact.IContact;
 import im.yixin.b.qiye.module.contact.adapter.ContactDataAdapter;
@@ -43,7 +43,7 @@ public class DefaultContactViewHolder extends BaseSelectViewHolder {
         rightText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((SingleSelectAdapter) adapter).getListener().onRemove(position);
+                ((SingleSelectAdapter) adapter).getListener().onPositionSelected(position);
             }
         });
         // The bottom divider is given no right margin in this row.

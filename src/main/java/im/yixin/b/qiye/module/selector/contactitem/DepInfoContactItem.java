@@ -32,7 +32,7 @@ public class DepInfoContactItem extends BaseSelectViewHolder {
      * keeps the email when none qualify.
      */
     @Override
-    protected void bindView(ContactDataAdapter adapter, int position, ContactItem item) {
+    protected void bindContact(ContactDataAdapter adapter, int position, ContactItem item) {
         ContactsContact contactsAccountData = (ContactsContact) item.getContact();
         // The holder is reused, and only the highlight call below writes nicknameSecond, so it is
         // cleared first.

@@ -29,8 +29,8 @@ public class DepartNumberContactItem extends PhoneContactItem {
      * and avatar and hides the second title. The cast below requires that contact type.
      */
     @Override
-    protected void bindView(ContactDataAdapter adapter, int position, ContactItem item) {
-        super.bindView(adapter, position, item);
+    protected void bindContact(ContactDataAdapter adapter, int position, ContactItem item) {
+        super.bindContact(adapter, position, item);
         DepartNumberContactsContact departNumberContactsContact = (DepartNumberContactsContact) item.getContact();
         Contact contact = departNumberContactsContact.getContact();
         // Same rule as the email item: department names only with a query and non-empty dep infos,

@@ -4,7 +4,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import im.yixin.b.qiye.common.config.prefs.AppConfig;
-import im.yixin.b.qiye.common.util.string.StringUtils;
+import im.yixin.b.qiye.common.util.text.StringUtils;
 import im.yixin.b.qiye.module.contact.DepartmentDataCache;
 import im.yixin.b.qiye.module.contact.VisiblePermissionHelper;
 import im.yixin.b.qiye.module.contact.adapter.ContactDataAdapter;

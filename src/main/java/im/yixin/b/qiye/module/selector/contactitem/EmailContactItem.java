@@ -21,7 +21,7 @@ public class EmailContactItem extends BaseSelectViewHolder {
      * nickname with a query, the display name without one.
      */
     @Override
-    protected void bindView(ContactDataAdapter adapter, int position, ContactItem item) {
+    protected void bindContact(ContactDataAdapter adapter, int position, ContactItem item) {
         ContactsContact contactsAccountData = (ContactsContact) item.getContact();
 
         // Cleared because holders are reused and only the highlight branch fills nicknameSecond.

@@ -30,7 +30,7 @@ public class PhoneContactItem extends BaseSelectViewHolder {
      * the nickname cleared.
      */
     @Override
-    protected void bindView(ContactDataAdapter adapter, int position, ContactItem item) {
+    protected void bindContact(ContactDataAdapter adapter, int position, ContactItem item) {
         IContact itacimpl = item.getContact();
         // Visible by default; each branch below hides it where not wanted.
         secondTitle.setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ public class RecentSessionItem extends BaseSelectViewHolder {
      * icon, and the file assistant gets its own head image.
      */
     @Override
-    protected void bindView(ContactDataAdapter adapter, int position, ContactItem item) {
+    protected void bindContact(ContactDataAdapter adapter, int position, ContactItem item) {
         IContact itacimpl = item.getContact();
 
         nameText.setText(itacimpl.getDisplayName());

@@ -13,7 +13,7 @@ import im.yixin.qiye.R;
 
 public class TeamContactItem extends BaseSelectViewHolder {
     @Override
-    protected void bindView(ContactDataAdapter adapter, int position, ContactItem item) {
+    protected void bindContact(ContactDataAdapter adapter, int position, ContactItem item) {
         IContact itacimpl = item.getContact();
 
         nameText.setText(itacimpl.getDisplayName());

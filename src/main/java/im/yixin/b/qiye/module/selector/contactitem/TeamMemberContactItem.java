@@ -11,7 +11,7 @@ import im.yixin.b.qiye.module.team.model.TeamContact2;
 
 public class TeamMemberContactItem extends BaseSelectViewHolder {
     @Override
-    protected void bindView(ContactDataAdapter adapter, int position, ContactItem item) {
+    protected void bindContact(ContactDataAdapter adapter, int position, ContactItem item) {
         IContact itacimpl = item.getContact();
         // Cleared because holders are reused and only the highlight call writes nicknameSecond.
         nicknameSecond.setText("");

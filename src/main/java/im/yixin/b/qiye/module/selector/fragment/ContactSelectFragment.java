@@ -35,8 +35,8 @@ import im.yixin.b.qiye.common.ui.views.liv.LetterIndexView;
 import im.yixin.b.qiye.common.ui.views.watermark.WaterMarkHelper;
 import im.yixin.b.qiye.common.util.log.Logger;
 import im.yixin.b.qiye.common.util.phone.PhoneContactCache;
-import im.yixin.b.qiye.common.util.ui.DensityUtils;
-import im.yixin.b.qiye.common.util.ui.ToastUtil;
+import im.yixin.b.qiye.common.util.sys.DensityUtils;
+import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
 import im.yixin.b.qiye.module.contact.ContactsCustomization;
 import im.yixin.b.qiye.module.contact.DepartmentDataCache;
 import im.yixin.b.qiye.module.contact.FuncItem;
@@ -542,7 +542,7 @@ public class ContactSelectFragment extends TFragment implements AdapterView.OnIt
                     reloadData();
                 }
                 break;
-            case 3038:
+            case 3037:
             case 3039:
                 WaterMarkHelper.showWaterMark(listBgView, false);
                 break;
@@ -598,7 +598,7 @@ public class ContactSelectFragment extends TFragment implements AdapterView.OnIt
         if (selectorData.showABC || selectorData.type == 65540 || selectorData.type == 65542) {
             if (selectorData.requestCode != 202 && selectorData.requestCode != 203 && selectorData
                     .requestCode != 104)
-                adapter.createLivIndex(listView, letterIndexView, hitLetter, imgHitLetter).show();
+                adapter.createLivIndex(listView, letterIndexView, hitLetter, imgHitLetter).updateIndex();
             else letterIndexView.setVisibility(View.GONE);
         } else {
             letterIndexView.setVisibility(View.GONE);
@@ -611,7 +611,7 @@ public class ContactSelectFragment extends TFragment implements AdapterView.OnIt
                         || selectorData.type == 65543
                         || selectorData.type == 6)) {
             if (bottomSelectFragment != null) {
-                bottomSelectFragment.refresh();
+                bottomSelectFragment.cancelWithResult();
             }
         }
     }
@@ -678,7 +678,7 @@ public class ContactSelectFragment extends TFragment implements AdapterView.OnIt
     }
 
     @Override
-    public List<IContact> getSelectedContacts() {
+    public List<IContact> getInitialContacts() {
         // 直接返回已选联系人
         if (selectorData.type == 65542
                 || selectorData.type == 6
@@ -704,7 +704,7 @@ public class ContactSelectFragment extends TFragment implements AdapterView.OnIt
     }
 
     @Override
-    public void cancelDepartment(String deptId) {
+    public void onDepartmentRemoved(String deptId) {
         adapter.cancelDepartment(deptId);
     }
 
@@ -744,7 +744,7 @@ public class ContactSelectFragment extends TFragment implements AdapterView.OnIt
             }
         } else if (item == FuncItem.FUNC_TEAMS) {
             // 群组
-            ContactSelectorFactory.startSelectorActivity(getContext(), ContactSelectorFactory.createTeamSubConfig(selectorData, bottomSelectFragment.getAllSelected()), 202);
+            ContactSelectorFactory.startSelectorActivity(getContext(), ContactSelectorFactory.createTeamMemberSubConfig(selectorData, bottomSelectFragment.getAllSelected()), 202);
         } else if (itemType == 0 && contactsCustomization != null) {
             contactsCustomization.onFuncItemClick(getActivity(), item);
         } else {
@@ -863,7 +863,7 @@ public class ContactSelectFragment extends TFragment implements AdapterView.OnIt
             ArrayList<Integer> types = new ArrayList<Integer>(1);
             types.add(contact.getContactType());
 
-            bottomSelectFragment.confirmSelection(accounts, names, types, selectedList);
+            bottomSelectFragment.submitResult(accounts, names, types, selectedList);
         }
     }
 
@@ -965,7 +965,7 @@ public class ContactSelectFragment extends TFragment implements AdapterView.OnIt
     }
 
     @Override
-    public int getAllSelectState() {
+    public int getSelectedCount() {
         return adapter.getAllSelectState();
     }
 

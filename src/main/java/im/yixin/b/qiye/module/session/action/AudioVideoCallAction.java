@@ -26,7 +26,7 @@ public class AudioVideoCallAction extends SessionAction {
     /**
      * Compared only in getTitle, where 16 picks the audio dialog title.
      */
-    private static final int REQ_CODE_AUDIO = 16;
+    private static final int REQ_CODE_AUDIO = 14;
     private static final int REQ_CODE_VIDEO = 17;
     
     protected AVChatType avChatType;

@@ -21,7 +21,7 @@ import im.yixin.b.qiye.common.ui.views.dialog.ActionSheetDialog;
 import im.yixin.b.qiye.common.ui.views.dialog.ConfirmDialog;
 import im.yixin.b.qiye.common.util.AppUtils;
 import im.yixin.b.qiye.common.util.file.FileUtils;
-import im.yixin.b.qiye.common.util.media.FileSizeFormatter;
+import im.yixin.b.qiye.common.util.file.FileSizeFormatter;
 import im.yixin.b.qiye.model.app.AppContextHolder;
 import im.yixin.b.qiye.module.audiovideo.AudioVideoChecker;
 import im.yixin.qiye.module.session.helper.ImagePickHelper;

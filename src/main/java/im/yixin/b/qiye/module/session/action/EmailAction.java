@@ -7,14 +7,14 @@ import com.alibaba.fastjson.JSON;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 
-import im.yixin.b.qiye.common.analytics.EventTracker;
+import im.yixin.b.qiye.common.track.EventTracker;
 import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
 import im.yixin.b.qiye.common.ui.views.dialog.ConfirmDialog;
 import im.yixin.b.qiye.model.app.AppContextHolder;
 import im.yixin.b.qiye.model.dao.preferences.FNPreferences;
 import im.yixin.b.qiye.module.contact.ContactsDataCache;
 import im.yixin.b.qiye.module.contact.model.Contact;
-import im.yixin.b.qiye.module.team.data.TeamDataCache;
+import im.yixin.b.qiye.module.team.cache.TeamDataCache;
 import im.yixin.b.qiye.module.work.email.activity.InlineEmailBindActivity;
 import im.yixin.b.qiye.module.work.email.activity.SendInlineEmailActivity;
 import im.yixin.qiye.R;

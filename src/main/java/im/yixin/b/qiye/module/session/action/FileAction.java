@@ -10,7 +10,7 @@ import im.yixin.b.qiye.common.util.AppUtils.SdkVersionUtil;
 import im.yixin.b.qiye.common.util.PermissionUtils;
 import im.yixin.b.qiye.common.ui.views.dialog.ConfirmDialog;
 import im.yixin.b.qiye.module.clouddisk.activity.FilesPickerActivity;
-import im.yixin.b.qiye.module.team.data.TeamDataCache;
+import im.yixin.b.qiye.module.team.cache.TeamDataCache;
 import im.yixin.qiye.R;
 
 /**

@@ -12,7 +12,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
 import im.yixin.b.qiye.common.util.text.StringUtils;
 import im.yixin.b.qiye.common.util.file.FileSizeFormatter;
-import im.yixin.b.qiye.common.util.image.FileUtils;
+import im.yixin.b.qiye.common.util.file.FileUtils;
 import im.yixin.b.qiye.common.util.storage.FileType;
 import im.yixin.b.qiye.common.util.storage.FilePathUtil;
 import im.yixin.b.qiye.common.media.picker.PickerHelper.PickerOption;
@@ -253,7 +253,7 @@ public abstract class ImageAction extends SessionAction {
         try {
             // Returns -1 if the extension or key is missing or the value is not an Integer, for
             // example a stored Long fails the cast.
-            orSize = (int) msg.getRemoteExtension().get("orImageSize");
+            orSize = ((Number) msg.getRemoteExtension().get("orImageSize")).longValue();
         } catch (Exception e) {
         }
         return orSize;

@@ -21,7 +21,7 @@ import im.yixin.b.qiye.module.contact.model.Contact;
 import im.yixin.b.qiye.module.login.LoginAccountStore;
 import im.yixin.contact.qiye.module.selector.ContactSelectorFactory;
 import im.yixin.b.qiye.module.session.module.SessionContainer;
-import im.yixin.b.qiye.names.SessionNames;
+import im.yixin.b.qiye.helper.SessionNames;
 import im.yixin.b.qiye.network.http.req.GetUserInfoReqInfo;
 import im.yixin.b.qiye.network.http.trans.GetUserInfoTrans;
 import im.yixin.b.qiye.network.http.trans.base.HttpTrans;

@@ -5,7 +5,7 @@ import im.yixin.b.qiye.common.util.text.StringUtils;
 import im.yixin.b.qiye.model.app.AppContextHolder;
 import im.yixin.b.qiye.module.audiovideo.AudioVideoChecker;
 import im.yixin.b.qiye.module.session.module.SessionContainer;
-import im.yixin.b.qiye.module.team.data.TeamDataCache;
+import im.yixin.b.qiye.module.team.cache.TeamDataCache;
 import im.yixin.b.qiye.module.telemeeting.TelNowDialogHelp;
 import im.yixin.b.qiye.module.telemeeting.TelNowsInGroupActivity;
 import im.yixin.qiye.R;

@@ -46,7 +46,7 @@ public class QuestionAction extends SessionAction {
             if (questionInfoTrans.getResData() != null && questionInfoTrans.getResData() instanceof QuestionResInfo) {
                 QuestionResInfo resInfo = (QuestionResInfo) questionInfoTrans.getResData();
                 // Nothing is opened when the create-page value is empty.
-                if (!TextUtils.isEmpty(resInfo.getCreatePage())) {
+                if (!TextUtils.isEmpty(resInfo.getCreatePageMobile())) {
                     WebViewActivity.start(getActivity(), resInfo.getCreatePageMobile());
                 }
             }

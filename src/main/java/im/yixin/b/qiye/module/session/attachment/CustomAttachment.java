@@ -28,6 +28,13 @@ public class CustomAttachment extends CustomMsgAttachment {
         return merge.toJavaObject(MergeMsgsInfo.class);
     }
 
+    /**
+     * The record as sent: "title" and "msgs" (from, nick, time, type, content).
+     */
+    public JSONObject getMergeJson() {
+        return merge;
+    }
+
     @Override
     protected void parseData(JSONObject data) {
         merge = data;

@@ -48,8 +48,8 @@ import im.yixin.b.qiye.common.ui.views.listview.ListViewHelper;
 import im.yixin.b.qiye.common.util.NetworkUtil;
 import im.yixin.b.qiye.common.util.PermissionUtils;
 import im.yixin.b.qiye.common.util.WakeLockUtils;
-import im.yixin.b.qiye.common.util.toast.ToastUtil;
-import im.yixin.b.qiye.display.SessionNames;
+import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
+import im.yixin.b.qiye.helper.SessionNames;
 import im.yixin.b.qiye.model.app.AppContextHolder;
 import im.yixin.b.qiye.module.audiovideo.AudioVideoHelper;
 import im.yixin.b.qiye.module.contact.card.SpecialContactEnum;
@@ -62,7 +62,7 @@ import im.yixin.b.qiye.module.session.action.CameraAction;
 import im.yixin.b.qiye.module.session.action.CloudDiskAction;
 import im.yixin.b.qiye.module.session.action.EmailAction;
 import im.yixin.b.qiye.module.session.action.FileAction;
-import im.yixin.b.qiye.module.session.action.ImageAction;
+import im.yixin.b.qiye.module.session.action.FavorAction;
 import im.yixin.b.qiye.module.session.action.LocationAction;
 import im.yixin.b.qiye.module.session.action.PhoneCallAction;
 import im.yixin.b.qiye.module.session.action.PhoneMeetingAction;
@@ -77,7 +77,7 @@ import im.yixin.qiye.module.session.helper.ForwardHelper;
 import im.yixin.qiye.module.session.helper.MessageHelper;
 import im.yixin.qiye.module.session.helper.SessionRegistry;
 import im.yixin.qiye.module.session.helper.SystemNoticeHelper;
-import im.yixin.b.qiye.module.session.manager.SessionRemoteHandler;
+import im.yixin.b.qiye.module.session.remote.SessionRemoteHandler;
 import im.yixin.b.qiye.module.session.message.BaseMessageItem;
 import im.yixin.b.qiye.module.session.message.PhoneUtils;
 import im.yixin.b.qiye.module.session.module.InputPanelCallback;
@@ -210,9 +210,9 @@ public class MessageFragment extends TFragment implements InputPanelCallback {
         // This clears the chatting account in the SDK while the page is hidden, and onResume sets
         // it again. Keep the two calls paired.
         NIMClient.getService(MsgService.class).setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
-        inputPanel.onPause();
+        if (inputPanel != null) inputPanel.onPause();
 
-        SystemNoticeHelper.clearCurrent();
+        SystemNoticeHelper.enableNotify();
         SessionRegistry.currentAccount = "";
         // While paused, flushPendingMessages does nothing. The next onResume clears the flag and
         // flushes once.
@@ -230,7 +230,7 @@ public class MessageFragment extends TFragment implements InputPanelCallback {
 
         // While this page is shown, the hardware volume keys adjust the voice-call stream.
         getActivity().setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
-        SystemNoticeHelper.setCurrent(account);
+        SystemNoticeHelper.setNotifyForSession(account);
         SessionRegistry.currentAccount = account;
 
         // paused is true only after a previous onPause, so the first resume does not flush;
@@ -249,7 +249,7 @@ public class MessageFragment extends TFragment implements InputPanelCallback {
             inputPanel.onDestroy(messageListPanel.target);
         }
 
-        messageListPanel.onDestroy();
+        if (messageListPanel != null) messageListPanel.onDestroy();
         // The same observer instances are removed here that initSession registered.
         observeMessages(false);
 
@@ -291,7 +291,7 @@ public class MessageFragment extends TFragment implements InputPanelCallback {
      * 重新加载消息
      */
     public void reloadMessages() {
-        messageListPanel.refreshMessageList();
+        if (messageListPanel != null) messageListPanel.refreshMessageList();
     }
 
     private void initSession() {
@@ -330,7 +330,7 @@ public class MessageFragment extends TFragment implements InputPanelCallback {
             // App assistant, biz news and system notice accounts get no bottom menu bar, and the
             // value is passed as needMenuBar.
             boolean hasBottomTabBar = !AppAssistantHelper.isAppAssistant(account) && !BizNewsHelper.isBizNews(account)
-                    && !SystemNoticeHelper.isSystemNotice(account);
+                    && !SystemNoticeHelper.isSystemNoticeSession(account);
             messageListPanel = createMessageListPanel(container, rootView, entryMessage, false, false,
                     hasBottomTabBar);
         } else {
@@ -346,13 +346,13 @@ public class MessageFragment extends TFragment implements InputPanelCallback {
             inputPanel.reload(container, customization);
         }
 
-        if (SystemNoticeHelper.isSystemNotice(container.account) && inputPanel != null) {
+        if (SystemNoticeHelper.isSystemNoticeSession(container.account) && inputPanel != null) {
             inputPanel.getInputLayout().setVisibility(View.GONE);
         }
 
         // Special contacts that do not support input hide the input layout, just as system notices
         // do above.
-        if (SpecialContactEnum.isSpecialContact(container.account)) {
+        if (SpecialContactEnum.isSpecialAccount(container.account)) {
             SpecialContactEnum en = SpecialContactEnum.getSpecialContactByUid(container.account);
             if (!en.isSupprtInput()) {
                 inputPanel.getInputLayout().setVisibility(View.GONE);
@@ -673,7 +673,7 @@ public class MessageFragment extends TFragment implements InputPanelCallback {
         // onGetPermission.
         musicAction = new LocationAction();
         actions.add(musicAction);
-        ImageAction imageAction = new ImageAction();
+        SessionAction imageAction = new FavorAction();
         actions.add(imageAction);
 
         // Customization actions are added after the built-in ones and before the question action.

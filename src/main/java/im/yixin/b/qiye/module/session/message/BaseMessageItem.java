@@ -21,7 +21,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import im.yixin.b.qiye.common.ui.views.imageview.HeadImageView;
-import im.yixin.b.qiye.common.util.helper.TimeFormatUtil;
+import im.yixin.b.qiye.common.util.AppUtils.TimeFormatUtil;
 import im.yixin.b.qiye.module.session.module.menu.BatchController;
 import im.yixin.b.qiye.module.team.cache.TeamDataCache;
 import im.yixin.business.qiye.module.session.SessionEventListener;

@@ -36,7 +36,7 @@ public final class FolderMessageItem extends BaseMessageItem {
         nameText = (TextView) view.findViewById(R.id.folder_name);
         sizeText = (TextView) view.findViewById(R.id.folder_size);
         leftIcon = view.findViewById(R.id.icon_left);
-        rightIcon = view.findViewById(org.pjsip.R.id.icon);
+        rightIcon = view.findViewById(R.id.icon_right);
     }
 
     @Override

@@ -3,7 +3,7 @@ package im.yixin.b.qiye.module.session.message;
 import android.view.View;
 
 import im.yixin.b.qiye.common.config.prefs.AppConfig;
-import im.yixin.b.qiye.common.util.screen.DensityUtils;
+import im.yixin.b.qiye.common.util.sys.DensityUtils;
 import im.yixin.qiye.R;
 
 /**

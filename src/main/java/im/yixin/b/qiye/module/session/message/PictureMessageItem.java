@@ -45,7 +45,7 @@ public class PictureMessageItem extends MediaMessageItem {
      */
     private Rect computeThumbRect() {
         if (context instanceof BaseMessageActivity) {
-            ((BaseMessageActivity) context).getMessageFragment().hideInputPanel();
+            ((BaseMessageActivity) context).getMessageFragment().getInputPanel().hide();
         }
         int[] location = new int[2];
         thumbView.getLocationOnScreen(location);

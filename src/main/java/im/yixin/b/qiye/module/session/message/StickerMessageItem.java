@@ -3,6 +3,7 @@ package im.yixin.b.qiye.module.session.message;
 import android.widget.ImageView;
 
 import im.yixin.b.qiye.module.session.attachment.StickerAttachment;
+import im.yixin.b.qiye.module.sticker.loader.Loader;
 import im.yixin.qiye.R;
 
 /**
@@ -40,5 +41,6 @@ public class StickerMessageItem extends BaseMessageItem {
         if (null == attachment) {
             return;
         }
+        Loader.getInstance().load(stickerImage, false, true, null, attachment.getCategory(), attachment.getChartlet(), attachment.getUrl(), attachment.getSuffix(), true);
     }
 }

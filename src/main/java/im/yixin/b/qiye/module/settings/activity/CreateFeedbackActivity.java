@@ -30,7 +30,7 @@ import com.netease.nimlib.sdk.nos.NosService;
 
 import im.yixin.b.qiye.common.config.switches.FeedbackSwitch;
 import im.yixin.remote.qiye.common.content.Remote;
-import im.yixin.b.qiye.common.executor.ExecutorHolder;
+import im.yixin.b.qiye.common.thread.ExecutorHolder;
 import im.yixin.b.qiye.common.media.picker.PickerHelper;
 import im.yixin.b.qiye.common.media.picker.activity.PreviewImageFromCameraActivity;
 import im.yixin.b.qiye.common.media.picker.model.PickedMedia;
@@ -42,13 +42,13 @@ import im.yixin.b.qiye.common.ui.views.dialog.DialogManager;
 import im.yixin.b.qiye.common.ui.views.widget.ClearableEditText;
 import im.yixin.b.qiye.common.util.PermissionUtils;
 import im.yixin.b.qiye.common.util.ZipUtil;
-import im.yixin.b.qiye.common.util.file.FilePathUtil;
-import im.yixin.b.qiye.common.util.file.FileType;
-import im.yixin.b.qiye.common.util.file.StorageHelper;
+import im.yixin.b.qiye.common.util.storage.FilePathUtil;
+import im.yixin.b.qiye.common.util.storage.FileType;
+import im.yixin.b.qiye.common.util.storage.StorageHelper;
 import im.yixin.b.qiye.common.util.image.BitmapDecoder;
-import im.yixin.b.qiye.common.util.string.StringUtils;
-import im.yixin.b.qiye.common.util.view.ActionBarUtils;
-import im.yixin.b.qiye.common.util.view.ToastUtil;
+import im.yixin.b.qiye.common.util.text.StringUtils;
+import im.yixin.b.qiye.common.util.AppUtils.ActionBarUtils;
+import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
 import im.yixin.b.qiye.model.app.AppContextHolder;
 import im.yixin.b.qiye.module.cloudstorage.UploadManager;
 import im.yixin.qiye.module.session.helper.ImagePickHelper;
@@ -425,7 +425,7 @@ public class CreateFeedbackActivity extends TActionBarActivity implements View.O
      * 显示提交反馈的进度框
      */
     private void showProgress() {
-        DialogManager.showProgressDialog(this, "", true, new DialogInterface.OnCancelListener() {
+        DialogManager.showDialog(this, "", true, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 if (feedbackTrans != null) {
@@ -436,7 +436,7 @@ public class CreateFeedbackActivity extends TActionBarActivity implements View.O
     }
 
     private void dismissProgress() {
-        DialogManager.dismissProgressDialog();
+        DialogManager.dismissDialog();
     }
 
     /**
@@ -551,7 +551,7 @@ public class CreateFeedbackActivity extends TActionBarActivity implements View.O
     }
 
     private void showAddImageFailed() {
-        if (isDestroyedCompatible()) {
+        if (!isDestroyedCompatible()) {
             ToastUtil.showToast(this, R.string.sns_post_msg_add_image_failed);
         }
     }

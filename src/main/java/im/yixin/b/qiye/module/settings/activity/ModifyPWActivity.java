@@ -13,8 +13,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import im.yixin.remote.qiye.common.content.Remote;
-import im.yixin.b.qiye.common.util.ui.ActionBarUtils;
-import im.yixin.b.qiye.common.util.ui.ToastUtil;
+import im.yixin.b.qiye.common.util.AppUtils.ActionBarUtils;
+import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
 import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
 import im.yixin.b.qiye.common.ui.views.dialog.DialogManager;
 import im.yixin.b.qiye.common.ui.views.widget.ClearableEditText;

@@ -14,7 +14,7 @@ import com.netease.nimlib.sdk.mixpush.MixPushService;
 
 import im.yixin.remote.qiye.common.content.Remote;
 import im.yixin.b.qiye.common.config.prefs.NotifySettings;
-import im.yixin.b.qiye.common.util.ui.ToastUtil;
+import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
 import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
 import im.yixin.b.qiye.common.ui.views.dialog.DialogManager;
 import im.yixin.b.qiye.common.ui.views.widget.SwitchButton;

@@ -14,7 +14,7 @@ import im.yixin.remote.qiye.common.content.Remote;
 import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
 import im.yixin.b.qiye.common.ui.views.dialog.ConfirmDialog;
 import im.yixin.b.qiye.model.account.AccountCache;
-import im.yixin.b.qiye.module.login.helper.LogoutHelper;
+import im.yixin.b.qiye.module.login.auth.LoginHelper;
 import im.yixin.b.qiye.module.main.boss.activity.BossModeSettingActivity;
 import im.yixin.b.qiye.module.me.BossModeHelper;
 import im.yixin.b.qiye.module.settings.model.FeedbackReminder;
@@ -149,7 +149,7 @@ public class SettingsActivity extends TActionBarActivity {
 	}
 
 	private void logout() {
-		LogoutHelper.logout(10);
+		LoginHelper.logout(10);
 	}
 
 	/***********

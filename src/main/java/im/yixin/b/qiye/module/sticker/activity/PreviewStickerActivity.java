@@ -19,7 +19,7 @@ import im.yixin.b.qiye.common.util.file.FileUtils;
 import im.yixin.b.qiye.common.util.sys.DensityUtils;
 import im.yixin.contact.qiye.module.selector.ContactSelectorFactory;
 import im.yixin.b.qiye.module.session.attachment.CustomAttachmentListener;
-import im.yixin.qiye.module.session.helper.MessageForwardHelper;
+import im.yixin.qiye.module.session.helper.ForwardHelper;
 import im.yixin.b.qiye.module.sticker.helper.StickerHelper;
 import im.yixin.b.qiye.module.sticker.helper.UiHelper;
 import im.yixin.b.qiye.module.sticker.loader.Loader;
@@ -185,7 +185,7 @@ public class PreviewStickerActivity extends TActionBarActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // data carries the chosen contacts, so forwarding is skipped when data is null.
         if (resultCode == Activity.RESULT_OK && requestCode == 1000 && data != null) {
-            MessageForwardHelper.forward(PreviewStickerActivity.this, data, message, null);
+            ForwardHelper.forward(PreviewStickerActivity.this, data, message, null);
         }
     }
 

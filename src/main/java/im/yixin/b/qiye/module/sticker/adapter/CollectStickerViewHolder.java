@@ -1,7 +1,10 @@
 package im.yixin.b.qiye.module.sticker.adapter;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.CheckBox;
 
 import im.yixin.b.qiye.common.ui.adapter.BaseViewHolder;
@@ -27,6 +30,17 @@ public class CollectStickerViewHolder extends BaseViewHolder {
     protected void inflate() {
         image = (StickerImageView) view.findViewById(R.id.sticker_image);
         cbSelected = (CheckBox) view.findViewById(R.id.sticker_selected);
+        if ((image == null || cbSelected == null) && view instanceof ViewGroup) {
+            // A bare cell layout: the picture fills it, the box sits in its corner.
+            ViewGroup cell = (ViewGroup) view;
+            image = new StickerImageView(context);
+            image.setId(R.id.sticker_image);
+            cell.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            cbSelected = new CheckBox(context);
+            cbSelected.setId(R.id.sticker_selected);
+            cell.addView(cbSelected, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        }
         // Selection is toggled by the grid's item click.
         cbSelected.setClickable(false);
         cbSelected.setFocusable(false);

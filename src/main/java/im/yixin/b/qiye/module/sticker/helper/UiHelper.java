@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import im.yixin.b.qiye.common.ui.views.dialog.DialogManager;
-import im.yixin.b.qiye.common.util.sys.ToastUtil;
+import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
 import im.yixin.b.qiye.network.http.code.FNHttpResCodeUtil;
 import im.yixin.b.qiye.network.http.trans.AddCollectStickerTrans;
 import im.yixin.qiye.R;

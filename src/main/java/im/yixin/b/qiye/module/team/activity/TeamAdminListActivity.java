@@ -13,7 +13,7 @@ import com.netease.nimlib.sdk.team.model.TeamMember;
 
 import im.yixin.b.qiye.common.compare.CompareUtils;
 import im.yixin.remote.qiye.common.content.Remote;
-import im.yixin.b.qiye.common.util.sys.ActionBarUtils;
+import im.yixin.b.qiye.common.util.AppUtils.ActionBarUtils;
 import im.yixin.b.qiye.common.ui.adapter.BaseViewHolder;
 import im.yixin.b.qiye.common.ui.adapter.MultiTypeAdapter;
 import im.yixin.b.qiye.common.ui.adapter.ViewHolderProvider;
@@ -21,7 +21,7 @@ import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
 import im.yixin.b.qiye.common.ui.views.dialog.ConfirmDialog;
 import im.yixin.b.qiye.model.app.AppContextHolder;
 import im.yixin.b.qiye.module.team.cache.TeamDataCache;
-import im.yixin.b.qiye.module.team.helper.TeamActions;
+import im.yixin.b.qiye.module.team.action.TeamActions;
 import im.yixin.b.qiye.module.team.member.TeamMemberViewHolder;
 import im.yixin.contact.qiye.module.selector.ContactSelectorFactory;
 import im.yixin.qiye.R;

@@ -16,14 +16,14 @@ import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 
 import im.yixin.remote.qiye.common.content.Remote;
-import im.yixin.b.qiye.common.util.sys.ActionBarUtils;
+import im.yixin.b.qiye.common.util.AppUtils.ActionBarUtils;
 import im.yixin.b.qiye.common.util.sys.ClipboardUtils;
-import im.yixin.b.qiye.common.util.sys.TimeFormatUtil;
-import im.yixin.b.qiye.common.util.sys.ToastUtil;
+import im.yixin.b.qiye.common.util.AppUtils.TimeFormatUtil;
+import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
 import im.yixin.b.qiye.common.util.TextFormatter;
 import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
 import im.yixin.b.qiye.module.team.cache.TeamDataCache;
-import im.yixin.b.qiye.module.team.helper.TeamActions;
+import im.yixin.b.qiye.module.team.action.TeamActions;
 import im.yixin.b.qiye.module.team.helper.TeamNoticeParser;
 import im.yixin.b.qiye.module.team.model.TeamNotice;
 import im.yixin.business.qiye.module.session.SessionLauncher;

@@ -13,11 +13,11 @@ import android.widget.ScrollView;
 import com.netease.nimlib.sdk.team.model.Team;
 
 import im.yixin.remote.qiye.common.content.Remote;
-import im.yixin.b.qiye.common.util.sys.ToastUtil;
+import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
 import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
 import im.yixin.b.qiye.common.ui.views.dialog.DialogManager;
 import im.yixin.b.qiye.common.ui.views.widget.ClearableEditText;
-import im.yixin.b.qiye.module.team.helper.TeamActions;
+import im.yixin.b.qiye.module.team.action.TeamActions;
 import im.yixin.business.qiye.module.session.SessionLauncher;
 import im.yixin.qiye.R;
 

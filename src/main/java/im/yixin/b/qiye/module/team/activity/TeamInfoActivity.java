@@ -37,7 +37,7 @@ import im.yixin.b.qiye.module.session.activity.SearchMessageActivity;
 import im.yixin.qiye.module.session.helper.AppAssistantHelper;
 import im.yixin.business.qiye.module.session.SessionLauncher;
 import im.yixin.b.qiye.module.team.cache.TeamDataCache;
-import im.yixin.b.qiye.module.team.helper.TeamActions;
+import im.yixin.b.qiye.module.team.action.TeamActions;
 import im.yixin.b.qiye.module.team.fragment.TeamInfoMemberFragment;
 import im.yixin.b.qiye.model.app.AppContextHolder;
 import im.yixin.b.qiye.network.http.FNHttpClient;
@@ -143,7 +143,7 @@ public class TeamInfoActivity extends TActionBarActivity implements View.OnClick
             // Admins always see the barcode item; other members see it only when the invite mode
             // is All.
             findViewById(R.id.item_barcode_content)
-                    .setVisibility(!isAdmin() && team.getTeamInviteMode() != TeamInviteModeEnum.All ? View.GONE : View.VISIBLE);
+                    .setVisibility(!isAdmin() && (team == null || team.getTeamInviteMode() != TeamInviteModeEnum.All) ? View.GONE : View.VISIBLE);
             // Rebuilt on every member update, so the menu tracks the current role, for example
             // after an ownership transfer.
             buildMenuDialog();
@@ -235,7 +235,7 @@ public class TeamInfoActivity extends TActionBarActivity implements View.OnClick
      */
     private void loadFileCount() {
         CreateGroupReqInfo req = new CreateGroupReqInfo();
-        req.setGroupId(team.getId());
+        req.setGroupId(teamId);
         req.setCreator(AppContextHolder.getAccount());
         CreateGroupTrans trans = new CreateGroupTrans(req);
         new CreateGroupTask(trans, true) {
@@ -281,7 +281,7 @@ public class TeamInfoActivity extends TActionBarActivity implements View.OnClick
             if (trans.isSuccess()) {
                 TeamActions.transferOwner(this, teamId, newOwnerId, selfMember.getAccount(), true, false);
             } else {
-                DialogManager.dismissProgressDialog();
+                DialogManager.dismissDialog();
             }
             break;
         }
@@ -499,7 +499,7 @@ public class TeamInfoActivity extends TActionBarActivity implements View.OnClick
 
             @Override
             public void doOkAction() {
-                DialogManager.showProgressDialog(TeamInfoActivity.this, getString(R.string.loading));
+                DialogManager.showDialog(TeamInfoActivity.this, getString(R.string.loading));
                 // newOwnerId must be a decimal integer, or Integer.valueOf throws
                 // NumberFormatException. The outcome is handled by action 2018 in onReceiveRemote.
                 FNHttpClient.checkChangeOwner(Integer.valueOf(newOwnerId));

@@ -24,7 +24,7 @@ import androidx.core.view.MenuItemCompat;
 import im.yixin.remote.qiye.common.content.Remote;
 import im.yixin.b.qiye.common.util.PermissionUtil;
 import im.yixin.b.qiye.common.util.ui.ScreenUtil;
-import im.yixin.b.qiye.common.util.ui.ToastUtil;
+import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
 import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
 import im.yixin.b.qiye.common.ui.views.loading.LoadingHelper;
 import im.yixin.b.qiye.model.app.AppContextHolder;
@@ -39,7 +39,7 @@ import im.yixin.b.qiye.module.contact.provider.DataProvider;
 import im.yixin.b.qiye.module.contact.viewholder.LabelViewHolder;
 import im.yixin.b.qiye.module.contact.viewholder.OnItemChildClickListener;
 import im.yixin.contact.qiye.module.selector.ContactSelectorFactory;
-import im.yixin.contact.qiye.module.selector.SelectorResult;
+import im.yixin.contact.qiye.module.selector.SelectorUtils;
 import im.yixin.business.qiye.module.session.SessionHelper;
 import im.yixin.b.qiye.module.team.model.TeamContact;
 import im.yixin.b.qiye.module.team.member.TeamCallViewHolder;
@@ -171,7 +171,7 @@ public class TeamListActivity extends TActionBarActivity implements AdapterView.
                     callList.add(AppContextHolder.getCurrentAccount());
 
                     ContactSelectorFactory.startSelectorActivity(getContext(),
-                            ContactSelectorFactory.createTeamAddMemberConfig(team.getContactId(), callList), 204);
+                            ContactSelectorFactory.createTeamMeetingContactConfig(team.getContactId(), callList), 204);
                 } else if (id == R.id.iv_message) {
                     ContactItem contactItem = (ContactItem) item;
                     IContact contact = contactItem.getContact();
@@ -216,7 +216,7 @@ public class TeamListActivity extends TActionBarActivity implements AdapterView.
     public void onReceiveRemote(Remote res) {
         // Only type 10000 events are handled. Codes 10002, 10005 and 10011 reload only when no
         // query is set, so an open search result is not replaced.
-        if (res.getWhat() == 10000) {
+        if (res.getWhat() == 10000 || res.getWhat() == 3000 || res.getWhat() == 2000) {
             switch (res.getCode()) {
                 case 10002:
                 case 10005:
@@ -330,7 +330,7 @@ public class TeamListActivity extends TActionBarActivity implements AdapterView.
         }
 
         // The chosen accounts are read from SelectorResult, not from the intent passed in.
-        ArrayList<String> accounts = SelectorResult.getResultIntent().getStringArrayListExtra("RESULT_DATA_ID");
+        ArrayList<String> accounts = SelectorUtils.getResultIntent().getStringArrayListExtra("RESULT_DATA_ID");
         String sipNumber = SipApp.getInstance().getConfrerncePhone();
         // The call screen opens only when makeCall returns non-null.
         if (SipApp.getInstance().makeCall(sipNumber) != null) {

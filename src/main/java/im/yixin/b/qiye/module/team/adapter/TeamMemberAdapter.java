@@ -41,11 +41,11 @@ public class TeamMemberAdapter extends MultiTypeAdapter {
     }
 
     public interface ClickCallback {
-        void onClick();
+        void openMemberList();
     }
 
     public interface ActionCallback {
-        void onAction();
+        void openMemberSelector();
     }
 
     public ActionCallback getListener() {

@@ -158,7 +158,7 @@ public class TeamDataCache {
         return getTeamMemberList(teamId);
     }
 
-    public TeamMember getTeamMember(String teamId, String account) {
+    private TeamMember getTeamMember(String teamId, String account) {
         if (TextUtils.isEmpty(teamId) || TextUtils.isEmpty(account)) {
             return null;
         }

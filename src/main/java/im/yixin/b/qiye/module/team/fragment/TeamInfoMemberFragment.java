@@ -77,7 +77,7 @@ public class TeamInfoMemberFragment extends TFragment implements ViewHolderProvi
     @Override
     public void onReceiveRemote(Remote remote) {
         // Codes are only matched inside type 10000; for any other type only code 7017 refreshes.
-        if (remote.getWhat() == 10000) {
+        if (remote.getWhat() == 10000 || remote.getCode() == 2081) {
             switch (remote.getCode()) {
                 case 2081:
                 case 10014:

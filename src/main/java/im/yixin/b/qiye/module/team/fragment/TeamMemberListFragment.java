@@ -36,7 +36,7 @@ import im.yixin.b.qiye.common.ui.views.dialog.DialogManager;
 import im.yixin.b.qiye.common.ui.views.dialog.DialogTextItem;
 import im.yixin.b.qiye.common.ui.views.liv.LetterIndexController;
 import im.yixin.b.qiye.common.ui.views.liv.LetterIndexView;
-import im.yixin.b.qiye.common.util.display.DensityUtils;
+import im.yixin.b.qiye.common.util.sys.DensityUtils;
 import im.yixin.b.qiye.module.app.AppDataManager;
 import im.yixin.b.qiye.module.contact.ContactGroupStrategy;
 import im.yixin.b.qiye.module.contact.ContactsDataCache;
@@ -163,31 +163,31 @@ public class TeamMemberListFragment extends TFragment implements DialogInterface
      */
     private void buildOwnerMenu(boolean isWhitelist) {
         menuItems.clear();
-        menuItems.add(new Pair(getString(R.string.alert_menu_see), 0));
+        menuItems.add(new Pair(getString(R.string.alert_menu_see), null));
         if (!isWhitelist) {
-            menuItems.add(new Pair(getString(R.string.alert_menu_send), 0));
+            menuItems.add(new Pair(getString(R.string.alert_menu_send), null));
         }
-        menuItems.add(new Pair(getString(isManager(selectedItem.getTeamMember()) ? R.string.alert_menu_cancel_admin : R.string.alert_menu_set_admin), 0));
-        menuItems.add(new Pair(getString(R.string.alert_menu_delete), 0));
+        menuItems.add(new Pair(getString(isManager(selectedItem.getTeamMember()) ? R.string.alert_menu_cancel_admin : R.string.alert_menu_set_admin), null));
+        menuItems.add(new Pair(getString(R.string.alert_menu_delete), null));
     }
 
     private void buildManagerMenu(boolean isWhitelist) {
         menuItems.clear();
-        menuItems.add(new Pair(getString(R.string.alert_menu_see), 0));
+        menuItems.add(new Pair(getString(R.string.alert_menu_see), null));
         if (!isWhitelist) {
-            menuItems.add(new Pair(getString(R.string.alert_menu_send), 0));
+            menuItems.add(new Pair(getString(R.string.alert_menu_send), null));
         }
         // A manager may delete only Normal members, not the owner or other managers.
         if (selectedItem.getTeamMember().getType() == TeamMemberType.Normal) {
-            menuItems.add(new Pair(getString(R.string.alert_menu_delete), 0));
+            menuItems.add(new Pair(getString(R.string.alert_menu_delete), null));
         }
     }
 
     private void buildMemberMenu(boolean isWhitelist) {
         menuItems.clear();
-        menuItems.add(new Pair(getString(R.string.alert_menu_see), 0));
+        menuItems.add(new Pair(getString(R.string.alert_menu_see), null));
         if (!isWhitelist) {
-            menuItems.add(new Pair(getString(R.string.alert_menu_send), 0));
+            menuItems.add(new Pair(getString(R.string.alert_menu_send), null));
         }
     }
 
@@ -373,6 +373,10 @@ public class TeamMemberListFragment extends TFragment implements DialogInterface
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
+        // Rows follow the full menu; when "send" was left out, later rows move up by one.
+        if (which >= 1 && !getString(R.string.alert_menu_send).equals(menuItems.get(1).first)) {
+            which++;
+        }
         switch (which) {
             // 按菜单位置：0 查看资料 1 发消息 2 群主设置/取消管理员，其他人删除 3 删除
             case 0:

@@ -66,7 +66,7 @@ public class MemberInfoViewHolder extends BaseViewHolder {
             headImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    getMemberAdapter().getListener().onAddMember();
+                    getMemberAdapter().getListener().openMemberSelector();
                 }
             });
         } else if (memberItem.getType() == TeamMemberAdapter.MemberMode.ALL) {
@@ -75,7 +75,7 @@ public class MemberInfoViewHolder extends BaseViewHolder {
             headImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    getMemberAdapter().getCallback().onShowAllMembers();
+                    getMemberAdapter().getCallback().openMemberList();
                 }
             });
         } else {

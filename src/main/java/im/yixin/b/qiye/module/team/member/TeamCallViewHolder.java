@@ -3,7 +3,6 @@ package im.yixin.b.qiye.module.team.member;
 import android.view.View;
 
 import im.yixin.b.qiye.module.contact.adapter.ContactDataAdapter;
-import im.yixin.b.qiye.module.contact.item.BaseContactItem;
 import im.yixin.b.qiye.module.contact.item.ContactItem;
 import im.yixin.b.qiye.module.contact.viewholder.ContactViewHolder;
 import im.yixin.b.qiye.module.contact.viewholder.OnItemChildClickListener;
@@ -22,8 +21,8 @@ public class TeamCallViewHolder extends ContactViewHolder {
     }
 
     @Override
-    public void addChildViewClick(final OnItemChildClickListener listener, final int position, final BaseContactItem item) {
-        bindChildClicks(listener, position, (ContactItem) item);
+    public void addChildViewClick(final OnItemChildClickListener listener, final int position, final ContactItem item) {
+        bindChildClicks(listener, position, item);
     }
 
     @Override
@@ -34,10 +33,9 @@ public class TeamCallViewHolder extends ContactViewHolder {
         TeamContact contact = (TeamContact) item.getContact();
         if (contact != null) {
             name.setText(contact.getDisplayName());
+            // 额外加的UI
+            right.setText("(" + contact.getTeamMemberCount() + "人)");
         }
-
-        // 额外加的UI
-        right.setText("(" + contact.getTeamMemberCount() + "人)");
         // The second name line is always hidden on team rows.
         mSecondName.setVisibility(View.GONE);
     }

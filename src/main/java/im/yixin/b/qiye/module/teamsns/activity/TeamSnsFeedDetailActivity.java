@@ -511,7 +511,12 @@ public final class TeamSnsFeedDetailActivity extends TActionBarActivity implemen
      * Prepends an older page after reversing it to match the display order set in processSuccess.
      */
     private void handleCommentListBack(ArrayList<TSComment> list, boolean istimeLimit) {
-        TeamsnsUtil.listEmpty(list);
+        if (TeamsnsUtil.listEmpty(list)) {
+            // No older comments: the search for a comment ends here.
+            mListView.onRefreshComplete();
+            adapter.notifyDataSetChanged();
+            return;
+        }
         TeamsnsUtil.reverseList(list);
         feed.getComments().getTexts().addAll(0, list);
 

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import im.yixin.remote.qiye.common.content.Remote;
-import im.yixin.b.qiye.common.util.apputils.ActionBarUtils;
+import im.yixin.b.qiye.common.util.AppUtils.ActionBarUtils;
 import im.yixin.b.qiye.common.util.NetworkUtil;
 import im.yixin.b.qiye.common.ui.adapter.BaseViewHolder;
 import im.yixin.b.qiye.common.ui.adapter.ViewHolderProvider;

@@ -40,7 +40,7 @@ public class TelCallViewHolder extends BaseViewHolder {
 
         long startMillisecond = telCall.getStartTime();
 
-        String dateStr = TimeFormatUtil.formatTime(startMillisecond, "yyyy/MM/dd");
+        String dateStr = TimeFormatUtil.formatTime(startMillisecond, "yyyy/MM/dd HH:mm");
 
         // Splits on a single space. The first part goes to mDate and the second to mTime.
         String[] newDates = dateStr.split(" ");

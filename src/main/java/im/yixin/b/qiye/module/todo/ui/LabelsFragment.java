@@ -17,7 +17,7 @@ import im.yixin.b.qiye.common.ui.adapter.BaseViewHolder;
 import im.yixin.b.qiye.common.ui.fragment.TFragment;
 import im.yixin.b.qiye.common.ui.views.dialog.ConfirmDialogHelper;
 import im.yixin.b.qiye.common.ui.views.dialog.MenuDialog;
-import im.yixin.b.qiye.common.ui.views.dialog.ProgressDialogHelper;
+import im.yixin.b.qiye.common.ui.views.dialog.DialogManager;
 import im.yixin.b.qiye.model.app.AppGlobals;
 import im.yixin.b.qiye.module.todo.SystemLabelType;
 import im.yixin.b.qiye.module.todo.adapter.EmptyViewHolder;
@@ -122,7 +122,7 @@ public class LabelsFragment extends TFragment implements AdapterDelegate {
                 ConfirmDialogHelper.create(getActivity(), AppGlobals.getString(R.string.auto_gen_stringid850), AppGlobals.getString(R.string.auto_gen_stringid851), false, new ConfirmDialogHelper.OnConfirmListener() {
                     @Override
                     public void doOkAction() {
-                        ProgressDialogHelper.showDialog(getActivity());
+                        DialogManager.showDialog(getActivity());
 
                         // Only the latest delete request is kept. onReceiveRemote() reacts only to
                         // that one.
@@ -146,7 +146,7 @@ public class LabelsFragment extends TFragment implements AdapterDelegate {
         if (r.getType() == 2136) {
             FNHttpsTrans transData = (FNHttpsTrans) r.getData();
             if (transData.same(mFNHttpsTrans)) {
-                ProgressDialogHelper.dismissDialog();
+                DialogManager.dismissDialog();
                 if (transData.isSuccess()) {
                     ToastUtils.showToast(AppGlobals.getContext(), AppGlobals.getString(R.string.teamsns_remove_feed_success));
                 } else {
@@ -158,7 +158,7 @@ public class LabelsFragment extends TFragment implements AdapterDelegate {
 
     @Override
     public int getViewTypeCount() {
-        return 1;
+        return 2;
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import im.yixin.remote.qiye.common.content.Remote;
-import im.yixin.b.qiye.common.util.tools.ActionBarUtils;
+import im.yixin.b.qiye.common.util.AppUtils.ActionBarUtils;
 import im.yixin.b.qiye.common.ui.adapter.AdapterDelegate;
 import im.yixin.b.qiye.common.ui.adapter.BaseViewHolder;
 import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;

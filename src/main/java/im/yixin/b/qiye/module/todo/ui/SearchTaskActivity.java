@@ -299,7 +299,6 @@ public class SearchTaskActivity extends TActionBarActivity implements ViewHolder
      * thread. A null result leaves the list empty, and hasMixTasks then keeps its previous value.
      */
     private void updateTasks() {
-        mAdapter.getItems().clear();
         List<Task> tasks = TasksLocal.searchTasks(keyword);
         if (tasks != null) {
             boolean hasCompleted = false;
@@ -314,14 +313,16 @@ public class SearchTaskActivity extends TActionBarActivity implements ViewHolder
             // Must be set before sorting, because the comparator reads it.
             hasMixTasks = hasCompleted && hasIncomplete ? true : false;
             Collections.sort(tasks, mComparator);
-
-            mAdapter.getItems().addAll(tasks);
         }
         // The adapter is notified through the activity's handler instead of directly, since this
         // method may be running on the search thread.
         getHandler().post(new Runnable() {
             @Override
             public void run() {
+                mAdapter.getItems().clear();
+                if (tasks != null) {
+                    mAdapter.getItems().addAll(tasks);
+                }
                 mAdapter.notifyDataSetChanged();
             }
         });
@@ -379,6 +380,7 @@ public class SearchTaskActivity extends TActionBarActivity implements ViewHolder
         // Unregistered before super.onDestroy() so TasksManager stops posting to this activity's
         // handler.
         TasksManager.getInstance().unregisterListener(mSearchHandler);
+        mSearchHandler.getLooper().quitSafely();
         super.onDestroy();
     }
 }

@@ -28,9 +28,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import im.yixin.remote.qiye.common.content.Remote;
-import im.yixin.b.qiye.common.tracking.EventTracker;
+import im.yixin.b.qiye.common.track.EventTracker;
 import im.yixin.b.qiye.common.util.AppUtils.ActionBarUtils;
-import im.yixin.b.qiye.common.util.AppUtils.DensityUtils;
+import im.yixin.b.qiye.common.util.sys.DensityUtils;
 import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
 import im.yixin.b.qiye.common.ui.adapter.ViewHolderProvider;
 import im.yixin.b.qiye.common.ui.adapter.BaseViewHolder;
@@ -235,7 +235,7 @@ public class TaskDetailActivity extends TActionBarActivity implements ViewHolder
         String create_time = Helper.getTime(mTask.getCreateTime(), false, true, true);
         String creator_and_time = AppContextHolder.getString(R.string.auto_gen_stringid357, creatorName, create_time);
         if (Layout.getDesiredWidth(creator_and_time, mCreatorView.getPaint()) > DensityUtils.screenWidth - DensityUtils.dp2px(36)) {
-            creatorName = creatorName.substring(1, 10) + "";
+            creatorName = creatorName.substring(0, Math.min(9, creatorName.length())) + "…";
             creator_and_time = AppContextHolder.getString(R.string.auto_gen_stringid357, creatorName, create_time);
         }
         mCreatorView.setText(creator_and_time);
@@ -377,10 +377,10 @@ public class TaskDetailActivity extends TActionBarActivity implements ViewHolder
             }
             if (completes != mTask.getSubTaskList().size()) {
                 mCompletePercent.setText(String.format(AppContextHolder.getString(R.string.auto_gen_stringid359), completes, mTask.getSubTaskList().size()));
-                mCompletePercent.setTextColor(Color.parseColor(""));
+                mCompletePercent.setTextColor(Color.parseColor("#999999"));
             } else {
                 mCompletePercent.setText(AppContextHolder.getString(R.string.auto_gen_stringid360));
-                mCompletePercent.setTextColor(Color.parseColor(""));
+                mCompletePercent.setTextColor(Color.parseColor("#35B87F"));
             }
         } else {
             mCompletePercent.setText("");
@@ -797,39 +797,40 @@ public class TaskDetailActivity extends TActionBarActivity implements ViewHolder
         View headerView = LayoutInflater.from(this).inflate(R.layout.header_task_detail,
                 mListView.getRefreshableView(), false);
         mListView.getRefreshableView().addHeaderView(headerView);
-        mCreatorView = (TextView) findViewById(R.id.creator_view);
-        mContentView = (TextView) findViewById(R.id.content_view);
-        mAttachmentView = (TextView) findViewById(R.id.attachment_view);
-        mDeadlineView = (TextView) findViewById(R.id.deadline_view);
-        mPriorityView = (TextView) findViewById(R.id.priority_view);
-        mRemarkView = (TextView) findViewById(R.id.remark_view);
-        mCommentNumView = (TextView) findViewById(R.id.comment_num_view);
+        mCreatorView = (TextView) headerView.findViewById(R.id.creator_view);
+        mContentView = (TextView) headerView.findViewById(R.id.content_view);
+        mAttachmentView = (TextView) headerView.findViewById(R.id.attachment_view);
+        mDeadlineView = (TextView) headerView.findViewById(R.id.deadline_view);
+        mPriorityView = (TextView) headerView.findViewById(R.id.priority_view);
+        mRemarkView = (TextView) headerView.findViewById(R.id.remark_view);
+        mCommentNumView = (TextView) headerView.findViewById(R.id.comment_num_view);
 
-        mAudioPlayerView = (AudioPlayerView) findViewById(R.id.audio_player_view);
+        mAudioPlayerView = (AudioPlayerView) headerView.findViewById(R.id.audio_player_view);
 
-        mInputHelper.init(findViewById(R.id.post_layout), this);
-        mContentContainer = (LinearLayout) findView(R.id.content_container);
-        mVoiceContainer = (LinearLayout) findView(R.id.voice_container);
+        mInputHelper.init(headerView.findViewById(R.id.post_layout), this);
+        mContentContainer = (LinearLayout) headerView.findViewById(R.id.content_container);
+        mVoiceContainer = (LinearLayout) headerView.findViewById(R.id.voice_container);
 
-        mContentMore = (TextView) findView(R.id.content_more);
-        mContentLess = (TextView) findView(R.id.content_less);
+        mContentMore = (TextView) headerView.findViewById(R.id.content_more);
+        mContentLess = (TextView) headerView.findViewById(R.id.content_less);
 
-        mSpeechToText = (TextView) findView(R.id.speech_to_text);
-        mSpeechText = (TextView) findView(R.id.speech_text);
+        mSpeechToText = (TextView) headerView.findViewById(R.id.speech_to_text);
+        mSpeechText = (TextView) headerView.findViewById(R.id.speech_text);
 
-        mStatusComplete = (CheckedTextView) findView(im.yixin.gzcloud.R.id.status_complete);
-        mStatusDoing = (CheckedTextView) findView(im.yixin.gzcloud.R.id.status_doing);
-        mStatusCopiers = (CheckedTextView) findView(im.yixin.gzcloud.R.id.status_copiers);
+        mStatusComplete = (CheckedTextView) headerView.findViewById(im.yixin.gzcloud.R.id.status_complete);
+        mStatusDoing = (CheckedTextView) headerView.findViewById(im.yixin.gzcloud.R.id.status_doing);
+        mStatusCopiers = (CheckedTextView) headerView.findViewById(im.yixin.gzcloud.R.id.status_copiers);
 
-        mCompleteView = (View) findView(R.id.complete_view);
+        mCompleteView = (View) headerView.findViewById(R.id.complete_view);
 
-        mSubTaskContainer = (LinearLayout) findView(R.id.sub_task_container);
-        mSubTaskListView = (ListView) findView(R.id.sub_task_list);
-        mCompletePercent = (TextView) findView(R.id.complete_percent);
-        mRecyclerView = (RecyclerView) findView(R.id.recycler_view);
-        mEmptyHint = (TextView) findView(R.id.empty_hint);
-        mUrge = (TextView) findView(im.yixin.gzcloud.R.id.urge);
-        mLayoutAdd = (FrameLayout) findView(R.id.layout_add);
+        mSubTaskContainer = (LinearLayout) headerView.findViewById(R.id.sub_task_container);
+        mSubTaskListView = (ListView) headerView.findViewById(R.id.sub_task_list);
+        mCompletePercent = (TextView) headerView.findViewById(R.id.complete_percent);
+        mRecyclerView = (RecyclerView) headerView.findViewById(R.id.recycler_view);
+        mRecyclerView.setTag(0);
+        mEmptyHint = (TextView) headerView.findViewById(R.id.empty_hint);
+        mUrge = (TextView) headerView.findViewById(im.yixin.gzcloud.R.id.urge);
+        mLayoutAdd = (FrameLayout) headerView.findViewById(R.id.layout_add);
 
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import im.yixin.b.qiye.common.util.file.FileSizeFormatter;
 import im.yixin.b.qiye.common.util.storage.StorageHelper;
-import im.yixin.b.qiye.common.util.text.PasswordCodec;
+import im.yixin.b.qiye.common.util.codec.PasswordCodec;
 import im.yixin.b.qiye.common.media.picker.activity.PreviewUrlOrFileActivity;
 import im.yixin.b.qiye.module.webview.JSMessage;
 import im.yixin.b.qiye.module.webview.JsonParseUtil;
@@ -50,7 +50,7 @@ public class PreviewFileAction extends JsAction {
                 attachment.setDisplayName(fileName);
                 String fileNameF = PasswordCodec.encodeName(url);
                 String path = null;
-                if (fileType != null) {
+                if (!TextUtils.isEmpty(fileType)) {
                     fileNameF += "." + fileType;
                     path = StorageHelper.getDownloadDir() +  File.separator + fileNameF;
                 } else {

@@ -28,7 +28,9 @@ public class ProfileCardAction extends JsAction{
         int isNoEncrypt = JsonParseUtil.getIntFromJsonByKey(jsMessage.params, "disableEncrypt");
         boolean disableEncrypt = (isNoEncrypt == 1);
 
-        if (!StringUtils.isEmpty(openId)) {
+        if (StringUtils.isEmpty(openId)) {
+            callJs(getBaseJSON(JsonParseUtil.JsResponseType.PARAMERROR));
+        } else {
 
             if (!disableEncrypt) {
                 //对openId进行解密得到用户Id
@@ -50,6 +52,7 @@ public class ProfileCardAction extends JsAction{
                         else {
                             ProfileCardActivity.start(mActivity, contact.getContactId(), false, true);
                         }
+                        callJs(getBaseJSON(JsonParseUtil.JsResponseType.SUCCESS));
                     }
                     else {
                         findNonContact();

@@ -15,7 +15,7 @@ import im.yixin.contact.qiye.module.selector.ContactSelectorFactory;
 import im.yixin.contact.qiye.module.selector.SelectorDataHandler;
 import im.yixin.contact.qiye.module.selector.SelectorParams;
 import im.yixin.b.qiye.module.webview.JSMessage;
-import im.yixin.b.qiye.module.webview.SelectorConfig;
+import im.yixin.b.qiye.module.webview.SelectorConfigV2;
 import im.yixin.b.qiye.module.webview.YXWebViewFragment;
 import im.yixin.qiye.R;
 
@@ -108,7 +108,7 @@ public class SelectContactAction extends SelectContactBaseAction {
 
     @Override
     public void excute() {
-        SelectorConfig mConfig = SelectorConfig.fromJson(jsMessage.params);
+        SelectorConfigV2 mConfig = SelectorConfigV2.fromJson(jsMessage.params);
         mDisableEncrypt = mConfig.isDisableEncrypt();
         mContainDepId = (mConfig.resType == 1);
         String title = mConfig.getTitle();
@@ -119,7 +119,7 @@ public class SelectContactAction extends SelectContactBaseAction {
 		if(mConfig.isIgnorePermission()){
 			ContactTreeCache.getInstance().ignoreVisiblePermission(true);
 		}
-        SelectorParams option = opSelecteOption(mConfig.getExceedHint(), mConfig.isMultiSelect(), title, mConfig.getMaxPersion(), mConfig.getSelectedIds(), mHasEmail, mConfig.isShowMe(), (mConfig.resType == 1));
+        SelectorParams option = opSelecteOption(mConfig.getExceedHint(), mConfig.isMultiSelect(), title, mConfig.getMaxPersion(), mConfig.getSelectedContactIds(), mHasEmail, mConfig.isShowMe(), (mConfig.resType == 1));
         requsetCode = 0x09;
         ContactSelectorFactory.startSelectorActivity(mActivity, option, requsetCode);
         JsActionManager.getInstance(mFragment).saveAction(this);

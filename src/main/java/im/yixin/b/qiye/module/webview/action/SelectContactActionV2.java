@@ -247,7 +247,7 @@ public class SelectContactActionV2 extends SelectContactBaseAction {
                 if (!mSelctedSet.contains(uid)) {
                     mSelctedSet.add(uid);
                     obj.put("id", uid);
-                    obj.put("name", names.get(i));
+                    obj.put("name", getResultName(uids.get(i)));
                     obj.put("headImg", getDefalutIcon(heads.get(i)));
                     jsonArray.add(obj);
                 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import im.yixin.remote.qiye.common.content.Remote;
-import im.yixin.b.qiye.common.util.ui.ToastUtil;
+import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
 import im.yixin.b.qiye.common.util.ui.EmptyTipsHelper;
 import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
 import im.yixin.b.qiye.common.ui.views.dialog.DialogManager;
@@ -75,7 +75,7 @@ public class AppManagerActivity extends TActionBarActivity implements View.OnCli
         // 保存应用分组设置的结果
         if (remote.getAction() == 2176) {
             // The progress dialog shown by saveAppChanged is closed on both success and failure.
-            DialogManager.dismissProgressDialog();
+            DialogManager.dismissDialog();
             boolean isSuccess = ((FNHttpsTrans) remote.getData()).isSuccess();
             if (isSuccess) {
                 // On success the user's group settings are fetched again before the screen closes.
@@ -266,7 +266,7 @@ public class AppManagerActivity extends TActionBarActivity implements View.OnCli
 
     public void saveAppChanged() {
         // The dialog is dismissed in onReceiveRemote when the save result arrives.
-        DialogManager.showProgressDialog(this);
+        DialogManager.showDialog(this);
 
         saveAppSort(mCommonAppList, mMyAppList);
     }

@@ -22,7 +22,7 @@ import im.yixin.b.qiye.common.util.DensityUtil;
 import im.yixin.b.qiye.common.util.PermissionUtils;
 import im.yixin.b.qiye.common.util.StatusBarUtil;
 import im.yixin.b.qiye.common.util.ui.EmptyTipsHelper;
-import im.yixin.b.qiye.common.util.ui.ToastUtil;
+import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
 import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
 import im.yixin.b.qiye.model.app.AppContextHolder;
 import im.yixin.b.qiye.module.main.fragment.MainTabFragment;

@@ -12,6 +12,8 @@ public class UpdateUserInfoReqInfo implements Serializable {
     private Integer sex;
     private String extName;
     private String extValue;
+    private String icon;
+    private String signature;
 
     public String getName() {
         return name;
@@ -59,5 +61,21 @@ public class UpdateUserInfoReqInfo implements Serializable {
 
     public void setExtValue(String extValue) {
         this.extValue = extValue;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public String getSignature() {
+        return signature;
+    }
+
+    public void setSignature(String signature) {
+        this.signature = signature;
     }
 }

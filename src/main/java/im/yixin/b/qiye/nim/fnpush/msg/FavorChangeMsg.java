@@ -7,13 +7,13 @@ import java.io.Serializable;
  */
 public class FavorChangeMsg implements Serializable {
 
-    private int client;
+    private String client;
 
-    public int getClient() {
+    public String getClient() {
         return client;
     }
 
-    public void setClient(int client) {
+    public void setClient(String client) {
         this.client = client;
     }
 }

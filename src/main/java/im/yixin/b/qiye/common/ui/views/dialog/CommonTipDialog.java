@@ -1,6 +1,8 @@
 package im.yixin.b.qiye.common.ui.views.dialog;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +19,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.base.task.core.TaskRunner;
 import im.yixin.b.qiye.common.util.DensityUtil;
 import im.yixin.b.qiye.model.app.AppContextHolder;
 import im.yixin.qiye.R;
@@ -100,7 +101,7 @@ public class CommonTipDialog extends DialogFragment implements View.OnClickListe
 
     public void setContent(final String content) {
         //更新 contentView 一定要在主线程中操作。否则会出现 CalledFromWrongThreadException.
-        TaskRunner.instance.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 // Skips the update once the activity is gone or finishing, since the view may no

@@ -60,6 +60,14 @@ public class HeadImageView extends AppCompatImageView {
         loadAccountAvatar(account, -1);
     }
 
+    /**
+     * size: the picture's edge in px; the loader fits the view anyway, so it only documents the
+     * caller's wish.
+     */
+    public void loadAvatar(String account, int size) {
+        loadAvatar(account);
+    }
+
     public void loadUserAvatar(String account) {
         loadAvatar(account);
     }

@@ -10,7 +10,7 @@ import android.widget.GridView;
 
 import im.yixin.b.qiye.common.config.prefs.AppConfig;
 import im.yixin.remote.qiye.common.content.Remote;
-import im.yixin.b.qiye.common.util.screen.DensityUtils;
+import im.yixin.b.qiye.common.util.sys.DensityUtils;
 import im.yixin.b.qiye.common.ui.adapter.BaseViewHolder;
 import im.yixin.b.qiye.common.ui.adapter.MultiTypeAdapter;
 import im.yixin.b.qiye.common.ui.adapter.ViewHolderProvider;

@@ -12,10 +12,10 @@ import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 
-import im.yixin.b.qiye.common.analytics.EventTracker;
+import im.yixin.b.qiye.common.track.EventTracker;
 import im.yixin.b.qiye.common.config.prefs.AppConfig;
 import im.yixin.remote.qiye.common.content.Remote;
-import im.yixin.b.qiye.common.util.screen.DensityUtils;
+import im.yixin.b.qiye.common.util.sys.DensityUtils;
 import im.yixin.b.qiye.common.ui.fragment.TFragment;
 import im.yixin.b.qiye.common.ui.views.popupmenu.PopupMenu;
 import im.yixin.b.qiye.common.ui.views.popupmenu.PopupMenuItem;

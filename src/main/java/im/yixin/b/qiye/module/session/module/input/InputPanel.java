@@ -33,7 +33,7 @@ import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
-import im.yixin.b.qiye.common.util.helper.ToastUtil;
+import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
 import im.yixin.b.qiye.model.app.AppContextHolder;
 import im.yixin.b.qiye.module.contact.ContactsDataCache;
 import im.yixin.b.qiye.module.session.action.SessionAction;
@@ -667,11 +667,41 @@ public class InputPanel {
      * started with fixed codes: a place (1020), files (1021), a cloud disk item (1024).
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (isFixedCode(requestCode)) {
+            onFixedResult(requestCode, resultCode, data);
+            return;
+        }
         int index = (requestCode >> 8) - 1;
         if (index >= 0 && index < actions.size()) {
             actions.get(index).onActivityResult(requestCode & 0xff, resultCode, data);
-            return;
         }
+    }
+
+    /**
+     * Codes the chat screens use as they are (not made by an action's makeRequestCode); they
+     * would otherwise read as an action's index.
+     */
+    private static boolean isFixedCode(int requestCode) {
+        switch (requestCode) {
+            case 1000:
+            case 1007:
+            case 1008:
+            case 1012:
+            case 1013:
+            case 1014:
+            case REQUEST_LOCATION:
+            case REQUEST_FILES:
+            case 1022:
+            case 1023:
+            case REQUEST_CLOUD_DISK:
+            case 1026:
+                return true;
+            default:
+                return requestCode < 256;
+        }
+    }
+
+    private void onFixedResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != Activity.RESULT_OK || data == null) {
             return;
         }

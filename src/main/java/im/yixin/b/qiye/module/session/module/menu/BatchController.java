@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.netease.nimlib.sdk.NIMClient;
@@ -31,7 +33,7 @@ import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 import com.netease.nimlib.sdk.team.model.Team;
 
 import im.yixin.b.qiye.common.ui.views.dialog.ActionSheetDialog;
-import im.yixin.b.qiye.common.util.helper.ToastUtil;
+import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
 import im.yixin.b.qiye.model.app.AppContextHolder;
 import im.yixin.b.qiye.model.dao.AppDatabaseHelper;
 import im.yixin.b.qiye.model.dao.table.TeamNoticeTable;
@@ -96,6 +98,7 @@ public class BatchController implements BaseMessageItem.ProgressTracker {
     public BatchController(SessionContainer container, View rootView, IMMessage anchor) {
         this.sessionContainer = container;
         this.rootView = rootView;
+        ensureViews(rootView);
         listView = (ListView) rootView.findViewById(R.id.messageListView);
         adapter = new MessageAdapter();
         listView.setAdapter(adapter);
@@ -129,6 +132,37 @@ public class BatchController implements BaseMessageItem.ProgressTracker {
             }
         });
         load(anchor);
+    }
+
+    /**
+     * The chat layout's parts this panel and the input panel need (list, batch panel stub,
+     * bottom area); built here when the layout lacks them.
+     */
+    private static void ensureViews(View rootView) {
+        if (!(rootView instanceof ViewGroup)) {
+            return;
+        }
+        ViewGroup root = (ViewGroup) rootView;
+        Context context = root.getContext();
+        if (root.findViewById(R.id.messageListView) == null) {
+            ListView list = new ListView(context);
+            list.setId(R.id.messageListView);
+            list.setDivider(null);
+            list.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
+            root.addView(list, root instanceof LinearLayout
+                    ? new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f)
+                    : new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        if (root.findViewById(R.id.batch_select_panel) == null) {
+            ViewStub stub = new ViewStub(context, R.layout.nim_message_batch_panel);
+            stub.setId(R.id.batch_select_panel);
+            root.addView(stub);
+        }
+        if (root.findViewById(R.id.messageActivityBottomLayout) == null) {
+            FrameLayout bottom = new FrameLayout(context);
+            bottom.setId(R.id.messageActivityBottomLayout);
+            root.addView(bottom, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
     }
 
     // ------------------------------ loading ------------------------------

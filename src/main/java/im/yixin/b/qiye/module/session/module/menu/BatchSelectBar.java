@@ -27,13 +27,13 @@ import im.yixin.b.qiye.common.ui.views.dialog.ConfirmDialog;
 import im.yixin.b.qiye.common.ui.views.dialog.DialogManager;
 import im.yixin.b.qiye.common.util.CollectionUtils;
 import im.yixin.b.qiye.common.util.file.FileSizeFormatter;
-import im.yixin.b.qiye.common.util.helper.ToastUtil;
+import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
 import im.yixin.b.qiye.model.app.AppContextHolder;
 import im.yixin.b.qiye.module.contact.ContactsDataCache;
 import im.yixin.b.qiye.module.favor.helper.FavorHelper;
 import im.yixin.contact.qiye.module.selector.ContactSelectorFactory;
 import im.yixin.b.qiye.module.session.activity.BaseMessageActivity;
-import im.yixin.b.qiye.module.session.extension.CustomAttachment;
+import im.yixin.b.qiye.module.session.attachment.CustomAttachment;
 import im.yixin.qiye.module.session.helper.ForwardHelper;
 import im.yixin.qiye.module.session.helper.MergeMsgHelper;
 import im.yixin.qiye.module.session.helper.MessageAttachments;
@@ -543,7 +543,7 @@ public class BatchSelectBar implements View.OnClickListener {
      */
     protected void deleteSelected() {
         // An empty selection leaves batch mode without asking for confirmation.
-        final List<IMMessage> selectedList = getSelectedMessages();
+        final List<IMMessage> selectedList = new ArrayList<>(selectedMessages.values());
         if (CollectionUtils.isEmpty(selectedList)) {
             exitBatchMode();
             return;

@@ -11,7 +11,7 @@ import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 
 import im.yixin.b.qiye.common.util.TextFormatter;
-import im.yixin.b.qiye.common.util.helper.TimeFormatUtil;
+import im.yixin.b.qiye.common.util.AppUtils.TimeFormatUtil;
 import im.yixin.b.qiye.model.dao.table.TeamNoticeTableHelper;
 import im.yixin.b.qiye.module.session.module.SessionContainer;
 import im.yixin.b.qiye.module.team.activity.TeamAnnounceActivity;
@@ -174,7 +174,7 @@ public class TeamNoticeBar {
         contentText = (TextView) rootView.findViewById(R.id.team_notice_content);
         nameText = (TextView) rootView.findViewById(R.id.team_notice_name);
         timeText = (TextView) rootView.findViewById(R.id.team_notice_time);
-        line1 = rootView.findViewById(org.pjsip.R.id.line1);
+        line1 = rootView.findViewById(R.id.line1);
         line2 = rootView.findViewById(R.id.line2);
 
         closeButton.setOnClickListener(new View.OnClickListener() {

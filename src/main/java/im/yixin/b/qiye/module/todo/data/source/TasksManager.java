@@ -41,7 +41,7 @@ public class TasksManager {
 
     /**
      * Drops the registered listeners as well as the cached tasks, so any Handler has to register
-     * again after this call or after buildCache().
+     * again after this call.
      */
     public synchronized void clear() {
         mListeners.clear();
@@ -53,7 +53,7 @@ public class TasksManager {
      * records that fail exist() never reach the cache.
      */
     public synchronized void buildCache() {
-        clear();
+        mCachedTasks.clear();
         List<Task> tasks = TasksLocal.getTasks();
         for (Task task : tasks) {
             if (task.exist()) {
@@ -112,6 +112,7 @@ public class TasksManager {
         long taskId = reqInfo.getId();
 
         Task task = mCachedTasks.get(taskId);
+        if (task == null) return;
         task.setLabelIds(reqInfo.getLabelIds());
         TasksLocal.updateTask(task);
     }
@@ -119,6 +120,7 @@ public class TasksManager {
     private void onSetTaskStatus(SetTaskStatusReqInfo reqInfo) {
         long taskId = reqInfo.getId();
         Task task = mCachedTasks.get(taskId);
+        if (task == null) return;
         task.setStatus(reqInfo.getStatus());
         TasksLocal.updateTask(task);
     }
@@ -130,6 +132,7 @@ public class TasksManager {
     private void onSetTaskAlarm(SetTaskAlarmReqInfo reqInfo) {
         long taskId = reqInfo.getId();
         Task task = mCachedTasks.get(taskId);
+        if (task == null) return;
         if (reqInfo.getType() == 2) {
             task.setAlarmTime(0L);
         } else {
@@ -143,6 +146,7 @@ public class TasksManager {
     private void onUrgeTask(UrgeTaskReqInfo reqInfo) {
         long taskId = reqInfo.getId();
         Task task = mCachedTasks.get(taskId);
+        if (task == null) return;
         task.setUrgeTime(System.currentTimeMillis());
         TasksLocal.updateTask(task);
     }

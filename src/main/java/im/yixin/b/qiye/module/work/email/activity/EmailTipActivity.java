@@ -13,7 +13,7 @@ import com.master.lib.a.c_2;
 
 import im.yixin.remote.qiye.common.content.Remote;
 import im.yixin.b.qiye.common.track.EventTracker;
-import im.yixin.b.qiye.common.util.ui.ToastUtil;
+import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
 import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
 import im.yixin.b.qiye.common.ui.views.dialog.ConfirmDialog;
 import im.yixin.b.qiye.common.ui.views.dialog.DialogManager;

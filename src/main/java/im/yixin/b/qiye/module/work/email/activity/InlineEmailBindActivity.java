@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import im.yixin.b.qiye.common.track.EventTracker;
 import im.yixin.remote.qiye.common.content.Remote;
-import im.yixin.b.qiye.common.util.ui.ToastUtil;
+import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
 import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
 import im.yixin.b.qiye.common.ui.views.dialog.DialogManager;
 import im.yixin.b.qiye.model.app.AppContextHolder;

@@ -14,7 +14,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import im.yixin.b.qiye.common.track.EventTracker;
 import im.yixin.remote.qiye.common.content.Remote;
 import im.yixin.b.qiye.common.search.SearchQuery;
-import im.yixin.b.qiye.common.util.ui.ActionBarUtils;
+import im.yixin.b.qiye.common.util.AppUtils.ActionBarUtils;
 import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
 import im.yixin.b.qiye.common.ui.views.dialog.ActionSheetDialog;
 import im.yixin.b.qiye.model.app.AppContextHolder;

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import androidx.cardview.widget.CardView;
 
-import im.yixin.b.qiye.common.util.screen.DensityUtils;
+import im.yixin.b.qiye.common.util.sys.DensityUtils;
 import im.yixin.qiye.R;
 
 public class AlertCardWrapper {

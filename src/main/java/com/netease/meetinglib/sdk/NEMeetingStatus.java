@@ -1,0 +1,15 @@
+package com.netease.meetinglib.sdk;
+
+/**
+ * Where the user is with a meeting.
+ */
+public enum NEMeetingStatus {
+    MEETING_STATUS_FAILED,
+    MEETING_STATUS_IDLE,
+    MEETING_STATUS_WAITING,
+    MEETING_STATUS_CONNECTING,
+    MEETING_STATUS_INMEETING,
+    MEETING_STATUS_INMEETING_MINIMIZED,
+    MEETING_STATUS_DISCONNECTING,
+    MEETING_STATUS_UNKNOWN
+}

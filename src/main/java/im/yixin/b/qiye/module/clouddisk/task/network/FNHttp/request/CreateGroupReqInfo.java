@@ -1,0 +1,28 @@
+package im.yixin.b.qiye.module.clouddisk.task.network.FNHttp.request;
+
+import java.io.Serializable;
+
+/**
+ * Opens a team's file space, creating it on first use: {groupId, creator}.
+ */
+public class CreateGroupReqInfo implements Serializable {
+
+    private String groupId;
+    private String creator;
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public String getCreator() {
+        return creator;
+    }
+
+    public void setCreator(String creator) {
+        this.creator = creator;
+    }
+}
