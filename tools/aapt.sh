@@ -4,7 +4,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 root=$(pwd)
-T=target
+T="${1:-target}"
 mkdir -p "$T/classes/com/android/tools" "$T/generated-sources/r"
 res=(-S src/main/res)
 pkgs=()
@@ -27,6 +27,6 @@ cat > "$T/classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_merged_resources=$root/src/main/res
 android_merged_assets=$root/src/main/assets
-android_resource_apk=$root/$T/resources.ap_
+android_resource_apk=$(cd "$T" && pwd)/resources.ap_
 android_custom_package=im.yixin.qiye
 PROPS

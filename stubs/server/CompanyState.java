@@ -1617,8 +1617,8 @@ public final class CompanyState {
                 entries.add(callEntry(r, me));
             }
         }
-        return new JSONObject().fluentPut("phone", other.getString("pbxPhone") != null ? other.getString("pbxPhone")
-                        : mobileShown(other, uid) ? other.getString("mobile") : null)
+        return new JSONObject().fluentPut("phone", other.getString("pbxPhone") != null
+                        ? other.getString("pbxPhone") + other.getString("pbxExtPhone") : mobileShown(other, uid) ? other.getString("mobile") : null)
                 .fluentPut("userName", other.getString("name")).fluentPut("companyName", company.getString("name"))
                 .fluentPut("position", other.getString("position")).fluentPut("recordInfoList", entries);
     }

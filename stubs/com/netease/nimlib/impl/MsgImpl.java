@@ -262,6 +262,13 @@ public final class MsgImpl implements MsgService, MsgServiceObserve {
         }
     }
 
+    /** What owner's store holds of one conversation, oldest first (how a test reads the other side). */
+    public List<IMMessage> history(String owner, SessionTypeEnum type, String sessionId) {
+        synchronized (Store.LOCK) {
+            return new ArrayList<IMMessage>(session(owner, type, sessionId));
+        }
+    }
+
     @Override
     public List<IMMessage> queryMessageListByUuidBlock(List<String> uuids) {
         synchronized (Store.LOCK) {

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import im.yixin.b.qiye.module.main.activity.WelcomeActivity;
+import im.yixin.qiye.R;
 import server.CompanyServer;
 
 /**
@@ -52,6 +53,23 @@ public final class AppHost {
     /** Opens the launcher and returns the screen it leads to. */
     public Activity launch() {
         return open(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
+    }
+
+    /**
+     * The login job as a person does it: the launcher's phone screen, "log in with password", the
+     * password screen, ending on the screen the login leads to (the main screen).
+     */
+    public Activity signIn(String mobile, String password) {
+        Activity phone = launch();
+        ((EditText) phone.findViewById(R.id.modify_mobile_pf_ed_mobile_1)).setText(mobile);
+        phone.findViewById(R.id.tv_pwd_login).performClick();
+        settle();
+        Activity pw = follow();
+        ((EditText) pw.findViewById(R.id.login_ed_account)).setText(password);
+        pw.findViewById(R.id.btn_next).performClick();
+        settle();
+        Activity next = follow();
+        return next != null ? next : pw;
     }
 
     /** Opens the screen an intent names and follows any screen it starts at once. */

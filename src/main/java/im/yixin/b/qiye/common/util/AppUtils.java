@@ -20,6 +20,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
+import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
 import im.yixin.b.qiye.model.app.AppContextHolder;
 import im.yixin.qiye.R;
 
@@ -98,11 +99,18 @@ public class AppUtils {
             View view = LayoutInflater.from(activity).inflate(layoutId, null, false);
             ActionBar actionBar = activity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.setDisplayOptions(actionBar.getDisplayOptions() | ActionBar.DISPLAY_SHOW_CUSTOM);
-                actionBar.setCustomView(view, new ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                        ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL));
+                placeRightView(actionBar, view);
+            } else if (activity instanceof TActionBarActivity) {
+                // asked for before setContentView, which brings the action bar: placed then
+                ((TActionBarActivity) activity).setPendingRightView(view);
             }
             return view;
+        }
+
+        public static void placeRightView(ActionBar actionBar, View view) {
+            actionBar.setDisplayOptions(actionBar.getDisplayOptions() | ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setCustomView(view, new ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL));
         }
 
         public static View addActionBarRightView(AppCompatActivity activity, int layoutId) {

@@ -107,19 +107,20 @@ public class ContactListFragment extends TabFragment implements ListView.OnItemC
         }
 
 
-        // Order matters: this sets currentDepId, which initAdapter passes to the DataProvider, and
-        // initViews needs mAdapter to already exist.
-        initNavigationFragment();
-
+        // Order matters: currentDepId goes to the DataProvider, initViews needs mAdapter, and the
+        // navigation fragment reports its first department at once, which loads the list.
+        // Without the extra (the main screen's tab) the navigation starts at the top department.
+        currentDepId = getActivity().getIntent().getStringExtra("EXTRA_DEP_ID");
+        if (currentDepId == null) {
+            currentDepId = "0";
+        }
         initAdapter();
         initViews();
+        initNavigationFragment();
 
     }
 
     private void initNavigationFragment() {
-        // The extra may be absent, in which case null is passed to both the navigation fragment
-        // and the data provider.
-        currentDepId = getActivity().getIntent().getStringExtra("EXTRA_DEP_ID");
         mNavigationFragment = NavigationFragment.newNavigationFragment(currentDepId);
         mNavigationFragment.setOnItemClickListener(this);
         mNavigationFragment.setOnPopScrollPositionListener(this);

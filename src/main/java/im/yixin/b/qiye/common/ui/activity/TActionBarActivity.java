@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentManager;
 
 import im.yixin.b.qiye.common.analytics.AnalyticsTracker;
 import im.yixin.b.qiye.common.ui.fragment.TFragment;
+import im.yixin.b.qiye.common.util.AppUtils;
 import im.yixin.qiye.R;
 import im.yixin.remote.qiye.common.content.Remote;
 import im.yixin.remote.qiye.common.content.RemoteDispatcher;
@@ -37,6 +38,8 @@ public abstract class TActionBarActivity extends AppCompatActivity {
     private boolean homeAsUpEnabled = true;
 
     private boolean destroyed;
+
+    private View pendingRightView;
 
     private final RemoteListener remoteListener = new RemoteListener() {
         @Override
@@ -144,6 +147,17 @@ public abstract class TActionBarActivity extends AppCompatActivity {
             });
         }
         applyHomeAsUp();
+        if (pendingRightView != null && getSupportActionBar() != null) {
+            AppUtils.ActionBarUtils.placeRightView(getSupportActionBar(), pendingRightView);
+            pendingRightView = null;
+        }
+    }
+
+    /**
+     * A right action-bar view made before the action bar exists; installToolbar places it.
+     */
+    public void setPendingRightView(View view) {
+        pendingRightView = view;
     }
 
     /**
@@ -217,7 +231,6 @@ public abstract class TActionBarActivity extends AppCompatActivity {
         } else {
             fm.beginTransaction().add(fragment.getContainerId(), fragment).commitAllowingStateLoss();
         }
-        fm.executePendingTransactions();
         return fragment;
     }
 

@@ -5,20 +5,19 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Color;
 import android.media.MediaRecorder;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.GridLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -149,79 +148,32 @@ public class InputPanel {
     }
 
     private void build(final Activity context) {
-        panelView = new LinearLayout(context);
-        panelView.setOrientation(LinearLayout.VERTICAL);
-        panelView.setBackgroundColor(Color.parseColor("#f7f7f7"));
-
-        replyBar = new LinearLayout(context);
-        replyBar.setOrientation(LinearLayout.HORIZONTAL);
-        replyBar.setPadding(dp(10), dp(4), dp(10), dp(4));
-        replyText = new TextView(context);
-        replyText.setSingleLine(true);
-        replyText.setTextColor(Color.parseColor("#666666"));
-        replyBar.addView(replyText, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-        TextView replyClose = iconButton(context, "×");
-        replyClose.setOnClickListener(new View.OnClickListener() {
+        panelView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.nim_message_input_panel, host, false);
+        replyBar = (LinearLayout) panelView.findViewById(R.id.reply_bar);
+        replyText = (TextView) panelView.findViewById(R.id.reply_text);
+        panelView.findViewById(R.id.reply_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clearReply();
             }
         });
-        replyBar.addView(replyClose);
-        replyBar.setVisibility(View.GONE);
-        panelView.addView(replyBar);
-
-        audioModeTip = new TextView(context);
-        audioModeTip.setText(R.string.audio_earpiece_mode);
-        audioModeTip.setGravity(Gravity.CENTER);
-        audioModeTip.setVisibility(View.GONE);
-        panelView.addView(audioModeTip);
-
-        inputLayout = new LinearLayout(context);
-        inputLayout.setOrientation(LinearLayout.HORIZONTAL);
-        inputLayout.setGravity(Gravity.CENTER_VERTICAL);
-        inputLayout.setPadding(dp(4), dp(4), dp(4), dp(4));
-        panelView.addView(inputLayout);
-
-        voiceButton = iconButton(context, "🎤");
+        audioModeTip = (TextView) panelView.findViewById(R.id.audio_mode_tip);
+        inputLayout = (LinearLayout) panelView.findViewById(R.id.input_layout);
+        voiceButton = (TextView) panelView.findViewById(R.id.buttonAudioMessage);
         voiceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switchVoiceMode(!voiceMode);
             }
         });
-        inputLayout.addView(voiceButton);
-
-        FrameLayout middle = new FrameLayout(context);
-        editText = new EditText(context);
-        editText.setMaxLines(4);
-        middle.addView(editText, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        recordButton = new Button(context);
-        recordButton.setText(R.string.input_panel_hold_to_talk);
-        recordButton.setVisibility(View.GONE);
-        middle.addView(recordButton, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        inputLayout.addView(middle, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-
-        stickerButton = iconButton(context, "☺");
-        inputLayout.addView(stickerButton);
-        moreButton = iconButton(context, "+");
-        inputLayout.addView(moreButton);
-        sendButton = new Button(context);
-        sendButton.setText(R.string.send);
-        sendButton.setVisibility(View.GONE);
-        inputLayout.addView(sendButton);
-
-        actionPanel = new GridLayout(context);
-        actionPanel.setColumnCount(4);
-        actionPanel.setVisibility(View.GONE);
-        panelView.addView(actionPanel);
-
-        stickerPanel = new LinearLayout(context);
-        stickerPanel.setOrientation(LinearLayout.VERTICAL);
-        stickerPanel.setVisibility(View.GONE);
-        panelView.addView(stickerPanel);
-
-        host.addView(panelView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        editText = (EditText) panelView.findViewById(R.id.editTextMessage);
+        recordButton = (Button) panelView.findViewById(R.id.audioRecord);
+        stickerButton = (TextView) panelView.findViewById(R.id.emoji_button);
+        moreButton = (TextView) panelView.findViewById(R.id.buttonMoreFunction);
+        sendButton = (Button) panelView.findViewById(R.id.buttonSendMessage);
+        actionPanel = (GridLayout) panelView.findViewById(R.id.actionsLayout);
+        stickerPanel = (LinearLayout) panelView.findViewById(R.id.stickerLayout);
+        host.addView(panelView);
 
         editText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -293,25 +245,10 @@ public class InputPanel {
             final SessionAction action = actions.get(i);
             action.setContainer(container);
             action.setIndex(i);
-            FrameLayout cell = new FrameLayout(context);
-            LinearLayout item = new LinearLayout(context);
-            item.setOrientation(LinearLayout.VERTICAL);
-            item.setGravity(Gravity.CENTER_HORIZONTAL);
-            item.setPadding(dp(8), dp(10), dp(8), dp(10));
-            ImageView icon = new ImageView(context);
-            icon.setImageResource(action.getIconResId());
-            item.addView(icon, new LinearLayout.LayoutParams(dp(48), dp(48)));
-            TextView title = new TextView(context);
-            title.setText(action.getTitleId());
-            title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-            title.setGravity(Gravity.CENTER);
-            item.addView(title);
-            cell.addView(item);
-            View indicator = new View(context);
-            indicator.setId(R.id.action_indicator);
-            indicator.setBackgroundColor(Color.RED);
-            indicator.setVisibility(action.isShowIndicator() ? View.VISIBLE : View.GONE);
-            cell.addView(indicator, new FrameLayout.LayoutParams(dp(8), dp(8), Gravity.TOP | Gravity.END));
+            View cell = LayoutInflater.from(context).inflate(R.layout.nim_message_action_item, actionPanel, false);
+            ((ImageView) cell.findViewById(R.id.imageView)).setImageResource(action.getIconResId());
+            ((TextView) cell.findViewById(R.id.textView)).setText(action.getTitleId());
+            cell.findViewById(R.id.action_indicator).setVisibility(action.isShowIndicator() ? View.VISIBLE : View.GONE);
             action.setActionView(cell);
             cell.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -351,7 +288,7 @@ public class InputPanel {
                 row.addView(image, new LinearLayout.LayoutParams(dp(64), dp(64)));
             }
             if (category.getStickers() == StickerManager.getInstance().getCollectionStickers().getStickers()) {
-                TextView edit = iconButton(context, "⚙");
+                TextView edit = iconButton(context, context.getString(R.string.input_panel_edit_stickers));
                 edit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -449,7 +386,7 @@ public class InputPanel {
         voiceMode = voice;
         recordButton.setVisibility(voice ? View.VISIBLE : View.GONE);
         editText.setVisibility(voice ? View.GONE : View.VISIBLE);
-        voiceButton.setText(voice ? "⌨" : "🎤");
+        voiceButton.setText(voice ? R.string.input_panel_keyboard : R.string.input_panel_voice);
         if (voice) {
             hide();
         }

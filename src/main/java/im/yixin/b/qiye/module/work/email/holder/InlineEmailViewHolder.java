@@ -3,7 +3,6 @@ package im.yixin.b.qiye.module.work.email.holder;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import im.yixin.b.qiye.module.contact.adapter.ContactDataAdapter;
@@ -15,7 +14,7 @@ import im.yixin.b.qiye.module.work.email.EmailItem;
 import im.yixin.qiye.R;
 
 /**
- * A mail of the inbox (inline_email_item, a LinearLayout): sender and time, subject (bold while
+ * A mail of the inbox (inline_email_item): sender and time, subject (bold while
  * unread) and the start of the text.
  */
 public class InlineEmailViewHolder extends BaseContactViewHolder<ContactItem> {
@@ -25,18 +24,10 @@ public class InlineEmailViewHolder extends BaseContactViewHolder<ContactItem> {
 
     @Override
     public View inflate(LayoutInflater layoutInflater) {
-        LinearLayout root = (LinearLayout) layoutInflater.inflate(R.layout.inline_email_item, null, false);
-        root.setOrientation(LinearLayout.VERTICAL);
-        int pad = (int) (12 * root.getResources().getDisplayMetrics().density);
-        root.setPadding(pad, pad / 2, pad, pad / 2);
-        fromView = new TextView(context);
-        subjectView = new TextView(context);
-        contentView = new TextView(context);
-        subjectView.setSingleLine(true);
-        contentView.setSingleLine(true);
-        root.addView(fromView);
-        root.addView(subjectView);
-        root.addView(contentView);
+        View root = layoutInflater.inflate(R.layout.inline_email_item, null, false);
+        fromView = root.findViewById(R.id.email_from);
+        subjectView = root.findViewById(R.id.email_subject);
+        contentView = root.findViewById(R.id.email_content);
         return root;
     }
 

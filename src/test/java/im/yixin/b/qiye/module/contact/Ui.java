@@ -1,0 +1,72 @@
+package im.yixin.b.qiye.module.contact;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import im.yixin.qiye.AppHost;
+
+/**
+ * What a person does on the contact screens in the tests: find what they read, tap it.
+ */
+public final class Ui {
+
+    private Ui() {
+    }
+
+    /** The first visible view under root showing exactly text, or null. */
+    public static View byText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = byText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view showing text (a button, a tab, a label). */
+    public static void tap(Activity screen, String text) {
+        View v = byText(screen.getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new AssertionError("\"" + text + "\" is not on " + AppHost.texts(screen));
+        }
+        v.performClick();
+        AppHost.settle();
+    }
+
+    /** Taps the list row showing text. */
+    public static void tapRow(Activity screen, String text) {
+        View v = byText(screen.getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new AssertionError("no row \"" + text + "\" on " + AppHost.texts(screen));
+        }
+        while (!(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) v.getParent();
+        int position = list.getPositionForView(v);
+        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        AppHost.settle();
+    }
+
+    /** The row of a list showing text (to reach its buttons). */
+    public static View row(Activity screen, String text) {
+        View v = byText(screen.getWindow().getDecorView(), text);
+        while (v != null && !(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+}
