@@ -181,9 +181,12 @@ public final class CompanyState {
             case 474: return updateExternContact(uid, q);
             // work panel, mail, notices, feeds
             case 410: return appList();
+            case 112: case 600: return release();
+            case 480: return meetingUser(me(uid));
             case 464: return new JSONObject().fluentPut("list", appGroups(me(uid)));
             case 465: return saveAppGroups(me(uid), q);
             case 412: return bindInlineMail(me(uid), q);
+            case 413: return unbindInlineMail(me(uid), q);
             case 414: return inlineMailAuth(me(uid), q);
             case 415: return new JSONObject().fluentPut("allBind", items(me(uid), "inlineMails").keySet());
             case 537: return new JSONObject().fluentPut("list", list("notices"));
@@ -971,6 +974,26 @@ public final class CompanyState {
         String email = mail(q);
         items(me, "inlineMails").put(email, new JSONObject().fluentPut("email", email).fluentPut("updateTime", stamp()));
         return "true";
+    }
+
+    private Object unbindInlineMail(JSONObject me, JSONObject q) {
+        if (items(me, "inlineMails").remove(mail(q)) == null) {
+            throw new Fail(NOT_FOUND, "Mail address not bound");
+        }
+        return null;
+    }
+
+    /** The newest app version the company hands out, with its download address. */
+    private JSONObject release() {
+        JSONObject r = company.getJSONObject("release");
+        return pick(r, "versionCode", "versionName", "desc", "force").fluentPut("url", base + r.getString("url"));
+    }
+
+    /** The user's account at the meeting service, which the app signs in to with it. */
+    private JSONObject meetingUser(JSONObject me) {
+        return new JSONObject().fluentPut("appKey", company.getString("meetingAppKey"))
+                .fluentPut("accountId", "meeting-" + me.getString("uid"))
+                .fluentPut("accountToken", UUID.randomUUID().toString());
     }
 
     private JSONObject inlineMailAuth(JSONObject me, JSONObject q) {

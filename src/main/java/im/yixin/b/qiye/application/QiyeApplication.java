@@ -10,6 +10,7 @@ import im.yixin.b.qiye.common.config.prefs.AppConfig;
 import im.yixin.b.qiye.common.ui.activity.ActivityStack;
 import im.yixin.b.qiye.model.app.AppContextHolder;
 import im.yixin.b.qiye.module.login.auth.LoginManager;
+import im.yixin.b.qiye.module.work.email.EmailHelper;
 import im.yixin.b.qiye.network.http.policy.FNHttpsPolicy;
 import im.yixin.b.qiye.nim.NimKit;
 import im.yixin.b.qiye.nim.fnpush.FNPushParser;
@@ -32,6 +33,7 @@ public class QiyeApplication extends Application {
         NIMClient.config(this, signedIn ? new LoginInfo(AppConfig.getUid(), AppConfig.getToken()) : null,
                 NimKit.getSDKOptions());
         FNPushParser.observe();
+        EmailHelper.observe();
         AppLifecycleManager.getInstance().init(this);
         SessionLauncher.init();
 

@@ -10,12 +10,16 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import im.yixin.b.qiye.common.config.prefs.AppConfig;
+import im.yixin.b.qiye.common.util.NumberUtils;
 import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
 import im.yixin.b.qiye.model.app.AppContextHolder;
+import im.yixin.b.qiye.model.dao.preferences.FNPreferences;
+import im.yixin.b.qiye.module.contact.ContactsDataCache;
 import im.yixin.b.qiye.module.todo.ui.TodoActivity;
 import im.yixin.b.qiye.module.webview.WebViewActivity;
 import im.yixin.b.qiye.module.work.email.activity.EmailDetailActivity;
 import im.yixin.b.qiye.module.work.email.activity.EmailTipActivity;
+import im.yixin.b.qiye.module.work.email.activity.InlineEmailBindActivity;
 import im.yixin.b.qiye.module.work.email.activity.InlineEmailListActivity;
 import im.yixin.b.qiye.module.work.model.AppGroupItem;
 import im.yixin.b.qiye.module.work.model.AppItem;
@@ -32,7 +36,7 @@ import java.util.Map;
 /**
  * The signed-in user's work-panel apps and banners: kept from the app list reply (2025), grouped
  * by the user's grouping (2177), split into "common" (group 1, the user's order) and "my apps"
- * (the rest, the company's order). Opening an app goes to its page, or to a screen of this app
+ * (the rest, the company's order: highest sort number first). Opening an app goes to its page, or to a screen of this app
  * for a local action (yixinwork://local_actions/...). requestAppStatus is 1 while the list must
  * be asked for again (the last request failed).
  */
@@ -122,7 +126,9 @@ public class AppHelper {
                 list.add(item);
             }
         }
-        Collections.sort(list, Comparator.comparingInt(a -> sortNum(a.getSortNum())));
+        // highest sort number first, the order AppManagerAdapter inserts in
+        Collections.sort(list, (a, b) -> Integer.compare(NumberUtils.toInteger(b.getSortNum()),
+                NumberUtils.toInteger(a.getSortNum())));
         return list;
     }
 
@@ -194,11 +200,25 @@ public class AppHelper {
                 }
                 break;
             case "inlinemail":
-                InlineEmailListActivity.start(activity);
+                openInlineMail(activity);
                 break;
             default:
                 ToastUtil.showToast(activity, "当前版本暂不支持该应用");
                 break;
+        }
+    }
+
+    /**
+     * The enterprise mailbox: its inbox once the user's own address is bound, else the binding
+     * screen, which goes on to the inbox.
+     */
+    public static void openInlineMail(Context context) {
+        List<String> bound = JSON.parseArray(FNPreferences.BIND_INLINE_MAIL.getString("[]"), String.class);
+        String own = ContactsDataCache.getInstance().getEmailByUserId(AppContextHolder.getUserId());
+        if (bound != null && !TextUtils.isEmpty(own) && bound.contains(own)) {
+            InlineEmailListActivity.start(context);
+        } else {
+            InlineEmailBindActivity.start(context);
         }
     }
 
@@ -233,14 +253,6 @@ public class AppHelper {
     private static List<AppItem> load() {
         String json = prefs().getString(key("apps"), null);
         return json == null ? new ArrayList<AppItem>() : JSON.parseArray(json, AppItem.class);
-    }
-
-    private static int sortNum(String s) {
-        try {
-            return Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            return Integer.MAX_VALUE;
-        }
     }
 
     private static SharedPreferences prefs() {

@@ -410,6 +410,13 @@ public class SipCallActivity extends SipBaseActivity implements SipApp.SipCallba
         mContactNumberText.setText(displaySipNumber);
     }
 
+    @Override
+    protected void miniWindow() {
+        // Back from the float window the screen shows the call as it is then.
+        getIntent().putExtra(INTENT_PARAM_STATE, mState == STATE_CONNECTING ? STATE_CONNECTING : STATE_RINGING);
+        super.miniWindow();
+    }
+
     private void delDialButtonPressed() {
         mInputHelper.pop();
         updateNumberText();

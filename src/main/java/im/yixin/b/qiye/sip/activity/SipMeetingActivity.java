@@ -567,6 +567,10 @@ public class SipMeetingActivity extends SipBaseActivity implements View.OnClickL
         mMiniWindow.setOnClickListener((v) -> {
             // The mute-all state is copied to SipApp so it is kept while the screen is minimised.
             SipApp.getInstance().sipMeetingAllMute = isAllMute;
+            // Back from the float window the screen takes the meeting up as it is, inviting nobody again.
+            getIntent().putExtra(INTENT_PARAMS_SIP_ALL_MUTE, isAllMute).putExtra(INTENT_PARAMS_SIP_ISADMIN, isAdmin);
+            getIntent().removeExtra("sip_meeting_app_users");
+            getIntent().removeExtra("sip_meeting_phone_contacts");
             miniWindow();
         });
         updateAllMuteButton();

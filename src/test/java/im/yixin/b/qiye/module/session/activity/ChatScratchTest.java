@@ -1,10 +1,12 @@
 package im.yixin.b.qiye.module.session.activity;
 
 import android.app.Activity;
-import android.widget.EditText;
+import android.graphics.Bitmap;
+import android.widget.ListView;
 
 import com.netease.nimlib.impl.Store;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
@@ -16,6 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
+import im.yixin.b.qiye.module.contact.model.ExternContact;
+import im.yixin.b.qiye.module.session.attachment.*;
+import im.yixin.b.qiye.module.session.location.attachment.LocationAttachment;
+import im.yixin.b.qiye.network.http.res.MergeMsgsInfo;
 import im.yixin.business.qiye.module.session.SessionLauncher;
 import im.yixin.qiye.AppHost;
 import im.yixin.qiye.R;
@@ -35,23 +44,35 @@ public class ChatScratchTest {
         try { host.stop(); } catch (Throwable e) { System.out.println("STOP FAILED " + e); }
     }
 
-    @Test
-    public void scratch() throws Exception {
-        try { Activity m = host.signIn("13800000001", "Passw0rd1"); System.out.println("MAIN " + m + AppHost.texts(m)); } catch (RuntimeException e) { System.out.println("MAIN FAILED " + e); }
-        SessionLauncher.openSession(RuntimeEnvironment.getApplication(), "10002");
-        Activity b = host.follow();
-        System.out.println("SCREEN " + b);
-        IMMessage m = MessageBuilder.createTextMessage("10001", SessionTypeEnum.P2P, "hello from bob");
+    void bob(IMMessage m) {
         m.setFromAccount("10002");
         Store.msg.sendMessage(m, false);
         AppHost.settle();
-        ((EditText) b.findViewById(R.id.editTextMessage)).setText("hi bob");
-        b.findViewById(R.id.buttonSendMessage).performClick();
-        AppHost.settle();
-        System.out.println(AppHost.texts(b));
-        System.out.println("BOB HOLDS " + Store.msg.history("10002", SessionTypeEnum.P2P, "10001").size());
-        b.findViewById(R.id.buttonMoreFunction).performClick();
-        AppHost.settle();
+    }
+
+    @Test
+    public void scratch() throws Exception {
+        Activity main = host.signIn("13800000001", "Passw0rd1");
+        SessionLauncher.openSession(main, "10002");
+        Activity b = host.follow();
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        File png = new File(dir, "photo.png");
+        try (FileOutputStream o = new FileOutputStream(png)) { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o); }
+        File doc = new File(dir, "report.pdf");
+        try (FileOutputStream o = new FileOutputStream(doc)) { o.write(new byte[2048]); }
+        bob(MessageBuilder.createImageMessage("10001", SessionTypeEnum.P2P, png, "photo.png", "file"));
+        bob(MessageBuilder.createFileMessage("10001", SessionTypeEnum.P2P, doc, "report.pdf", "file"));
+        StickerAttachment st = new StickerAttachment("ajmd", "ajmd001");
+        bob(MessageBuilder.createCustomMessage("10001", SessionTypeEnum.P2P, st));
+        bob(MessageBuilder.createCustomMessage("10001", SessionTypeEnum.P2P, new LocationAttachment(30.2, 120.1, "West Lake", "Hangzhou")));
+        ExternContact c = new ExternContact(); c.setName("Frank Wu"); c.setMobile("13900000009");
+        bob(MessageBuilder.createCustomMessage("10001", SessionTypeEnum.P2P, new ExternContactAttachment(c)));
+        bob(MessageBuilder.createCustomMessage("10001", SessionTypeEnum.P2P, new UrlShareAttachment("Docs", "Read me", null, "http://example.com/doc")));
+        ListView list = (ListView) b.findViewById(R.id.messageListView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object tag = list.getChildAt(i).getTag();
+            System.out.println("ROW " + i + " " + (tag == null ? null : tag.getClass().getSimpleName()));
+        }
         System.out.println(AppHost.texts(b));
         AppHost.png(b, new java.io.File("/work/tmp/b-chat/chat.png"));
     }

@@ -1,9 +1,15 @@
 package im.yixin.b.qiye.module.work.fragment;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,9 +17,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
+import im.yixin.b.qiye.module.webview.WebViewActivity;
 import im.yixin.qiye.AppHost;
 import im.yixin.qiye.R;
 
+/**
+ * The work tab: the company's apps from the server, grouped into common apps and my apps; the app
+ * manager moves them between the groups and saves the grouping on the server; an app opens its
+ * page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WorkPanelTest {
 
@@ -30,43 +44,76 @@ public class WorkPanelTest {
     }
 
     @Test
-    public void explore() throws Exception {
+    public void appManagerRegroupsAppsAndAnAppOpensItsPage() {
         Activity main = host.signIn("13800000001", "Passw0rd1");
-        byText(main, main.getString(R.string.main_tab_work)).performClick();
-        AppHost.settle();
+        tap(main, main.getString(R.string.main_tab_work));
+        List<String> shown = shown(main);
+        assertEquals(List.of("Common apps", "Manage", "Work Circle", "Conference", "My apps"),
+                shown.subList(shown.indexOf("Common apps"), shown.indexOf("My apps") + 1));
+        assertTrue(shown.indexOf("Tasks") > shown.indexOf("My apps"));
+
         main.findViewById(R.id.manager_btn).performClick();
         Activity manager = host.follow();
-        System.out.println("Screen: " + manager.getClass().getSimpleName() + " " + AppHost.texts(manager));
-        clickable(byText(manager, "Tasks")).performClick();
-        clickable(byText(manager, "Work Circle")).performClick();
-        System.out.println("after moves " + AppHost.texts(manager));
+        tap(manager, "Tasks");
+        tap(manager, "Work Circle");
         manager.findViewById(R.id.save_btn).performClick();
         AppHost.settle();
-        System.out.println("manager finishing " + manager.isFinishing());
-        System.out.println("server " + host.server.state().user("10001").get("appGroups"));
-        AppHost.settle();
-        System.out.println("main " + AppHost.texts(main));
-        clickable(byText(main, "Work Circle")).performClick();
-        Activity web = host.follow();
-        System.out.println("web " + web.getClass().getSimpleName() + " " + web.getIntent().getExtras());
+
+        assertTrue(manager.isFinishing());
+        JSONArray groups = host.server.state().user("10001").getJSONArray("appGroups");
+        assertEquals(1, group(groups, "todo").getIntValue("groupType"));
+        assertEquals(2, group(groups, "workcircle").getIntValue("groupType"));
+        shown = shown(main);
+        assertEquals(List.of("Common apps", "Manage", "Conference", "Tasks", "My apps"),
+                shown.subList(shown.indexOf("Common apps"), shown.indexOf("My apps") + 1));
+        assertTrue(shown.indexOf("Work Circle") > shown.indexOf("My apps"));
+
+        tap(main, "Conference");
+        Activity page = host.follow();
+        assertTrue(page instanceof WebViewActivity);
+        assertTrue(page.getIntent().getStringExtra(WebViewActivity.EXTRA_URL).endsWith("/app/conference"));
     }
 
-    private static View clickable(View v) {
+    private static JSONObject group(JSONArray groups, String appId) {
+        for (int i = 0; i < groups.size(); i++) {
+            if (appId.equals(groups.getJSONObject(i).getString("appId"))) {
+                return groups.getJSONObject(i);
+            }
+        }
+        throw new AssertionError(appId + " not in " + groups);
+    }
+
+    /** What the screen shows once laid out (lists lay out their rows then). */
+    private static List<String> shown(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        return AppHost.texts(activity);
+    }
+
+    /** Taps the visible text's row, as a finger on the text would. */
+    private static void tap(Activity activity, String text) {
+        shown(activity);
+        View v = byText(activity.getWindow().getDecorView(), text);
         while (v != null && !v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
-        return v;
-    }
-
-    private static View byText(Activity a, String text) {
-        return byText(a.getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new AssertionError("nothing to tap at " + text);
+        }
+        v.performClick();
+        AppHost.settle();
     }
 
     private static View byText(View v, String text) {
-        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             return v;
         }
-        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
+        if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View found = byText(((ViewGroup) v).getChildAt(i), text);
                 if (found != null) {

@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import im.yixin.b.qiye.common.ui.fragment.TFragment;
 import im.yixin.b.qiye.model.dao.table.EmailTableHelper;
-import im.yixin.b.qiye.module.work.email.activity.InlineEmailListActivity;
+import im.yixin.b.qiye.module.work.AppHelper;
 import im.yixin.qiye.R;
 import im.yixin.remote.qiye.common.content.Remote;
 
 /**
  * The enterprise mailbox entry of the work panel: how many mails are unread; a tap opens the
- * inbox. It refreshes when the panel shows and when the inbox changes (3011, 3012).
+ * inbox (or binding the mailbox first). It refreshes when the panel shows and when the inbox changes (3011, 3012).
  */
 public class EmailContainerFragment extends TFragment {
     private TextView entryView;
@@ -28,7 +28,7 @@ public class EmailContainerFragment extends TFragment {
         entryView = new TextView(inflater.getContext());
         int pad = (int) (16 * inflater.getContext().getResources().getDisplayMetrics().density);
         entryView.setPadding(pad, pad, pad, pad);
-        entryView.setOnClickListener(v -> InlineEmailListActivity.start(v.getContext()));
+        entryView.setOnClickListener(v -> AppHelper.openInlineMail(v.getContext()));
         refresh();
         return entryView;
     }
@@ -38,7 +38,8 @@ public class EmailContainerFragment extends TFragment {
             return;
         }
         int unread = EmailTableHelper.getUnreadCount();
-        entryView.setText(unread > 0 ? "企业邮箱（" + unread + " 封未读）" : "企业邮箱");
+        entryView.setText(unread > 0 ? getString(R.string.work_panel_inline_email_unread, unread)
+                : getString(R.string.work_panel_inline_email));
     }
 
     @Override
