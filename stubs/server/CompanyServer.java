@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
@@ -24,7 +25,8 @@ import im.yixin.b.qiye.network.http.policy.FNHttpsPolicy;
 import im.yixin.b.qiye.network.http.util.SecretHelper;
 
 /**
- * One URL (/api), the command in ?c=. A request is read with the app's own FNHttpsHeader and
+ * One URL (/api), the command in ?c=; stored files are fetched with a plain GET of
+ * /files/token/name. A request is read with the app's own FNHttpsHeader and
  * FNHttpsPolicy: the body is decrypted under the request's unique id and its signature checked,
  * password fields are decrypted with the password key; commands from 400 on need the key handed
  * out at sign-in. The answer {code, msg, result} (code 200 = success) is signed and encrypted back
@@ -42,6 +44,7 @@ public final class CompanyServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         state = new CompanyState(seed, baseUrl());
         http.createContext("/api", this::serve);
+        http.createContext("/files/", this::download);
     }
 
     /** Starts a server seeded from /server/seed.json and points the app at it. */
@@ -96,7 +99,7 @@ public final class CompanyServer {
             if (plain == null || !FNHttpsPolicy.checkSign(requestHeaders, plain, header)) {
                 reply = reply(BAD_SIGN, "Bad signature", null);
             } else {
-                reply = answer(command(exchange), uid(header), plain, header);
+                reply = answer(command(exchange), uid(header), plain, header, exchange.getRequestURI().getRawQuery());
             }
             String text = reply.toJSONString();
             header.rebuild(text);
@@ -116,9 +119,32 @@ public final class CompanyServer {
         }
     }
 
-    private JSONObject answer(int cmd, String uid, String plain, FNHttpsHeader header) {
+    /** A plain GET of a stored file's url (/files/token/name): its content, or 404. */
+    private void download(HttpExchange exchange) throws IOException {
+        String[] parts = exchange.getRequestURI().getPath().split("/");
+        byte[] content = parts.length > 2 && "GET".equals(exchange.getRequestMethod()) ? state.content(parts[2]) : null;
+        if (content == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().add("Content-Type", "application/octet-stream");
+        exchange.sendResponseHeaders(200, content.length == 0 ? -1 : content.length);
+        try (OutputStream body = exchange.getResponseBody()) {
+            body.write(content);
+        }
+    }
+
+    /** query: the URL's parameters besides c, which fill what the body leaves out (a scanned link's). */
+    private JSONObject answer(int cmd, String uid, String plain, FNHttpsHeader header, String query) {
         try {
             JSONObject request = plain.isEmpty() ? new JSONObject() : JSON.parseObject(plain);
+            for (String part : query == null ? new String[0] : query.split("&")) {
+                int eq = part.indexOf('=');
+                if (eq > 0 && !part.startsWith("c=")) {
+                    request.putIfAbsent(part.substring(0, eq), URLDecoder.decode(part.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
             for (String field : new String[]{"password", "oldPassword", "newPassword"}) {
                 String value = request.getString(field);
                 if (value != null) {

@@ -13,6 +13,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -65,7 +66,7 @@ public final class CompanyState {
         departments = data.getJSONArray("departments");
         users = data.getJSONArray("users");
         apps = data.getJSONArray("apps");
-        for (String name : new String[]{"notices", "externContacts", "records", "tasks"}) {
+        for (String name : new String[]{"notices", "externContacts", "records", "tasks", "disk", "feeds", "feedComments", "feedMessages"}) {
             JSONArray list = data.getJSONArray(name);
             lists.put(name, list == null ? new JSONArray() : list);
         }
@@ -79,6 +80,13 @@ public final class CompanyState {
             JSONArray labels = users.getJSONObject(i).getJSONArray("labels");
             for (int j = 0; labels != null && j < labels.size(); j++) {
                 lastId = Math.max(lastId, labels.getJSONObject(j).getLongValue("id"));
+            }
+        }
+        for (Object o : list("disk")) {
+            JSONObject f = (JSONObject) o;
+            String text = (String) f.remove("content");
+            if (text != null) {
+                f.put("size", keep(f, text.getBytes(StandardCharsets.UTF_8)));
             }
         }
     }
@@ -194,6 +202,11 @@ public final class CompanyState {
             case 539: return unbindMail(me(uid), q);
             case 540: return new JSONObject().fluentPut("emails", items(me(uid), "mails").keySet());
             case 529: return feedCount(uid);
+            case 523: return removeFeed(uid, q);
+            case 524: return addFeedComment(uid, q);
+            case 526: return feedComments(q);
+            case 527: return removeFeedComment(uid, q);
+            case 531: return feedMessages(uid, q);
             case 557: return telBookings(uid);
             case 558: return new JSONObject().fluentPut("unread", me(uid).getIntValue("feedbackUnread"));
             case 559: return new JSONObject().fluentPut("url", base + "/feedback?uid=" + uid);
@@ -215,8 +228,9 @@ public final class CompanyState {
             case 701: activeUser(q.getString("newOwnerId")); return null;
             case 702: return limit(q.getIntValue("count"), "teamMembers");
             case 703: return limit(q.getIntValue("count"), "teamAdmins");
-            case 704: return qrCode(need(q, "teamId"), false);
-            case 705: return qrCode(need(q, "teamId"), true);
+            case 704: return qrCode(uid, need(q, "teamId"), false);
+            case 705: return qrCode(uid, need(q, "teamId"), true);
+            case 706: return joinByQrCode(q);
             // tasks and labels
             case 620: return fetchTasks(uid);
             case 621: return updateTask(uid, q);
@@ -233,6 +247,15 @@ public final class CompanyState {
             case 634: return readTaskMessages(uid, q);
             case 635: return unreadTaskMessages(uid);
             case 636: return urgeTask(uid, q);
+            // team files (one space per team, "group") and the company's storage
+            case 584: return teamRoot(me(uid), need(q, "groupId"));
+            case 574: return new JSONObject().fluentPut("files", children(teamDir(q.getString("groupId"), q.getLongValue("parentId"))));
+            case 573: return fileMeta(teamFile(q.getString("groupId"), q.getLongValue("fileId")));
+            case 572: return new JSONObject().fluentPut("files", deleteTeamFiles(q.getString("groupId"), q.getJSONArray("fileIds")));
+            case 571: return moveTeamFile(q.getString("groupId"), q.getLongValue("fileId"), q.getLongValue("parentId"));
+            case 585: return teamFilesPage(q.getString("groupId"), q.getIntValue("offset"), q.getIntValue("limit"));
+            case 731: me(uid); return new JSONObject().fluentPut("files", diskFolder(q.getString("parentId")));
+            case 733: me(uid); return diskUrl(q.getString("id"));
             // phone conferences
             case 562: return myTelNow(uid);
             case 563: return telNowList(q);
@@ -598,7 +621,8 @@ public final class CompanyState {
     }
 
     private Object updateUserInfo(JSONObject me, JSONObject q) {
-        for (String[] f : new String[][]{{"name", "name"}, {"position", "position"}, {"mobile", "phone"}, {"sex", "sex"}}) {
+        for (String[] f : new String[][]{{"name", "name"}, {"position", "position"}, {"mobile", "phone"}, {"sex", "sex"},
+                {"signature", "sign"}, {"icon", "icon"}}) {
             if (q.get(f[0]) != null) {
                 me.put(f[1], q.get(f[0]));
             }
@@ -993,7 +1017,7 @@ public final class CompanyState {
     private JSONObject meetingUser(JSONObject me) {
         return new JSONObject().fluentPut("appKey", company.getString("meetingAppKey"))
                 .fluentPut("accountId", "meeting-" + me.getString("uid"))
-                .fluentPut("accountToken", UUID.randomUUID().toString());
+                .fluentPut("accountToken", me.computeIfAbsent("meetingToken", k -> UUID.randomUUID().toString()));
     }
 
     private JSONObject inlineMailAuth(JSONObject me, JSONObject q) {
@@ -1011,9 +1035,118 @@ public final class CompanyState {
             feeds += uid.equals(((JSONObject) o).getString("uid")) ? 0 : 1;
         }
         for (Object o : list("feedMessages")) {
-            related += uid.equals(((JSONObject) o).getString("to")) ? 1 : 0;
+            related += uid.equals(((JSONObject) o).getString("to")) && !((JSONObject) o).getBooleanValue("read") ? 1 : 0;
         }
         return new JSONObject().fluentPut("newFeed", feeds).fluentPut("related", related);
+    }
+
+    private static final int FEED_PAGE = 20;
+
+    private JSONObject feed(long feedId) {
+        for (Object o : list("feeds")) {
+            if (((JSONObject) o).getLongValue("id") == feedId) {
+                return (JSONObject) o;
+            }
+        }
+        throw new Fail(NOT_FOUND, "The post was deleted");
+    }
+
+    /** The writer removes a post, with its comments and the messages about it. */
+    private Object removeFeed(String uid, JSONObject q) {
+        JSONObject feed = feed(q.getLongValue("feedId"));
+        if (!uid.equals(feed.getString("uid"))) {
+            throw new Fail(NOT_ALLOWED, "Only the writer can delete the post");
+        }
+        list("feeds").remove(feed);
+        list("feedComments").removeIf(c -> ((JSONObject) c).getLongValue("feedId") == feed.getLongValue("id"));
+        list("feedMessages").removeIf(m -> ((JSONObject) m).getLongValue("feedId") == feed.getLongValue("id"));
+        return null;
+    }
+
+    /** A comment (or a reply to one); the post's writer and the one replied to get a message. */
+    private Object addFeedComment(String uid, JSONObject q) {
+        JSONObject feed = feed(q.getLongValue("feedId"));
+        String text = need(q, "content");
+        JSONObject c = add(list("feedComments"), new JSONObject().fluentPut("id", newId()).fluentPut("feedId", feed.getLongValue("id"))
+                .fluentPut("uid", uidOf(uid)).fluentPut("text", text).fluentPut("createTime", stamp())
+                .fluentPut("replyUid", q.getLongValue("replyUid")).fluentPut("replyCommentId", q.getLongValue("replyCommentId")));
+        feed.put("textCommentCount", feed.getIntValue("textCommentCount") + 1);
+        Set<String> to = new LinkedHashSet<>();
+        to.add(feed.getString("uid"));
+        if (q.getLongValue("replyUid") > 0) {
+            to.add(q.getString("replyUid"));
+        }
+        to.remove(uid);
+        for (String t : to) {
+            list("feedMessages").add(new JSONObject().fluentPut("id", newId()).fluentPut("type", 1)
+                    .fluentPut("feedId", feed.getLongValue("id")).fluentPut("to", t).fluentPut("object", c));
+        }
+        return new JSONObject().fluentPut("comment", c);
+    }
+
+    /** A page of a post's comments older than time, newest first. */
+    private Object feedComments(JSONObject q) {
+        JSONObject feed = feed(q.getLongValue("feedId"));
+        long before = q.getLongValue("time");
+        List<JSONObject> page = new ArrayList<>();
+        for (Object o : list("feedComments")) {
+            JSONObject c = (JSONObject) o;
+            if (c.getLongValue("feedId") == feed.getLongValue("id") && c.getLongValue("createTime") < before) {
+                page.add(c);
+            }
+        }
+        page.sort((a, b) -> Long.compare(b.getLongValue("createTime"), a.getLongValue("createTime")));
+        return new JSONObject().fluentPut("texts", new JSONArray(new ArrayList<>(page.subList(0, Math.min(FEED_PAGE, page.size())))));
+    }
+
+    /** The comment's writer or the post's writer removes a comment. */
+    private Object removeFeedComment(String uid, JSONObject q) {
+        JSONObject feed = feed(q.getLongValue("feedId"));
+        for (Object o : list("feedComments")) {
+            JSONObject c = (JSONObject) o;
+            if (c.getLongValue("id") == q.getLongValue("id") && c.getLongValue("feedId") == feed.getLongValue("id")) {
+                if (!uid.equals(c.getString("uid")) && !uid.equals(feed.getString("uid"))) {
+                    throw new Fail(NOT_ALLOWED, "You cannot delete this comment");
+                }
+                list("feedComments").remove(c);
+                list("feedMessages").removeIf(m -> ((JSONObject) m).getJSONObject("object") != null
+                        && ((JSONObject) m).getJSONObject("object").getLongValue("id") == c.getLongValue("id"));
+                feed.put("textCommentCount", Math.max(0, feed.getIntValue("textCommentCount") - 1));
+                return null;
+            }
+        }
+        throw new Fail(NOT_FOUND, "The comment was deleted");
+    }
+
+    /**
+     * The account's messages (comments and likes on its posts, replies to it) older than since,
+     * newest first, with the posts they are about; catupdate: only the unread ones, now read.
+     */
+    private Object feedMessages(String uid, JSONObject q) {
+        long since = q.getLongValue("since");
+        boolean unreadOnly = q.getBooleanValue("catupdate");
+        List<JSONObject> page = new ArrayList<>();
+        for (Object o : list("feedMessages")) {
+            JSONObject m = (JSONObject) o;
+            if (uid.equals(m.getString("to")) && m.getJSONObject("object").getLongValue("createTime") < since
+                    && (!unreadOnly || !m.getBooleanValue("read"))) {
+                page.add(m);
+            }
+        }
+        page.sort((a, b) -> Long.compare(b.getJSONObject("object").getLongValue("createTime"), a.getJSONObject("object").getLongValue("createTime")));
+        page = page.subList(0, Math.min(FEED_PAGE, page.size()));
+        JSONArray msgs = new JSONArray(), feeds = new JSONArray();
+        Set<Long> feedIds = new HashSet<>();
+        for (JSONObject m : page) {
+            if (unreadOnly) {
+                m.put("read", true);
+            }
+            msgs.add(pick(m, "id", "type", "feedId", "object"));
+            if (feedIds.add(m.getLongValue("feedId"))) {
+                feeds.add(feed(m.getLongValue("feedId")));
+            }
+        }
+        return new JSONObject().fluentPut("myMsgs", msgs).fluentPut("feeds", feeds);
     }
 
     private JSONObject telBookings(String uid) {
@@ -1034,15 +1167,35 @@ public final class CompanyState {
         return null;
     }
 
-    private Object qrCode(String teamId, boolean reset) {
-        JSONObject codes = company.getJSONObject("teamQr");
-        if (codes == null) {
-            company.put("teamQr", codes = new JSONObject());
+    /** A team's join code (a new one on reset, which ends the old): a link to 706 naming the team and who shared it. */
+    private Object qrCode(String uid, String teamId, boolean reset) {
+        JSONObject code = teamCode(teamId);
+        if (code == null) {
+            code = add(list("teamCodes"), new JSONObject().fluentPut("teamId", teamId));
         }
-        if (reset || !codes.containsKey(teamId)) {
-            codes.put(teamId, base + "/team/join?teamId=" + teamId + "&code=" + UUID.randomUUID().toString().replace("-", ""));
+        if (reset || code.getString("code") == null) {
+            code.put("code", UUID.randomUUID().toString().replace("-", ""));
         }
-        return new JSONObject().fluentPut("codeUrl", codes.getString(teamId));
+        return new JSONObject().fluentPut("codeUrl", base + "/api?c=706&tid=" + teamId + "&uid=" + uid + "&code=" + code.getString("code"));
+    }
+
+    private JSONObject teamCode(String teamId) {
+        for (Object o : list("teamCodes")) {
+            if (teamId.equals(((JSONObject) o).getString("teamId"))) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    /** A scanned join code: the team it opens while the code is the team's current one. */
+    private Object joinByQrCode(JSONObject q) {
+        String teamId = q.getString("teamId") != null ? q.getString("teamId") : need(q, "tid");
+        JSONObject code = teamCode(teamId);
+        if (code == null || !need(q, "code").equals(code.getString("code"))) {
+            throw new Fail(NOT_FOUND, "This QR code is no longer valid");
+        }
+        return new JSONObject().fluentPut("teamId", teamId);
     }
 
     // ------------------------------------------------------------------ stickers and favourites
@@ -1054,7 +1207,10 @@ public final class CompanyState {
     private JSONObject addSticker(JSONObject me, JSONObject q) {
         need(q, "url");
         JSONObject s = pick(q, "name", "url", "suffix", "w", "h").fluentPut("id", newId());
-        items(me, "stickers").put(s.getString("id"), s);
+        // A new sticker comes first, as the app shows it.
+        JSONObject kept = new JSONObject(true).fluentPut(s.getString("id"), s);
+        kept.putAll(items(me, "stickers"));
+        me.put("stickers", kept);
         return s;
     }
 
@@ -1106,10 +1262,14 @@ public final class CompanyState {
     private JSONObject deleteFavours(JSONObject me, JSONObject q) {
         JSONArray ids = q.getJSONArray(q.containsKey("ids") ? "ids" : "list"), out = new JSONArray();
         for (int i = 0; ids != null && i < ids.size(); i++) {
-            JSONObject f = items(me, "favors").getJSONObject(ids.getString(i));
-            if (f != null && f.getIntValue("state") == 1) {
-                f.fluentPut("state", 2).put("updateTime", stamp());
-                out.add(ids.getLong(i));
+            // A favourite is named by its id or by the uuid of the message it keeps.
+            for (Object o : items(me, "favors").values()) {
+                JSONObject f = (JSONObject) o;
+                if (f.getIntValue("state") == 1 && (ids.getString(i).equals(f.getString("id"))
+                        || ids.getString(i).equals(f.getString("msgUUID")))) {
+                    f.fluentPut("state", 2).put("updateTime", stamp());
+                    out.add(f.getLongValue("id"));
+                }
             }
         }
         return new JSONObject().fluentPut("list", out);
@@ -1118,7 +1278,47 @@ public final class CompanyState {
     // ------------------------------------------------------------------ tasks and labels
 
     private static boolean involved(JSONObject task, long me) {
-        return task.getLongValue("sender") == me || has(task.getJSONArray("receivers"), me) || has(task.getJSONArray("copyers"), me);
+        return task.getLongValue("sender") == me || has(task.getJSONArray("receivers"), me)
+                || has(task.getJSONArray("receiversDone"), me) || has(task.getJSONArray("copyers"), me);
+    }
+
+    /** Each user's own labels on a task; the sender's start as the labels the task was made with. */
+    private static JSONObject taskLabels(JSONObject t) {
+        JSONObject m = t.getJSONObject("labelsBy");
+        if (m == null) {
+            m = new JSONObject();
+            if (t.getJSONArray("labelIds") != null) {
+                m.put(t.getString("sender"), t.getJSONArray("labelIds"));
+            }
+            t.put("labelsBy", m);
+        }
+        return m;
+    }
+
+    /**
+     * The task as one user sees it: type 1 for myself, 2 I assigned, 3 assigned to me, 4 copied to
+     * me; status 0 new, 1 read, 2 my part done, 3 all done; the user's own reminder and labels.
+     */
+    private static JSONObject taskView(JSONObject t, long viewer) {
+        JSONObject v = (JSONObject) t.clone();
+        v.remove("readBy");
+        v.remove("alarms");
+        v.remove("labelsBy");
+        JSONArray receivers = t.getJSONArray("receivers"), done = t.getJSONArray("receiversDone");
+        boolean others = false;
+        for (JSONArray ids : new JSONArray[]{receivers, done}) {
+            for (int i = 0; ids != null && i < ids.size(); i++) {
+                others |= ids.getLongValue(i) != viewer;
+            }
+        }
+        int type = t.getLongValue("sender") == viewer ? (others ? 2 : 1) : has(receivers, viewer) || has(done, viewer) ? 3 : 4;
+        int status = t.getIntValue("status") == 3 ? 3 : has(done, viewer) ? 2
+                : type <= 2 || has(t.getJSONArray("readBy"), viewer) ? 1 : 0;
+        JSONObject alarms = t.getJSONObject("alarms");
+        JSONArray labels = taskLabels(t).getJSONArray(String.valueOf(viewer));
+        return v.fluentPut("type", type).fluentPut("status", status)
+                .fluentPut("alarmTime", alarms == null ? 0 : alarms.getLongValue(String.valueOf(viewer)))
+                .fluentPut("labelIds", labels == null ? new JSONArray() : labels);
     }
 
     private JSONObject task(String uid, Object id) {
@@ -1155,13 +1355,14 @@ public final class CompanyState {
         }
     }
 
+    /** Every task the user is on, as the user sees it; deleted ones too (state 2), so the app drops them. */
     private JSONObject fetchTasks(String uid) {
         me(uid);
         JSONArray out = new JSONArray();
         for (Object o : list("tasks")) {
             JSONObject t = (JSONObject) o;
-            if (t.getIntValue("state") != 2 && involved(t, uidOf(uid))) {
-                out.add(t);
+            if (involved(t, uidOf(uid))) {
+                out.add(taskView(t, uidOf(uid)));
             }
         }
         return new JSONObject().fluentPut("timetag", stamp()).fluentPut("tasks", out);
@@ -1170,14 +1371,17 @@ public final class CompanyState {
     private static final String[] TASK_FIELDS = {"parentId", "type", "contentType", "content", "voiceUrl", "voiceTime", "voiceSize",
             "attachment", "remark", "priority", "deadline", "alarmTime", "warnAll", "labelIds", "receivers", "copyers"};
 
+    /**
+     * Adds (id 0) or changes a task; only its sender may change it. newReceivers, when sent, is
+     * the whole new set of receivers: those who are done stay done, the others wait.
+     */
     private JSONObject updateTask(String uid, JSONObject q) {
         me(uid);
-        JSONArray receivers = q.getJSONArray("receivers");
+        JSONArray receivers = q.getJSONArray(q.containsKey("newReceivers") ? "newReceivers" : "receivers");
         if (receivers != null && receivers.size() > company.getJSONObject("config").getIntValue("taskReceiverLimit")) {
             throw new Fail(OVER_LIMIT, "Too many receivers");
         }
-        for (String field : new String[]{"receivers", "copyers"}) {
-            JSONArray ids = q.getJSONArray(field);
+        for (JSONArray ids : new JSONArray[]{receivers, q.getJSONArray("copyers")}) {
             for (int i = 0; ids != null && i < ids.size(); i++) {
                 activeUser(ids.getString(i));
             }
@@ -1194,9 +1398,25 @@ public final class CompanyState {
             t = ownTask(uid, q.getLongValue("id"));
             t.putAll(pick(q, TASK_FIELDS));
         }
+        JSONArray done = t.getJSONArray("receiversDone"), waiting = new JSONArray();
+        if (done == null) {
+            t.put("receiversDone", done = new JSONArray());
+        }
+        for (int i = 0; receivers != null && i < receivers.size(); i++) {
+            if (!has(done, receivers.get(i)) && !has(waiting, receivers.get(i))) {
+                waiting.add(receivers.getLong(i));
+            }
+        }
+        if (receivers != null) {
+            done.removeIf(id -> !has(receivers, id));
+        }
+        t.put("receivers", waiting);
+        if (q.containsKey("labelIds")) {
+            taskLabels(t).put(uid, q.getJSONArray("labelIds"));
+        }
         t.put("time", now);
         notifyTask(t, uid, 3, t.getString("content"));
-        return t;
+        return taskView(t, uidOf(uid));
     }
 
     private Object deleteTask(String uid, JSONObject q) {
@@ -1204,40 +1424,77 @@ public final class CompanyState {
         return null;
     }
 
+    /**
+     * 1: the user has read the task. 2: a receiver's part is done (the sender's own task is then
+     * done); when no receiver is left waiting the task is done. 3: the sender ends the task for all.
+     */
     private Object setTaskStatus(String uid, JSONObject q) {
         JSONObject t = task(uid, q.getLongValue("id"));
+        long me = uidOf(uid);
         int status = q.getIntValue("status");
-        if (status < 0 || status > 3) {
-            throw new Fail(BAD_REQUEST, "Bad status");
+        JSONArray receivers = t.getJSONArray("receivers"), done = t.getJSONArray("receiversDone");
+        if (receivers == null) {
+            t.put("receivers", receivers = new JSONArray());
         }
-        JSONArray done = t.getJSONArray("receiversDone");
         if (done == null) {
             t.put("receiversDone", done = new JSONArray());
         }
-        if (status == 2 && !has(done, uidOf(uid))) {
-            done.add(uidOf(uid));
+        boolean sender = t.getLongValue("sender") == me;
+        if (status == 1) {
+            JSONArray read = t.getJSONArray("readBy");
+            if (read == null) {
+                t.put("readBy", read = new JSONArray());
+            }
+            if (!has(read, me)) {
+                read.add(me);
+            }
+            return null;
+        } else if (status == 2 && (has(receivers, me) || has(done, me))) {
+            receivers.removeIf(id -> String.valueOf(id).equals(String.valueOf(me)));
+            if (!has(done, me)) {
+                done.add(me);
+            }
+            if (receivers.isEmpty()) {
+                t.put("status", 3);
+            }
+        } else if ((status == 2 && sender && taskView(t, me).getIntValue("type") == 1) || (status == 3 && sender)) {
+            t.put("status", 3);
+        } else if (status == 2 || status == 3) {
+            throw new Fail(NOT_ALLOWED, status == 3 ? "Only the task's sender may end it" : "Only a receiver may complete the task");
+        } else {
+            throw new Fail(BAD_REQUEST, "Bad status");
         }
-        t.fluentPut("status", status).put("time", stamp());
+        t.put("time", stamp());
         notifyTask(t, uid, 3, t.getString("content"));
         return null;
     }
 
+    /** The user's own reminder (type 2 clears it); the sender also decides whether all are reminded. */
     private Object setTaskAlarm(String uid, JSONObject q) {
         JSONObject t = task(uid, q.getLongValue("id"));
-        t.fluentPut("alarmTime", q.getIntValue("type") == 2 ? 0 : q.getLongValue("timetag")).put("warnAll", q.getIntValue("warnAll"));
+        JSONObject alarms = t.getJSONObject("alarms");
+        if (alarms == null) {
+            t.put("alarms", alarms = new JSONObject());
+        }
+        alarms.put(uid, q.getIntValue("type") == 2 ? 0 : q.getLongValue("timetag"));
+        if (t.getLongValue("sender") == uidOf(uid)) {
+            t.put("warnAll", q.getIntValue("warnAll"));
+        }
         return null;
     }
 
+    /** Files the task under the user's own labels (0 = no label). */
     private Object setTaskLabels(String uid, JSONObject q) {
         JSONObject t = task(uid, q.getLongValue("id"));
-        JSONArray ids = q.getJSONArray("labelIds");
+        JSONArray ids = q.getJSONArray("labelIds"), kept = new JSONArray();
         JSONArray own = me(uid).getJSONArray("labels");
         for (int i = 0; ids != null && i < ids.size(); i++) {
             if (ids.getLongValue(i) != 0) {
                 found(own == null ? null : byField(own, "id", ids.get(i)), "Label");
+                kept.add(ids.getLongValue(i));
             }
         }
-        t.put("labelIds", ids == null ? new JSONArray() : ids);
+        taskLabels(t).put(uid, kept);
         return null;
     }
 
@@ -1318,7 +1575,7 @@ public final class CompanyState {
             int count = 0;
             for (Object o : list("tasks")) {
                 JSONObject t = (JSONObject) o;
-                count += t.getIntValue("state") != 2 && involved(t, uidOf(uid)) && has(t.getJSONArray("labelIds"), label.get("id")) ? 1 : 0;
+                count += t.getIntValue("state") != 2 && involved(t, uidOf(uid)) && has(taskLabels(t).getJSONArray(uid), label.get("id")) ? 1 : 0;
             }
             out.add(pick(label, "id", "name").fluentPut("taskNum", count));
         }
@@ -1346,12 +1603,231 @@ public final class CompanyState {
         JSONObject label = found(own == null ? null : byField(own, "id", q.getLongValue("id")), "Label");
         own.remove(label);
         for (Object o : list("tasks")) {
-            JSONArray ids = ((JSONObject) o).getJSONArray("labelIds");
+            JSONArray ids = taskLabels((JSONObject) o).getJSONArray(me.getString("uid"));
             if (ids != null) {
                 ids.removeIf(id -> String.valueOf(id).equals(label.getString("id")));
             }
         }
         return null;
+    }
+
+    // ------------------------------------------------------------------ team files and company storage
+
+    /** A team's file or folder in the list "teamFiles": fileId, groupId, parentId, name, dir, size, version, creator, times, token. */
+    private static final int FILE_DELETED = 20101;
+    /** Stored contents by token; a file's url is base/files/token/name. */
+    private final Map<String, byte[]> contents = new HashMap<>();
+
+    private long keep(JSONObject f, byte[] content) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        contents.put(token, content);
+        f.put("token", token);
+        return content.length;
+    }
+
+    /** What a file's url serves, or null. */
+    public synchronized byte[] content(String token) {
+        return token == null ? null : contents.get(token);
+    }
+
+    /**
+     * Puts a file into a team's space as its member creator would (folders on the way are made),
+     * a new version over a file of the same name. Returns the file as the server keeps it.
+     */
+    public synchronized JSONObject addTeamFile(String groupId, String folderPath, String name, byte[] content, String creator) {
+        JSONObject dir = teamRoot(activeUser(creator), groupId);
+        dir = teamDir(groupId, dir.getLongValue("fileId"));
+        for (String part : folderPath == null ? new String[0] : folderPath.split("/")) {
+            if (!part.isEmpty()) {
+                JSONObject next = childNamed(dir, part);
+                dir = next != null ? next : add(list("teamFiles"), newTeamFile(dir, part, true, creator));
+            }
+        }
+        JSONObject f = childNamed(dir, name);
+        if (f == null) {
+            f = add(list("teamFiles"), newTeamFile(dir, name, false, creator));
+        } else {
+            f.fluentPut("version", f.getIntValue("version") + 1).put("modifyTime", stamp());
+            contents.remove(f.getString("token"));
+        }
+        f.put("size", keep(f, content));
+        return f;
+    }
+
+    private JSONObject newTeamFile(JSONObject dir, String name, boolean isDir, String creator) {
+        long now = stamp();
+        return new JSONObject().fluentPut("fileId", newId()).fluentPut("groupId", dir.getString("groupId"))
+                .fluentPut("parentId", dir.getLongValue("fileId")).fluentPut("name", name).fluentPut("dir", isDir)
+                .fluentPut("size", 0).fluentPut("version", 1).fluentPut("creator", creator)
+                .fluentPut("createTime", now).fluentPut("modifyTime", now);
+    }
+
+    private JSONObject childNamed(JSONObject dir, String name) {
+        for (Object o : list("teamFiles")) {
+            JSONObject f = (JSONObject) o;
+            if (f.getLongValue("parentId") == dir.getLongValue("fileId") && name.equals(f.getString("name"))) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** The team's root folder, made on first use; childrenNum counts the team's files. */
+    private JSONObject teamRoot(JSONObject me, String groupId) {
+        JSONObject root = null;
+        int files = 0;
+        for (Object o : list("teamFiles")) {
+            JSONObject f = (JSONObject) o;
+            if (groupId.equals(f.getString("groupId"))) {
+                root = f.getLongValue("parentId") == 0 ? f : root;
+                files += f.getBooleanValue("dir") ? 0 : 1;
+            }
+        }
+        if (root == null) {
+            long now = stamp();
+            root = add(list("teamFiles"), new JSONObject().fluentPut("fileId", newId()).fluentPut("groupId", groupId)
+                    .fluentPut("parentId", 0).fluentPut("name", "").fluentPut("dir", true).fluentPut("version", 1)
+                    .fluentPut("creator", me.getString("uid")).fluentPut("createTime", now).fluentPut("modifyTime", now));
+        }
+        return fileMeta(root).fluentPut("childrenNum", files);
+    }
+
+    private JSONObject teamFile(String groupId, long fileId) {
+        JSONObject f = byField(list("teamFiles"), "fileId", fileId);
+        if (f == null || !String.valueOf(groupId).equals(f.getString("groupId"))) {
+            throw new Fail(FILE_DELETED, "The file has been deleted");
+        }
+        return f;
+    }
+
+    private JSONObject teamDir(String groupId, long fileId) {
+        JSONObject f = teamFile(groupId, fileId);
+        if (!f.getBooleanValue("dir")) {
+            throw new Fail(BAD_REQUEST, "Not a folder");
+        }
+        return f;
+    }
+
+    private String teamPath(JSONObject f) {
+        if (f.getLongValue("parentId") == 0) {
+            return "/";
+        }
+        String parent = teamPath(byField(list("teamFiles"), "fileId", f.getLongValue("parentId")));
+        return (parent.equals("/") ? "" : parent) + "/" + f.getString("name");
+    }
+
+    /** A file as the app reads it: with its full path, its url (files) and what it holds (folders). */
+    private JSONObject fileMeta(JSONObject f) {
+        JSONObject out = pick(f, "fileId", "groupId", "parentId", "name", "size", "version", "dir", "creator", "createTime", "modifyTime")
+                .fluentPut("path", teamPath(f));
+        if (f.getBooleanValue("dir")) {
+            out.put("childrenNum", children(f).size());
+        } else {
+            out.put("url", base + "/files/" + f.getString("token") + "/" + encode(f.getString("name")));
+        }
+        return out;
+    }
+
+    private static String encode(String name) {
+        try {
+            return java.net.URLEncoder.encode(name, "UTF-8").replace("+", "%20");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private JSONArray children(JSONObject dir) {
+        JSONArray out = new JSONArray();
+        for (Object o : list("teamFiles")) {
+            JSONObject f = (JSONObject) o;
+            if (f.getLongValue("parentId") == dir.getLongValue("fileId") && dir.getString("groupId").equals(f.getString("groupId"))) {
+                out.add(fileMeta(f));
+            }
+        }
+        return out;
+    }
+
+    /** Deletes files and folders with what they hold; answers every file deleted. */
+    private JSONArray deleteTeamFiles(String groupId, JSONArray ids) {
+        JSONArray out = new JSONArray();
+        for (int i = 0; ids != null && i < ids.size(); i++) {
+            JSONObject f = teamFile(groupId, ids.getLongValue(i));
+            if (f.getLongValue("parentId") == 0) {
+                throw new Fail(NOT_ALLOWED, "The root folder cannot be deleted");
+            }
+        }
+        for (int i = 0; ids != null && i < ids.size(); i++) {
+            JSONObject f = byField(list("teamFiles"), "fileId", ids.getLongValue(i));
+            if (f != null) {
+                deleteTree(f, out);
+            }
+        }
+        return out;
+    }
+
+    private void deleteTree(JSONObject f, JSONArray out) {
+        for (Object child : children(f)) {
+            deleteTree(byField(list("teamFiles"), "fileId", ((JSONObject) child).getLongValue("fileId")), out);
+        }
+        out.add(fileMeta(f));
+        contents.remove(f.getString("token"));
+        list("teamFiles").remove(f);
+    }
+
+    /** Moves a file or folder into another folder of its team (not into itself, nor over a same-named one). */
+    private JSONObject moveTeamFile(String groupId, long fileId, long parentId) {
+        JSONObject f = teamFile(groupId, fileId), dir = teamDir(groupId, parentId);
+        for (JSONObject d = dir; d != null; d = byField(list("teamFiles"), "fileId", d.getLongValue("parentId"))) {
+            if (d == f) {
+                throw new Fail(NOT_ALLOWED, "A folder cannot move into itself");
+            }
+        }
+        JSONObject same = childNamed(dir, f.getString("name"));
+        if (same != null && same != f) {
+            throw new Fail(NOT_ALLOWED, "A file with this name is already there");
+        }
+        f.fluentPut("parentId", parentId).put("modifyTime", stamp());
+        return fileMeta(f);
+    }
+
+    /** One page of all a team's files and folders (the root left out), oldest first. */
+    private JSONObject teamFilesPage(String groupId, int offset, int limit) {
+        JSONArray all = new JSONArray();
+        for (Object o : list("teamFiles")) {
+            JSONObject f = (JSONObject) o;
+            if (String.valueOf(groupId).equals(f.getString("groupId")) && f.getLongValue("parentId") != 0) {
+                all.add(fileMeta(f));
+            }
+        }
+        int from = Math.min(Math.max(offset, 0), all.size()), to = Math.min(from + (limit > 0 ? limit : 100), all.size());
+        return new JSONObject().fluentPut("files", new JSONArray(new ArrayList<Object>(all.subList(from, to)))).fluentPut("hasMore", to < all.size());
+    }
+
+    /** What a folder of the company's storage holds ("" = the top). */
+    private JSONArray diskFolder(String parentId) {
+        String parent = parentId == null ? "" : parentId;
+        if (!parent.isEmpty()) {
+            JSONObject dir = found(byField(list("disk"), "id", parent), "Folder");
+            if (!dir.getBooleanValue("folder")) {
+                throw new Fail(BAD_REQUEST, "Not a folder");
+            }
+        }
+        JSONArray out = new JSONArray();
+        for (Object o : list("disk")) {
+            JSONObject f = (JSONObject) o;
+            if (parent.equals(f.getString("parentId") == null ? "" : f.getString("parentId"))) {
+                out.add(pick(f, "id", "parentId", "name", "size", "folder", "modifyTime"));
+            }
+        }
+        return out;
+    }
+
+    private String diskUrl(String id) {
+        JSONObject f = found(byField(list("disk"), "id", id), "File");
+        if (f.getBooleanValue("folder") || f.getString("token") == null) {
+            throw new Fail(BAD_REQUEST, "Not a file");
+        }
+        return base + "/files/" + f.getString("token") + "/" + encode(f.getString("name"));
     }
 
     // ------------------------------------------------------------------ phone conferences
@@ -1533,8 +2009,20 @@ public final class CompanyState {
                 m.getJSONArray("users").add(meetingUser(m, uid, u.getIntValue("userType") == 1 ? 1 : 2,
                         u.getLongValue("userId"), name, number, 1));
             }
+            pushMeetingUser(m, findMeetingUser(m, u));
         }
         return null;
+    }
+
+    /** The PBX tells the app's signed-in account, when it is in the meeting, that a participant's state changed (push 7040). */
+    private void pushMeetingUser(JSONObject m, JSONObject mu) {
+        String account = com.netease.nimlib.impl.Store.account();
+        if (account == null || findMeetingUser(m, new JSONObject().fluentPut("userType", 1).fluentPut("userId", uidOf(account))) == null) {
+            return;
+        }
+        com.netease.nimlib.impl.Store.pass.push("0", new JSONObject().fluentPut("cmd", 7040).fluentPut("confId", m.getLongValue("id"))
+                .fluentPut("userId", mu.getLongValue("userId")).fluentPut("userState", mu.getIntValue("userState"))
+                .fluentPut("updateTime", stamp()).toJSONString());
     }
 
     private Object removeFromMeeting(String uid, JSONObject q) {
@@ -1546,6 +2034,7 @@ public final class CompanyState {
                 throw new Fail(NOT_FOUND, "Participant not found");
             }
             mu.fluentPut("state", 0).fluentPut("userState", 3).put("updator", uidOf(uid));
+            pushMeetingUser(m, mu);
         }
         return null;
     }
@@ -1571,6 +2060,7 @@ public final class CompanyState {
         }
         for (JSONObject mu : targets) {
             mu.fluentPut("userState", type == 1 ? 4 : 2).put("updator", uidOf(uid));
+            pushMeetingUser(m, mu);
         }
         return null;
     }

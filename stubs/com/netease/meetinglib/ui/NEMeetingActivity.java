@@ -6,15 +6,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.meeting.sdk.ActivityTracker;
+import meetingkit.MeetingKitDart;
 
 import java.lang.ref.WeakReference;
 
 /**
- * A plain Activity that shows the meeting id it is given in EXTRA_MEETING_ID and tells ActivityTracker that it is the
- * live meeting screen.
+ * A plain Activity that shows the meeting id it is given in EXTRA_MEETING_ID (the meeting the kit on the cached engine
+ * is in) and a Leave button, and tells ActivityTracker that it is the live meeting screen.
  */
 public class NEMeetingActivity extends Activity {
     public static final String EXTRA_MEETING_ID = "meetingId";
@@ -32,7 +35,18 @@ public class NEMeetingActivity extends Activity {
         ActivityTracker.activityRef = new WeakReference<>(this);
         meetingView = new TextView(this);
         meetingView.setGravity(Gravity.CENTER);
-        setContentView(meetingView);
+        Button leave = new Button(this);
+        leave.setText("Leave");
+        leave.setOnClickListener(v -> {
+            MeetingKitDart.leaveOn(getIntent().getStringExtra(EXTRA_CACHED_ENGINE_ID));
+            finish();
+        });
+        LinearLayout page = new LinearLayout(this);
+        page.setOrientation(LinearLayout.VERTICAL);
+        page.setGravity(Gravity.CENTER);
+        page.addView(meetingView);
+        page.addView(leave);
+        setContentView(page);
         showMeeting();
     }
 
@@ -56,7 +70,8 @@ public class NEMeetingActivity extends Activity {
         }
 
         public Intent build(Context context) {
-            return new Intent(context, NEMeetingActivity.class).putExtra(EXTRA_CACHED_ENGINE_ID, cachedEngineId);
+            return new Intent(context, NEMeetingActivity.class).putExtra(EXTRA_CACHED_ENGINE_ID, cachedEngineId)
+                    .putExtra(EXTRA_MEETING_ID, MeetingKitDart.meetingIdOn(cachedEngineId));
         }
     }
 }

@@ -50,7 +50,6 @@ public final class MsgImpl implements MsgService, MsgServiceObserve {
     void reset() {
         views.clear();
         unread.clear();
-        parser = null;
         chattingId = MSG_CHATTING_ACCOUNT_NONE;
         chattingType = SessionTypeEnum.None;
     }

@@ -16,6 +16,10 @@ public class FlutterEngineCache {
         return engines.containsKey(engineId);
     }
 
+    public synchronized FlutterEngine get(String engineId) {
+        return engines.get(engineId);
+    }
+
     public synchronized void put(String engineId, FlutterEngine engine) {
         if (engine == null) {
             engines.remove(engineId);

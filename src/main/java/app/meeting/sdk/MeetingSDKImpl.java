@@ -214,6 +214,7 @@ public class MeetingSDKImpl implements NEMeetingSDK {
           engine.addEngineLifecycleListener(new PreEngineRestartHandler(this));
           engine.getDartExecutor().executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault());
           FlutterEngineCache.getInstance().put("meeting_engine", engine);
+          new im.netease.nim.NimPlugin().onAttachedToEngine(new io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding(appContext, engine));
           channel = new ServiceRouter(engine.getDartExecutor(), "com.netease.meeting/platform_bridge");
           Log.i(TAG, "init engine done!");
         } catch (Throwable err) {

@@ -63,39 +63,65 @@ public final class AppHost {
         Activity phone = launch();
         ((EditText) phone.findViewById(R.id.modify_mobile_pf_ed_mobile_1)).setText(mobile);
         phone.findViewById(R.id.tv_pwd_login).performClick();
-        settle();
-        Activity pw = follow();
+        Activity pw = awaitNext();
         ((EditText) pw.findViewById(R.id.login_ed_account)).setText(password);
         pw.findViewById(R.id.btn_next).performClick();
-        settle();
-        Activity next = follow();
+        Activity next = awaitNext();
         return next != null ? next : pw;
     }
 
-    /** Opens the screen an intent names and follows any screen it starts at once. */
-    @SuppressWarnings("unchecked")
-    public Activity open(Intent intent) {
-        try {
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
-            opened.add(c);
+    /** Waits (ten seconds at most) for the app to start its next screen, and opens it. */
+    public Activity awaitNext() {
+        for (int i = 0; i < 20; i++) {
             settle();
-            Activity next = follow();
-            return next != null ? next : c.get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
+            Intent next = nextStarted();
+            if (next != null) {
+                return open(next);
+            }
         }
+        return null;
+    }
+
+    /** Opens the screen an intent names and follows the screens it starts at once (a few hops at most). */
+    public Activity open(Intent intent) {
+        Activity screen = build(intent);
+        for (int hops = 0; hops < 6; hops++) {
+            Intent next = nextStarted();
+            if (next == null) {
+                break;
+            }
+            screen = build(next);
+        }
+        return screen;
     }
 
     /** Opens the last of this app's screens the app asked for, if any; other apps' screens are passed over. */
     public Activity follow() {
+        Intent next = nextStarted();
+        return next == null ? null : open(next);
+    }
+
+    private static Intent nextStarted() {
         Intent last = null;
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             if (next.getComponent() != null) {
                 last = next;
             }
         }
-        return last == null ? null : open(last);
+        return last;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity build(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            opened.add(c);
+            settle();
+            return c.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main thread until the HTTP workers and posted work have quietened down. */

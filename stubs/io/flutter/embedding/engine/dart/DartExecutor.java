@@ -15,10 +15,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * No Dart runs; it is the engine's messenger, handing each call to the handler of its channel on the main thread.
+ * A call the platform sends goes to the channel's Dart-side handler when one is set (setDartHandler), else to the
+ * platform's own handler; sendToPlatform is the Dart side calling the platform's handler.
  */
 public class DartExecutor implements BinaryMessenger {
     private static final String TAG = "DartExecutor";
     private final Map<String, MethodChannel.MethodCallHandler> handlers = new HashMap<>();
+    private final Map<String, MethodChannel.MethodCallHandler> dartHandlers = new HashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private DartEntrypoint entrypoint;
 
@@ -28,6 +31,22 @@ public class DartExecutor implements BinaryMessenger {
             return;
         }
         entrypoint = dartEntrypoint;
+        // The app's Flutter module is the meeting kit: its main() sets up its side of the channels.
+        new meetingkit.MeetingKitDart(this);
+    }
+
+    /** Sets, or with null removes, the Dart side's handler of a channel (Dart's setMethodCallHandler). */
+    public synchronized void setDartHandler(String channel, MethodChannel.MethodCallHandler handler) {
+        if (handler == null) {
+            dartHandlers.remove(channel);
+        } else {
+            dartHandlers.put(channel, handler);
+        }
+    }
+
+    /** A call from the Dart side (Dart's invokeMethod), answered by the platform's handler of the channel. */
+    public void sendToPlatform(String channel, MethodCall call, MethodChannel.Result reply) {
+        mainHandler.post(() -> deliver(false, channel, call, new Reply(reply)));
     }
 
     @Override
@@ -41,13 +60,13 @@ public class DartExecutor implements BinaryMessenger {
 
     @Override
     public void send(String channel, MethodCall call, MethodChannel.Result reply) {
-        mainHandler.post(() -> deliver(channel, call, new Reply(reply)));
+        mainHandler.post(() -> deliver(true, channel, call, new Reply(reply)));
     }
 
-    private void deliver(String channel, MethodCall call, Reply reply) {
+    private void deliver(boolean fromPlatform, String channel, MethodCall call, Reply reply) {
         MethodChannel.MethodCallHandler handler;
         synchronized (this) {
-            handler = handlers.get(channel);
+            handler = fromPlatform && dartHandlers.containsKey(channel) ? dartHandlers.get(channel) : handlers.get(channel);
         }
         if (handler == null) {
             reply.notImplemented();

@@ -4,11 +4,13 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 
 import im.yixin.b.qiye.common.config.prefs.AppConfig;
 import im.yixin.b.qiye.common.ui.activity.ActivityStack;
 import im.yixin.b.qiye.model.app.AppContextHolder;
+import im.yixin.b.qiye.module.login.auth.LoginHelper;
 import im.yixin.b.qiye.module.login.auth.LoginManager;
 import im.yixin.b.qiye.module.work.email.EmailHelper;
 import im.yixin.b.qiye.network.http.policy.FNHttpsPolicy;
@@ -36,6 +38,12 @@ public class QiyeApplication extends Application {
         EmailHelper.observe();
         AppLifecycleManager.getInstance().init(this);
         SessionLauncher.init();
+        // The IM server putting this client out (kicked, forbidden, password changed) signs the account out.
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(status -> {
+            if (status.wontAutoLogin() && isSignedIn()) {
+                LoginHelper.handleNimStatus(status);
+            }
+        }, true);
 
         if (signedIn) {
             LoginManager.getInstance().initAccountData(this, false);

@@ -682,7 +682,9 @@ public class SipApp {
     }
 
     public String getConfrerncePhone() {
-        return SIP_MEETING_NUMBER;
+        // The number the server gave (RemoteDispatcher keeps the 2188 reply), else the usual one.
+        String number = AppConfig.getBusinessInfo();
+        return TextUtils.isEmpty(number) ? SIP_MEETING_NUMBER : number;
     }
 
     /**

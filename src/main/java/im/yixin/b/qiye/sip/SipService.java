@@ -187,6 +187,12 @@ public class SipService extends Service implements SipApp.SipCallback {
         // Scheduled float-window updates are cleared before the window is hidden, so none can run
         // after the call ends.
         SipApp.getInstance().clearUpdateFloatWindowTask();
+        // A call that ended with no call screen open is released here, so the next dial is not refused.
+        MyCall call = SipApp.getInstance().getCurrentCall();
+        if (call != null && call.isDisconnect()) {
+            call.delete();
+            SipApp.getInstance().setCurrentCall(null);
+        }
         // The hint toast shows only when no float window is visible. The window is hidden in both
         // cases.
         if(!FloatWindowManager.getInstance().isShowing()){

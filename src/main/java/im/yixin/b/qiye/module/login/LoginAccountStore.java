@@ -52,7 +52,7 @@ public class LoginAccountStore {
     private static final String PREFS = "login_account";
 
     /**
-     * The country with the calling code; an unknown code gets "+code" as its name.
+     * The country with the calling code; an unknown code gets "+code" as its name, no code none.
      */
     public static CountryInfo findCountry(String code) {
         for (CountryInfo country : COUNTRIES) {
@@ -60,7 +60,7 @@ public class LoginAccountStore {
                 return country;
             }
         }
-        return new CountryInfo(code, "+" + code);
+        return new CountryInfo(code, TextUtils.isEmpty(code) ? "" : "+" + code);
     }
 
     /**

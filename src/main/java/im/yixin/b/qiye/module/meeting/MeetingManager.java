@@ -36,7 +36,6 @@ public class MeetingManager {
     private static final MeetingManager INSTANCE = new MeetingManager();
 
     private final MutableLiveData<Integer> status = new MutableLiveData<>(STATUS_IDLE);
-    private boolean active = true;
     private FNHttpsTrans userTrans;
     private final RemoteListener remoteListener = new RemoteListener() {
         @Override
@@ -73,17 +72,19 @@ public class MeetingManager {
      * Starts signing in unless it is under way or done.
      */
     public void refreshToken() {
-        if (!active || getStatus() == STATUS_LOGGING || getStatus() == STATUS_READY) {
+        if (getStatus() == STATUS_LOGGING || getStatus() == STATUS_READY) {
             return;
         }
         setStatus(STATUS_LOGGING);
         userTrans = FNHttpClient.execute(new GetNimMeetingUserTrans());
     }
 
+    /**
+     * Signing out of the app (false) signs out of the meeting service too.
+     */
     public void setActive(boolean active) {
-        this.active = active;
         if (!active) {
-            logout(false);
+            logout(true);
         }
     }
 

@@ -22,6 +22,8 @@ public class MeetingSettingsActivity extends TActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The pages bring their own toolbars.
+        setDisplayHomeAsUpEnabled(false);
         FrameLayout container = new FrameLayout(this);
         container.setId(R.id.fragment_container);
         setContentView(container);

@@ -3,6 +3,9 @@ package im.yixin.b.qiye.module.todo;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import im.yixin.b.qiye.model.app.AppContextHolder;
+import im.yixin.qiye.R;
+
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -16,9 +19,9 @@ public class Helper {
     private static WeakReference<PopupWindow> popupWindow;
 
     /**
-     * A task time as text. relative: "今天"/"明天"/"昨天" instead of the date when it applies;
-     * withTime: the hour and minute follow; deadline: "截止" follows. The year shows only when it
-     * is not this year. 0 gives "".
+     * A task time as text. relative: "Today"/"Tomorrow"/"Yesterday" instead of the date when it
+     * applies; withTime: the hour and minute follow; deadline: it reads "Due ...". The year shows
+     * only when it is not this year. 0 gives "".
      */
     public static String getTime(long time, boolean deadline, boolean withTime, boolean relative) {
         if (time <= 0) {
@@ -31,25 +34,22 @@ public class Helper {
         if (relative) {
             long days = dayIndex(t) - dayIndex(now);
             if (days == 0) {
-                day = "今天";
+                day = AppContextHolder.getString(R.string.todo_time_today);
             } else if (days == 1) {
-                day = "明天";
+                day = AppContextHolder.getString(R.string.todo_time_tomorrow);
             } else if (days == -1) {
-                day = "昨天";
+                day = AppContextHolder.getString(R.string.todo_time_yesterday);
             }
         }
         if (day == null) {
-            String pattern = t.get(Calendar.YEAR) == now.get(Calendar.YEAR) ? "M月d日" : "yyyy年M月d日";
-            day = new SimpleDateFormat(pattern, Locale.CHINA).format(t.getTime());
+            String pattern = t.get(Calendar.YEAR) == now.get(Calendar.YEAR) ? "MMM d" : "MMM d, yyyy";
+            day = new SimpleDateFormat(pattern, Locale.getDefault()).format(t.getTime());
         }
         StringBuilder sb = new StringBuilder(day);
         if (withTime) {
-            sb.append(' ').append(new SimpleDateFormat("HH:mm", Locale.CHINA).format(t.getTime()));
+            sb.append(' ').append(new SimpleDateFormat("HH:mm", Locale.getDefault()).format(t.getTime()));
         }
-        if (deadline) {
-            sb.append(" 截止");
-        }
-        return sb.toString();
+        return deadline ? AppContextHolder.getString(R.string.todo_time_due, sb.toString()) : sb.toString();
     }
 
     private static long dayIndex(Calendar c) {

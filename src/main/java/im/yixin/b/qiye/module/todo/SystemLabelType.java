@@ -1,24 +1,27 @@
 package im.yixin.b.qiye.module.todo;
 
+import im.yixin.b.qiye.model.app.AppContextHolder;
+import im.yixin.qiye.R;
+
 /**
  * The built-in task labels, in drawer order. Their ids are Constant.LABEL_ID_*: the negative
  * ones filter by deadline, the positive ones by task type.
  */
 public enum SystemLabelType {
-    All(Constant.LABEL_ID_ALL, "全部任务"),
-    DISPATCH_FROM_ME(Constant.LABEL_ID_DISPATCH_FROM_ME, "我分配的"),
-    MY_TASK(Constant.LABEL_ID_MY_TASK, "我参与的"),
-    COPY_TO_ME(Constant.LABEL_ID_COPY_TO_ME, "抄送给我"),
-    OutOfDate(Constant.LABEL_ID_OUTOFDATE, "已过期"),
-    Today(Constant.LABEL_ID_TODAY, "今天"),
-    In7Days(Constant.LABEL_ID_IN7DAYS, "7天内");
+    All(Constant.LABEL_ID_ALL, R.string.todo_label_all),
+    DISPATCH_FROM_ME(Constant.LABEL_ID_DISPATCH_FROM_ME, R.string.todo_label_from_me),
+    MY_TASK(Constant.LABEL_ID_MY_TASK, R.string.todo_label_mine),
+    COPY_TO_ME(Constant.LABEL_ID_COPY_TO_ME, R.string.todo_label_copied),
+    OutOfDate(Constant.LABEL_ID_OUTOFDATE, R.string.auto_gen_stringid820),
+    Today(Constant.LABEL_ID_TODAY, R.string.todo_label_today),
+    In7Days(Constant.LABEL_ID_IN7DAYS, R.string.auto_gen_stringid821);
 
     public final long id;
     public final String title;
 
-    SystemLabelType(long id, String title) {
+    SystemLabelType(long id, int title) {
         this.id = id;
-        this.title = title;
+        this.title = AppContextHolder.getString(title);
     }
 
     public static boolean isSystemLabel(long id) {

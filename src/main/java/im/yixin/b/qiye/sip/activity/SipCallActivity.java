@@ -572,8 +572,9 @@ public class SipCallActivity extends SipBaseActivity implements SipApp.SipCallba
         stopRingSound();
         mState = STATE_CONNECTING;
         updateByState();
-        if (!isStartMeeting && SipApp.getInstance().isConferenceNumber(mSipNumber)) {
-        long confId = SipApp.getInstance().sipMeetingId;
+        // A call to the conference number that starts a meeting creates it now (2187 opens the meeting screen).
+        if (isStartMeeting && isCaller) {
+            requestQuerySipMeeting();
         }
     }
 

@@ -44,7 +44,8 @@ public abstract class TActionBarActivity extends AppCompatActivity {
     private final RemoteListener remoteListener = new RemoteListener() {
         @Override
         public void onReceive(Remote remote) {
-            if (!destroyed) {
+            // A screen that is finishing (about to be destroyed) no longer acts on the bus.
+            if (!destroyed && !isFinishing()) {
                 onReceiveRemote(remote);
             }
         }

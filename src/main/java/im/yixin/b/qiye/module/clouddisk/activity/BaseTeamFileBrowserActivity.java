@@ -1,12 +1,11 @@
 package im.yixin.b.qiye.module.clouddisk.activity;
 
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +26,7 @@ import im.yixin.b.qiye.module.clouddisk.task.network.FNHttp.response.FileListRes
 import im.yixin.b.qiye.module.clouddisk.task.network.FNHttp.response.FileMetaResInfo;
 import im.yixin.b.qiye.module.clouddisk.task.network.FNHttp.transform.CreateGroupTrans;
 import im.yixin.b.qiye.module.clouddisk.task.network.FNHttp.transform.ListFilesTrans;
+import im.yixin.b.qiye.module.file.FileIconResolver;
 import im.yixin.qiye.R;
 
 import java.util.ArrayList;
@@ -71,10 +71,12 @@ public abstract class BaseTeamFileBrowserActivity extends TActionBarActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = convertView != null ? convertView
-                    : getLayoutInflater().inflate(android.R.layout.simple_list_item_2, parent, false);
+                    : getLayoutInflater().inflate(R.layout.item_team_file, parent, false);
             TeamFileMeta meta = getItem(position);
-            ((TextView) view.findViewById(android.R.id.text1)).setText(meta.isDir() ? meta.getName() + "/" : meta.getName());
-            ((TextView) view.findViewById(android.R.id.text2)).setText(meta.isDir()
+            ((ImageView) view.findViewById(R.id.file_item_icon)).setImageResource(meta.isDir() ? R.drawable.ic_team_folder
+                    : FileIconResolver.resolveIcon(meta.getName()));
+            ((TextView) view.findViewById(R.id.file_item_name)).setText(meta.getName());
+            ((TextView) view.findViewById(R.id.file_item_desc)).setText(meta.isDir()
                     ? getString(R.string.files_number, String.valueOf(meta.getChildrenNum()))
                     : FileSizeFormatter.formatSize(meta.getSize()) + "  " + TimeFormatUtil.formatTime(meta.getModifyTime()));
             return view;
@@ -90,12 +92,9 @@ public abstract class BaseTeamFileBrowserActivity extends TActionBarActivity {
             finish();
             return;
         }
-        FrameLayout root = new FrameLayout(this);
-        mListView = new ListView(this);
-        mEmptyView = new TextView(this);
-        mEmptyView.setGravity(Gravity.CENTER);
-        root.addView(mListView);
-        root.addView(mEmptyView);
+        setContentView(R.layout.activity_team_file_browser);
+        mListView = findViewById(R.id.file_list);
+        mEmptyView = findViewById(R.id.file_list_empty);
         mListView.setEmptyView(mEmptyView);
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -110,7 +109,6 @@ public abstract class BaseTeamFileBrowserActivity extends TActionBarActivity {
                 }
             }
         });
-        setContentView(root);
         reload();
     }
 

@@ -3,14 +3,12 @@ package im.yixin.b.qiye.module.clouddisk.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,13 +42,10 @@ public class DirPickerActivity extends TActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout root = new FrameLayout(this);
-        ListView listView = new ListView(this);
-        TextView emptyView = new TextView(this);
-        emptyView.setGravity(Gravity.CENTER);
+        setContentView(R.layout.activity_team_file_browser);
+        ListView listView = findViewById(R.id.file_list);
+        TextView emptyView = findViewById(R.id.file_list_empty);
         emptyView.setText(R.string.file_list_empty);
-        root.addView(listView);
-        root.addView(emptyView);
         listView.setEmptyView(emptyView);
         mAdapter = new ArrayAdapter<File>(this, android.R.layout.simple_list_item_activated_1, mEntries) {
             @Override
@@ -75,7 +70,6 @@ public class DirPickerActivity extends TActionBarActivity {
                 }
             }
         });
-        setContentView(root);
         File external = Environment.getExternalStorageDirectory();
         mStartDir = external != null && external.isDirectory() && external.canRead() ? external : new File(FilePathUtil.getDownloadDir());
         show(mStartDir);

@@ -17,6 +17,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -62,6 +63,7 @@ import im.yixin.qiye.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.List;
 
 import pl.droidsonroids.gif.GifImageView;
@@ -415,11 +417,22 @@ public class TeamImageFileViewerActivity extends TActionBarActivity implements V
 			TeamFileUtil.copyFile(mFileMeta.getAbsolutePath(), saveTo);
 
 			ContentValues values = new ContentValues(2);
-			values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
-			// Registering the copy with MediaStore makes it visible to gallery apps. The MIME type
-			// is always sent as image/jpeg.
-			values.put(MediaStore.MediaColumns.DATA, saveTo);
-			this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(TeamFileUtil.getSuffix(fileName));
+			values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType != null ? mimeType : "image/jpeg");
+			// Registering the copy with MediaStore makes it visible to gallery apps. Since Android
+			// 10 MediaStore takes no path (_data): it keeps its own copy, written here.
+			if (SdkVersionUtil.isAtLeast(Build.VERSION_CODES.Q)) {
+				values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
+				Uri uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+				try (OutputStream out = uri == null ? null : this.getContentResolver().openOutputStream(uri)) {
+					if (out != null) {
+						TeamFileUtil.copyFile(saveTo, out);
+					}
+				}
+			} else {
+				values.put(MediaStore.MediaColumns.DATA, saveTo);
+				this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			}
 
 			ToastUtil.show(this, R.string.picture_save_to);
 		} catch (IOException e) {

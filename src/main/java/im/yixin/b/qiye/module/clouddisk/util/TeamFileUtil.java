@@ -43,7 +43,16 @@ public class TeamFileUtil {
         if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
             throw new IOException("cannot create " + parent);
         }
-        try (InputStream in = new FileInputStream(srcPath); OutputStream out = new FileOutputStream(dst)) {
+        try (OutputStream out = new FileOutputStream(dst)) {
+            copyFile(srcPath, out);
+        }
+    }
+
+    /**
+     * Writes src to out (left open).
+     */
+    public static void copyFile(String srcPath, OutputStream out) throws IOException {
+        try (InputStream in = new FileInputStream(srcPath)) {
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) > 0) {

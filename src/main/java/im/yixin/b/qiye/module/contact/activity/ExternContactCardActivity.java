@@ -97,14 +97,14 @@ public class ExternContactCardActivity extends TActionBarActivity implements Cal
         content.addView(name);
 
         addField(getString(R.string.profile_card_name), contact.getName());
-        addField("手机", contact.getMobile());
+        addField(getString(R.string.ec_mobile), contact.getMobile());
         addField(getString(R.string.company), contact.getCompanyName());
-        addField("职位", contact.getPosition());
+        addField(getString(R.string.ec_position), contact.getPosition());
         addField(getString(R.string.profile_card_email), contact.getEmail());
-        addField("备注", contact.getRemark());
+        addField(getString(R.string.ec_remark), contact.getRemark());
 
         if (!TextUtils.isEmpty(contact.getMobile())) {
-            addButton("呼叫", new View.OnClickListener() {
+            addButton(getString(R.string.ec_call), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     CallDialogFragment dialog = CallDialogFragment.newInstance(DialogHelper.buildDialogEntity(contact),
@@ -122,7 +122,7 @@ public class ExternContactCardActivity extends TActionBarActivity implements Cal
                     CreateExternContactActivity.start(ExternContactCardActivity.this, contact, REQUEST_EDIT);
                 }
             });
-            addButton(getString(R.string.profile_card_delete), new View.OnClickListener() {
+            addButton(getString(R.string.ec_delete), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     confirmRemove();
@@ -160,7 +160,7 @@ public class ExternContactCardActivity extends TActionBarActivity implements Cal
     }
 
     private void confirmRemove() {
-        ConfirmDialog dialog = ConfirmDialog.create(this, "", "确定删除该外部联系人？", true,
+        ConfirmDialog dialog = ConfirmDialog.create(this, "", getString(R.string.ec_remove_confirm), true,
                 new ConfirmDialog.ConfirmDialogListener() {
                     @Override
                     public void doOkAction() {
@@ -200,7 +200,7 @@ public class ExternContactCardActivity extends TActionBarActivity implements Cal
         if (trans.isSuccess()) {
             finish();
         } else {
-            Toast.makeText(this, TextUtils.isEmpty(trans.getResMsg()) ? "删除失败，请稍后再试" : trans.getResMsg(),
+            Toast.makeText(this, TextUtils.isEmpty(trans.getResMsg()) ? getString(R.string.ec_remove_failed) : trans.getResMsg(),
                     Toast.LENGTH_SHORT).show();
         }
     }

@@ -26,12 +26,13 @@ public class PhoneContactsActivity extends TActionBarActivity {
         // exists.
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
+        // No toolbar of the screen's own: PhoneContactsFragment brings its toolbar.
+        setDisplayHomeAsUpEnabled(false);
         setContentView(R.layout.activity_phone_contacts);
         PhoneContactsFragment fragment = PhoneContactsFragment.newInstance();
         // The container is set before the fragment is passed to addFragment.
         fragment.setContainerId(R.id.container);
         addFragment(fragment);
-        setDisplayHomeAsUpEnabled(false);
     }
 
     @Override

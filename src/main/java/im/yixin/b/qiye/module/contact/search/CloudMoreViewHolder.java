@@ -34,11 +34,11 @@ public class CloudMoreViewHolder extends BaseContactViewHolder<MoreItem> {
                 break;
             case GlobalSearchAdapter.CLOUD_EMPTY:
                 textView.setTextColor(context.getResources().getColor(R.color.color_grey_999999));
-                textView.setText("企业通讯录中未找到“" + query + "”");
+                textView.setText(context.getString(R.string.search_cloud_none, query));
                 break;
             default:
                 textView.setTextColor(context.getResources().getColor(R.color.major_color));
-                textView.setText("在企业通讯录中搜索“" + query + "”");
+                textView.setText(context.getString(R.string.search_cloud, query));
                 break;
         }
     }

@@ -24,6 +24,6 @@ public class LocalSearchChatViewHolder extends BaseContactViewHolder<MoreItem> {
 
     @Override
     public void refresh(ContactDataAdapter contactAdapter, int position, MoreItem item) {
-        textView.setText("“" + (item.getInfo() != null ? item.getInfo() : "") + "”的聊天记录");
+        textView.setText(context.getString(R.string.search_chat_of, item.getInfo() != null ? item.getInfo() : ""));
     }
 }

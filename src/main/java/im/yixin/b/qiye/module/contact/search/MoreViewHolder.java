@@ -30,13 +30,13 @@ public class MoreViewHolder extends BaseContactViewHolder<MoreItem> {
     public void refresh(ContactDataAdapter contactAdapter, int position, MoreItem item) {
         switch (item.getItemType()) {
             case -3:
-                textView.setText("查看更多联系人");
+                textView.setText(R.string.search_more_contacts);
                 break;
             case -4:
-                textView.setText("查看更多群组");
+                textView.setText(R.string.search_more_teams);
                 break;
             case -9:
-                textView.setText("查看更多聊天记录");
+                textView.setText(R.string.search_more_messages);
                 break;
             default:
                 textView.setText(item.getInfo());

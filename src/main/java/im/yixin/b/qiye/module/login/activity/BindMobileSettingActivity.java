@@ -89,6 +89,7 @@ public class BindMobileSettingActivity extends TActionBarActivity {
                 RemoveMobileActivity.start(getContext(), 2);
             }
         });
+        findViewById(R.id.item_bind_mail).setOnClickListener(v -> startActivity(new Intent(this, BindMailActivity.class)));
         refreshBindState();
     }
 
@@ -111,7 +112,7 @@ public class BindMobileSettingActivity extends TActionBarActivity {
 
     private void refreshBindState() {
         contact = ContactsDataCache.getInstance().getContactFromDB(AppContextHolder.getUid());
-        boolean onMobile = !TextUtils.isEmpty(contact.getBindMobile());
+        boolean onMobile = contact != null && !TextUtils.isEmpty(contact.getBindMobile());
 
         String phone = "";
         if (contact != null && onMobile) {
@@ -119,7 +120,7 @@ public class BindMobileSettingActivity extends TActionBarActivity {
         }
         itemMobile.setDesc(phone);
 
-        if (!TextUtils.isEmpty(contact.getEmail()) && onMobile) {
+        if (onMobile && !TextUtils.isEmpty(contact.getEmail())) {
             btnRemoveMobile.setVisibility(View.VISIBLE);
         } else {
             btnRemoveMobile.setVisibility(View.GONE);

@@ -367,7 +367,13 @@ public class GetSmsAuthCodeActivity extends TActionBarActivity {
             saveCode(codeInput.getCode());
             switch (type) {
                 case 0:
-                    startPasswordActivity(1);
+                    // A user who may set the name completes the profile (name and password) in one step.
+                    if (LoginState.getInstance().user != null && LoginState.getInstance().user.getIsEdit() == 1) {
+                        SetUserInfoActivity.start(this, true);
+                        finish();
+                    } else {
+                        startPasswordActivity(1);
+                    }
                     break;
                 case 1:
                     notifyUI(3000, 3034, null);

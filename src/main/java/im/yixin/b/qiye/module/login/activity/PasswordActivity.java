@@ -605,9 +605,12 @@ public class PasswordActivity extends TActionBarActivity implements View.OnClick
     }
 
     private void showErrorHint(String errorHint) {
+        errorHintView.setText(errorHint);
+        errorHintView.setVisibility(View.VISIBLE);
     }
 
     private void onPasswordTextChanged() {
+        errorHintView.setVisibility(View.GONE);
     }
 
     @Override

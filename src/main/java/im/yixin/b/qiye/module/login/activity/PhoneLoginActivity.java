@@ -189,6 +189,10 @@ public class PhoneLoginActivity extends TActionBarActivity implements View.OnCli
         });
 
         mobileInput.requestFocus(); KeyboardUtils.openKeyboard(mobileInput);
+        findViewById(R.id.login_txt_foreign).setOnClickListener(v -> {
+            ForeignPhoneLoginActivity.start(this, null);
+            finish();
+        });
     }
 
     @Override

@@ -181,6 +181,8 @@ public class LoginManager {
         LoginState.getInstance().reset();
         AppContextHolder.clearAccountContext();
         FNHttpsPolicy.setKey2("");
+        // Without the IM token RemoteDispatcher drops the signed-in replies still on their way.
+        AppConfig.setNimToken("");
 
         // clear cloudstorage cache
         UploadManager.getInstance().reset();

@@ -29,6 +29,7 @@ public class MyCardInfoActivity extends TActionBarActivity {
         FrameLayout container = new FrameLayout(this);
         container.setId(R.id.fragment_container);
         setContentView(container);
+        setTitle(R.string.me_my_card);
         addFragment(new MyCardInfoFragment());
     }
 

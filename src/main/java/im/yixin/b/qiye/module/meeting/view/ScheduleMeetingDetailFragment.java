@@ -24,6 +24,7 @@ import im.yixin.b.qiye.module.meeting.model.DetailItem;
 import im.yixin.b.qiye.module.meeting.model.MeetingSdkHelper;
 import im.yixin.b.qiye.module.meeting.runtime.MeetingStatusTracker;
 import im.yixin.b.qiye.module.meeting.viewmodel.JoinMeetingViewModel;
+import im.yixin.qiye.R;
 import im.yixin.qiye.databinding.FragmentScheduleDatailBinding;
 
 import java.util.ArrayList;
@@ -50,6 +51,7 @@ public class ScheduleMeetingDetailFragment extends BaseFragment {
         String password = args.getString("password");
         NEMeetingItemStatus status = (NEMeetingItemStatus) args.getSerializable("status");
         b.toolbar.toolbarTitle.setText(args.getString("subject"));
+        b.toolbar.toolbar.setNavigationIcon(R.drawable.left_arrow);
         b.toolbar.toolbar.setNavigationOnClickListener(v -> requireActivity().onBackPressed());
 
         List<DetailItem> rows = new ArrayList<>();

@@ -22,6 +22,7 @@ import im.yixin.b.qiye.module.meeting.base.BaseFragment;
 import im.yixin.b.qiye.module.meeting.model.MeetingSdkHelper;
 import im.yixin.b.qiye.module.meeting.model.ScheduleItem;
 import im.yixin.b.qiye.module.meeting.runtime.MeetingTimeFormatter;
+import im.yixin.qiye.R;
 import im.yixin.qiye.databinding.FragmentScheduleBinding;
 
 import java.util.ArrayList;
@@ -53,6 +54,7 @@ public class ScheduleMeetingFragment extends BaseFragment {
     protected void initViews() {
         FragmentScheduleBinding b = (FragmentScheduleBinding) binding;
         b.toolbar.toolbarTitle.setText("预约会议");
+        b.toolbar.toolbar.setNavigationIcon(R.drawable.left_arrow);
         b.toolbar.toolbar.setNavigationOnClickListener(v -> requireActivity().onBackPressed());
         Calendar c = Calendar.getInstance();
         c.set(Calendar.SECOND, 0);

@@ -72,6 +72,8 @@ public class ContactSelectActivity extends TActionBarActivity {
     // A window feature has to be requested before content is set, so this precedes setContentView.
     supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
     super.onCreate(savedInstanceState);
+    // No toolbar of the screen's own: ContactSelectFragment brings its toolbar.
+    setDisplayHomeAsUpEnabled(false);
     setContentView(R.layout.activity_common_fragment_container);
     // parseParams must run before initFragment, which reads selectorParams.customization.
     parseParams();
@@ -81,7 +83,6 @@ public class ContactSelectActivity extends TActionBarActivity {
     if (AppConfig.getVisiblePermissionVersion() == 0L && VisiblePermissionHelper.visibleInfo == null){
       FNHttpClient.getVisiblePermission();
     }
-    setDisplayHomeAsUpEnabled(false);
   }
 
   private void initFragment() {

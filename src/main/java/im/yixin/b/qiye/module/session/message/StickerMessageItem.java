@@ -3,6 +3,7 @@ package im.yixin.b.qiye.module.session.message;
 import android.widget.ImageView;
 
 import im.yixin.b.qiye.module.session.attachment.StickerAttachment;
+import im.yixin.b.qiye.module.sticker.activity.PreviewStickerActivity;
 import im.yixin.b.qiye.module.sticker.loader.Loader;
 import im.yixin.qiye.R;
 
@@ -42,5 +43,10 @@ public class StickerMessageItem extends BaseMessageItem {
             return;
         }
         Loader.getInstance().load(stickerImage, false, true, null, attachment.getCategory(), attachment.getChartlet(), attachment.getUrl(), attachment.getSuffix(), true);
+    }
+
+    @Override
+    protected void onItemClick() {
+        PreviewStickerActivity.start(context, message);
     }
 }

@@ -1,6 +1,7 @@
 package im.yixin.b.qiye.module.session.message;
 
 import android.text.method.LinkMovementMethod;
+import android.view.View;
 import android.text.util.Linkify;
 import android.widget.TextView;
 
@@ -22,6 +23,19 @@ public class TextMessageItem extends BaseMessageItem {
     protected void findViews() {
         bodyText = addTextView();
         bodyText.setMaxWidth(MediaMessageItem.getMaxWidth() * 2 - dp(40));
+        // Links make the text take the touches; a tap or long press on it is the bubble's.
+        bodyText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                bubbleView.performClick();
+            }
+        });
+        bodyText.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                return bubbleView.performLongClick();
+            }
+        });
     }
 
     @Override

@@ -17,10 +17,11 @@ import im.yixin.remote.qiye.common.content.Remote;
 
 /**
  * About the app: its name and version, and a check for a newer one (2016), which offers the
- * update or says this is the latest.
+ * update or says this is the latest. Tapping the version five times opens the debug helper.
  */
 public class AboutActivity extends TActionBarActivity {
     private HttpTrans upgradeTrans;
+    private int versionTaps;
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, AboutActivity.class));
@@ -29,7 +30,7 @@ public class AboutActivity extends TActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle("关于");
+        setTitle(R.string.settings_about);
         int pad = (int) (24 * getResources().getDisplayMetrics().density);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -39,9 +40,15 @@ public class AboutActivity extends TActionBarActivity {
         name.setTextSize(20);
         name.setText(R.string.app_name);
         TextView version = new TextView(this);
-        version.setText("版本 " + AppConfig.getVersionName());
+        version.setText(getString(R.string.about_version, AppConfig.getVersionName()));
+        // the developers' way in: tapping the version five times opens the debug helper
+        version.setOnClickListener(v -> {
+            if (++versionTaps % 5 == 0) {
+                startActivity(new Intent(this, DebugHelperActivity.class));
+            }
+        });
         Button check = new Button(this);
-        check.setText("检查新版本");
+        check.setText(R.string.about_check_upgrade);
         check.setOnClickListener(v -> upgradeTrans = UpgradeManager.getInstance().checkUpgrad(this));
         root.addView(name);
         root.addView(version);

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
+import im.yixin.qiye.R;
 import im.yixin.remote.qiye.common.content.Remote;
 
 import java.io.File;
@@ -29,14 +30,14 @@ public class CommonActivity extends TActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle("通用");
+        setTitle(R.string.settings_common);
         int pad = (int) (16 * getResources().getDisplayMetrics().density);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setPadding(pad, pad, pad, pad);
         sizeView = new TextView(this);
         Button clear = new Button(this);
-        clear.setText("清除缓存");
+        clear.setText(R.string.settings_clear_cache);
         clear.setOnClickListener(v -> clearCache());
         root.addView(sizeView);
         root.addView(clear);
@@ -45,7 +46,8 @@ public class CommonActivity extends TActionBarActivity {
     }
 
     private void showSize() {
-        sizeView.setText("缓存大小：" + Formatter.formatFileSize(this, size(getCacheDir()) + size(getExternalCacheDir())));
+        sizeView.setText(getString(R.string.settings_cache_size,
+                Formatter.formatFileSize(this, size(getCacheDir()) + size(getExternalCacheDir()))));
     }
 
     private void clearCache() {
@@ -56,7 +58,7 @@ public class CommonActivity extends TActionBarActivity {
         delete(getCacheDir(), false);
         delete(getExternalCacheDir(), false);
         showSize();
-        Toast.makeText(this, "缓存已清除", Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.settings_cache_cleared, Toast.LENGTH_SHORT).show();
     }
 
     private static long size(File file) {

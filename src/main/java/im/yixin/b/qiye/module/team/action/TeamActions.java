@@ -89,7 +89,7 @@ public class TeamActions {
     public static void updateAnnouncement(final Activity activity, String teamId, String oldAnnouncement,
                                           String content) {
         if (TextUtils.isEmpty(content) || content.trim().isEmpty()) {
-            Toast.makeText(activity, "公告内容不能为空", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.team_announce_empty, Toast.LENGTH_SHORT).show();
             return;
         }
         if (TeamNoticeParser.parse(teamId, oldAnnouncement) != null
@@ -213,7 +213,7 @@ public class TeamActions {
                 if (!success) {
                     fail(activity);
                 } else if (tip) {
-                    Toast.makeText(activity, "设置成功", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, R.string.team_set_done, Toast.LENGTH_SHORT).show();
                 }
                 post(10013, success);
             }
@@ -264,7 +264,7 @@ public class TeamActions {
 
     private static void fail(Context context) {
         if (context != null) {
-            Toast.makeText(context, "操作失败，请稍后再试", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.team_action_failed, Toast.LENGTH_SHORT).show();
         }
     }
 

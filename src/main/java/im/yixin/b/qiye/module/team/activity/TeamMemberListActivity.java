@@ -31,7 +31,7 @@ public class TeamMemberListActivity extends TActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_common_fragment_container);
-        setTitle("群成员");
+        setTitle(R.string.team_members);
         addFragment(new TeamMemberListFragment());
     }
 }

@@ -55,14 +55,14 @@ public class TeamSettingActivity extends TActionBarActivity {
         setContentView(content);
         setTitle(R.string.team_info_setting);
 
-        addRow(content, "群管理员", new View.OnClickListener() {
+        addRow(content, R.string.team_admins, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TeamAdminListActivity.start(TeamSettingActivity.this, selfMember.getTid());
             }
         });
         if (selfMember.getType() == TeamMemberType.Owner) {
-            addRow(content, "转让群主", new View.OnClickListener() {
+            addRow(content, R.string.team_transfer_owner, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ContactSelectorFactory.startSelectorActivity(TeamSettingActivity.this,
@@ -72,7 +72,7 @@ public class TeamSettingActivity extends TActionBarActivity {
         }
     }
 
-    private void addRow(LinearLayout content, String title, View.OnClickListener listener) {
+    private void addRow(LinearLayout content, int title, View.OnClickListener listener) {
         TextView row = new TextView(this);
         int padding = (int) (16 * getResources().getDisplayMetrics().density);
         row.setPadding(padding, padding, padding, padding);
@@ -93,7 +93,7 @@ public class TeamSettingActivity extends TActionBarActivity {
                 FNHttpClient.checkChangeOwner(Integer.parseInt(newOwnerId));
             } catch (NumberFormatException e) {
                 DialogManager.dismissDialog();
-                Toast.makeText(this, "无法转让给该成员", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.team_transfer_not_allowed, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -110,7 +110,7 @@ public class TeamSettingActivity extends TActionBarActivity {
             finish();
         } else {
             DialogManager.dismissDialog();
-            Toast.makeText(this, trans.getResMsg() != null ? trans.getResMsg() : "转让失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, trans.getResMsg() != null ? trans.getResMsg() : getString(R.string.team_transfer_failed), Toast.LENGTH_SHORT).show();
         }
         newOwnerId = null;
     }

@@ -59,8 +59,11 @@ public class TeamDataCache {
         registerObservers(true);
     }
 
+    /**
+     * Drops what is cached (read again from the IM service when next asked); the IM observers
+     * stay, so the cache keeps following changes after a new sign-in.
+     */
     public void clear() {
-        registerObservers(false);
         teams.clear();
         members.clear();
         TeamCache.getInstance().clear();
@@ -90,6 +93,14 @@ public class TeamDataCache {
      * The teams the account is in.
      */
     public List<Team> getAllTeams() {
+        if (teams.isEmpty()) {
+            List<Team> loaded = service().queryTeamListBlock();
+            if (loaded != null) {
+                for (Team team : loaded) {
+                    teams.put(team.getId(), team);
+                }
+            }
+        }
         List<Team> list = new ArrayList<>();
         for (Team team : teams.values()) {
             if (team.isMyTeam()) {

@@ -2,8 +2,6 @@ package im.yixin.b.qiye.module.teamsns.adapter;
 
 import android.text.TextUtils;
 import android.text.format.DateFormat;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import im.yixin.b.qiye.common.ui.adapter.BaseViewHolder;
@@ -27,31 +25,15 @@ public class DetailCommentViewHolder extends BaseViewHolder {
 
     @Override
     protected int getResId() {
-        return R.layout.item_task_comment;
+        return R.layout.teamsns_comment_item;
     }
 
     @Override
     protected void inflate() {
-        RelativeLayout root = (RelativeLayout) view;
-        int size = (int) (36 * context.getResources().getDisplayMetrics().density);
-        int padding = size / 3;
-        root.setPadding(padding, padding, padding, padding);
-        headView = new HeadImageView(context);
-        headView.setId(android.R.id.icon);
-        root.addView(headView, new RelativeLayout.LayoutParams(size, size));
-        LinearLayout texts = new LinearLayout(context);
-        texts.setOrientation(LinearLayout.VERTICAL);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                RelativeLayout.LayoutParams.WRAP_CONTENT);
-        lp.addRule(RelativeLayout.END_OF, android.R.id.icon);
-        lp.setMarginStart(padding);
-        root.addView(texts, lp);
-        nameView = new TextView(context);
-        contentView = new TextView(context);
-        timeView = new TextView(context);
-        texts.addView(nameView);
-        texts.addView(contentView);
-        texts.addView(timeView);
+        headView = view.findViewById(R.id.teamsns_item_head);
+        nameView = view.findViewById(R.id.teamsns_item_name);
+        contentView = view.findViewById(R.id.teamsns_item_content);
+        timeView = view.findViewById(R.id.teamsns_item_time);
     }
 
     @Override
@@ -62,7 +44,7 @@ public class DetailCommentViewHolder extends BaseViewHolder {
         nameView.setText(nameOf(uid));
         String text = comment.getText() != null ? comment.getText() : "";
         if (comment.getReplyUid() > 0) {
-            text = "回复" + nameOf(String.valueOf(comment.getReplyUid())) + "：" + text;
+            text = context.getString(R.string.teamsns_reply_to, nameOf(String.valueOf(comment.getReplyUid()))) + text;
         }
         contentView.setText(text);
         timeView.setText(DateFormat.format("MM-dd HH:mm", comment.getCreateTime()));

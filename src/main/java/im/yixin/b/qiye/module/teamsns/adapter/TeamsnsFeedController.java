@@ -65,7 +65,7 @@ public class TeamsnsFeedController {
         infoView = new TextView(ctx);
         infoView.setTextColor(ctx.getResources().getColor(R.color.color_grey_999999));
         deleteView = new TextView(ctx);
-        deleteView.setText("删除");
+        deleteView.setText(R.string.delete);
         deleteView.setTextColor(ctx.getResources().getColor(R.color.major_color));
         deleteView.setPadding(0, padding / 2, 0, 0);
         box.addView(nameView);
@@ -112,7 +112,7 @@ public class TeamsnsFeedController {
         nameView.setText(DetailCommentViewHolder.nameOf(String.valueOf(feed.getUid())));
         textView.setText(feed.getText());
         infoView.setText(DateFormat.format("yyyy-MM-dd HH:mm", feed.getCreateTime()) + "  "
-                + feed.getTextCommentCount() + "条评论  " + feed.getSmileCount() + "个赞");
+                + context.getString(R.string.teamsns_feed_counts, feed.getTextCommentCount(), feed.getSmileCount()));
         deleteView.setVisibility(TeamsnsUtil.equals(feed.getUid(), NimKit.getAccount()) ? View.VISIBLE : View.GONE);
     }
 }

@@ -2,8 +2,6 @@ package im.yixin.b.qiye.module.teamsns.adapter;
 
 import android.text.format.DateFormat;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import im.yixin.b.qiye.common.ui.adapter.BaseViewHolder;
@@ -34,36 +32,17 @@ public class TeamsnsMsgViewHolder extends BaseViewHolder {
 
     @Override
     protected int getResId() {
-        return R.layout.item_task_comment;
+        return R.layout.teamsns_comment_item;
     }
 
     @Override
     protected void inflate() {
-        RelativeLayout root = (RelativeLayout) view;
-        int size = (int) (40 * context.getResources().getDisplayMetrics().density);
-        int padding = size / 4;
-        root.setPadding(padding, padding, padding, padding);
-        headView = new HeadImageView(context);
-        headView.setId(android.R.id.icon);
-        root.addView(headView, new RelativeLayout.LayoutParams(size, size));
-        LinearLayout texts = new LinearLayout(context);
-        texts.setOrientation(LinearLayout.VERTICAL);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                RelativeLayout.LayoutParams.WRAP_CONTENT);
-        lp.addRule(RelativeLayout.END_OF, android.R.id.icon);
-        lp.setMarginStart(padding);
-        root.addView(texts, lp);
-        nameView = new TextView(context);
-        contentView = new TextView(context);
-        feedView = new TextView(context);
-        feedView.setTextColor(context.getResources().getColor(R.color.color_grey_999999));
-        feedView.setSingleLine(true);
-        timeView = new TextView(context);
-        timeView.setTextColor(context.getResources().getColor(R.color.color_grey_999999));
-        texts.addView(nameView);
-        texts.addView(contentView);
-        texts.addView(feedView);
-        texts.addView(timeView);
+        headView = view.findViewById(R.id.teamsns_item_head);
+        nameView = view.findViewById(R.id.teamsns_item_name);
+        contentView = view.findViewById(R.id.teamsns_item_content);
+        feedView = view.findViewById(R.id.teamsns_item_feed);
+        feedView.setVisibility(View.VISIBLE);
+        timeView = view.findViewById(R.id.teamsns_item_time);
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -91,7 +70,7 @@ public class TeamsnsMsgViewHolder extends BaseViewHolder {
         headView.loadAvatar(uid);
         nameView.setText(DetailCommentViewHolder.nameOf(uid));
         if (message.getType() == TSMessage.TYPE_SMILE) {
-            contentView.setText("赞了你");
+            contentView.setText(R.string.teamsns_liked_you);
         } else {
             contentView.setText(object != null ? object.getText() : "");
         }

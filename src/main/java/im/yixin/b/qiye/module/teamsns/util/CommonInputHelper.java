@@ -16,6 +16,8 @@ import im.yixin.b.qiye.module.sticker.model.StickerItem;
 import im.yixin.b.qiye.module.teamsns.model.TSComment;
 import im.yixin.b.qiye.module.teamsns.model.TSFeed;
 
+import im.yixin.qiye.R;
+
 /**
  * The comment input at the bottom of a detail screen: a text box and a send button built into the
  * given container. A reply names the comment it answers (mReplyUid, mReplyCommentId) until the
@@ -55,10 +57,10 @@ public abstract class CommonInputHelper {
         LinearLayout row = new LinearLayout(activity);
         row.setOrientation(LinearLayout.HORIZONTAL);
         editText = new EditText(activity);
-        editText.setHint("评论");
+        editText.setHint(R.string.teamsns_comment_hint);
         row.addView(editText, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         Button send = new Button(activity);
-        send.setText("发送");
+        send.setText(R.string.send);
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,7 +99,7 @@ public abstract class CommonInputHelper {
             mReplyCommentId = comment.getId();
             if (editText != null) {
                 String name = ContactsDataCache.getInstance().getContactName(String.valueOf(comment.getUid()));
-                editText.setHint("回复" + (TextUtils.isEmpty(name) ? "" : name) + "：");
+                editText.setHint(activity.getString(R.string.teamsns_reply_to, TextUtils.isEmpty(name) ? "" : name));
             }
         }
         showView(position, feed);
@@ -114,7 +116,7 @@ public abstract class CommonInputHelper {
         mReplyCommentId = 0;
         if (editText != null) {
             editText.setText("");
-            editText.setHint("评论");
+            editText.setHint(R.string.teamsns_comment_hint);
         }
         if (sent) {
             hideInputMethod();

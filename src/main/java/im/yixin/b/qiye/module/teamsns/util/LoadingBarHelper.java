@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import im.yixin.b.qiye.model.app.AppContextHolder;
 import im.yixin.qiye.R;
 
 /**
@@ -23,11 +24,11 @@ public abstract class LoadingBarHelper {
         INIT, LOADING, FAIL, SUCCESS
     }
 
-    public String strInit = "点击加载";
+    public String strInit = AppContextHolder.getString(R.string.teamsns_tap_to_load);
 
-    public String strLoading = "正在加载…";
+    public String strLoading = AppContextHolder.getString(R.string.loading);
 
-    public String strFail = "加载失败，点击重试";
+    public String strFail = AppContextHolder.getString(R.string.teamsns_load_failed);
 
     public View barView;
 

@@ -1,7 +1,5 @@
 package im.yixin.b.qiye.module.todo.adapter;
 
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import im.yixin.b.qiye.common.ui.adapter.BaseViewHolder;
@@ -29,23 +27,10 @@ public class CommentViewHolder extends BaseViewHolder {
 
     @Override
     protected void inflate() {
-        RelativeLayout root = (RelativeLayout) view;
-        int size = (int) (36 * context.getResources().getDisplayMetrics().density);
-        headView = new HeadImageView(context);
-        headView.setId(android.R.id.icon);
-        root.addView(headView, new RelativeLayout.LayoutParams(size, size));
-        LinearLayout texts = new LinearLayout(context);
-        texts.setOrientation(LinearLayout.VERTICAL);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -2);
-        lp.addRule(RelativeLayout.END_OF, android.R.id.icon);
-        lp.setMarginStart(size / 3);
-        root.addView(texts, lp);
-        nameView = new TextView(context);
-        timeView = new TextView(context);
-        contentView = new TextView(context);
-        texts.addView(nameView);
-        texts.addView(contentView);
-        texts.addView(timeView);
+        headView = view.findViewById(R.id.comment_head);
+        nameView = view.findViewById(R.id.comment_name);
+        contentView = view.findViewById(R.id.comment_content);
+        timeView = view.findViewById(R.id.comment_time);
     }
 
     @Override

@@ -1,7 +1,5 @@
 package im.yixin.b.qiye.module.todo.adapter;
 
-import android.view.Gravity;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import im.yixin.b.qiye.common.ui.adapter.BaseViewHolder;
@@ -23,14 +21,8 @@ public class LabelsDrawerViewHolder extends BaseViewHolder {
 
     @Override
     protected void inflate() {
-        LinearLayout root = (LinearLayout) view;
-        root.setOrientation(LinearLayout.HORIZONTAL);
-        nameView = new TextView(context);
-        nameView.setSingleLine(true);
-        countView = new TextView(context);
-        countView.setGravity(Gravity.END);
-        root.addView(nameView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        root.addView(countView);
+        nameView = view.findViewById(R.id.label_name);
+        countView = view.findViewById(R.id.label_count);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package im.yixin.b.qiye.module.todo.adapter;
 
 import android.graphics.Paint;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import im.yixin.b.qiye.common.ui.adapter.BaseViewHolder;
@@ -22,13 +21,8 @@ public class SubTaskViewHolder extends BaseViewHolder {
 
     @Override
     protected void inflate() {
-        LinearLayout root = (LinearLayout) view;
-        root.setOrientation(LinearLayout.HORIZONTAL);
-        stateView = new TextView(context);
-        contentView = new TextView(context);
-        contentView.setSingleLine(true);
-        root.addView(stateView);
-        root.addView(contentView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        stateView = view.findViewById(R.id.sub_task_state);
+        contentView = view.findViewById(R.id.sub_task_content);
     }
 
     @Override

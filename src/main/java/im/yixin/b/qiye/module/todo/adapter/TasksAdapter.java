@@ -13,6 +13,7 @@ import im.yixin.b.qiye.model.app.AppContextHolder;
 import im.yixin.b.qiye.module.todo.Helper;
 import im.yixin.b.qiye.module.todo.data.Task;
 import im.yixin.b.qiye.module.todo.ui.TaskDetailActivity;
+import im.yixin.qiye.R;
 
 import java.util.List;
 
@@ -91,19 +92,19 @@ public class TasksAdapter extends MultiTypeAdapter<Task> {
         boolean mine = TextUtils.equals(String.valueOf(task.getSender()), AppContextHolder.getAccount());
         if (!task.complete()) {
             int complete = task.getType() == 2 ? ACTION_COMPLETE_ALL : ACTION_COMPLETE_MINE;
-            addItem(menu, window, "完成", position, task, complete);
-            addItem(menu, window, "提醒", position, task, ACTION_ALARM);
+            addItem(menu, window, R.string.todo_action_complete, position, task, complete);
+            addItem(menu, window, R.string.todo_action_alarm, position, task, ACTION_ALARM);
             if (task.getType() == 2) {
-                addItem(menu, window, "催办", position, task, ACTION_URGE);
+                addItem(menu, window, R.string.todo_action_urge, position, task, ACTION_URGE);
             }
         }
         if (mine) {
-            addItem(menu, window, "删除", position, task, ACTION_DELETE);
+            addItem(menu, window, R.string.delete, position, task, ACTION_DELETE);
         }
         Helper.showPopupWindow(window, anchor);
     }
 
-    private void addItem(LinearLayout menu, PopupWindow window, String title, int position, Task task, int action) {
+    private void addItem(LinearLayout menu, PopupWindow window, int title, int position, Task task, int action) {
         TextView item = new TextView(menu.getContext());
         item.setText(title);
         int pad = (int) (12 * menu.getResources().getDisplayMetrics().density);

@@ -1,5 +1,8 @@
 package im.yixin.b.qiye.module.todo.data;
 
+import im.yixin.b.qiye.model.app.AppContextHolder;
+import im.yixin.qiye.R;
+
 import java.io.Serializable;
 
 /**
@@ -23,7 +26,7 @@ public class Label implements Serializable {
     }
 
     public static Label createEmptyLabel() {
-        return new Label(EMPTY_ID, "无标签", 0);
+        return new Label(EMPTY_ID, AppContextHolder.getString(R.string.auto_gen_stringid351), 0);
     }
 
     public long getId() { return id; }

@@ -7,44 +7,57 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.ScrollView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
 import im.yixin.b.qiye.model.app.AppContextHolder;
+import im.yixin.b.qiye.module.contact.ContactsDataCache;
+import im.yixin.b.qiye.module.contact.model.Contact;
 import im.yixin.b.qiye.module.todo.Constant;
 import im.yixin.b.qiye.module.todo.Helper;
 import im.yixin.b.qiye.module.todo.PriorityType;
 import im.yixin.b.qiye.module.todo.data.Task;
 import im.yixin.b.qiye.network.http.FNHttpClient;
 import im.yixin.b.qiye.network.http.trans.base.FNHttpsTrans;
+import im.yixin.contact.qiye.module.selector.ContactSelectorFactory;
+import im.yixin.contact.qiye.module.selector.SelectorParams;
+import im.yixin.contact.qiye.module.selector.SelectorUtils;
+import im.yixin.qiye.R;
 import im.yixin.remote.qiye.common.content.Remote;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.List;
 
 /**
- * Writes a task: a new one (for myself, possibly a sub-task or under a label) or changes to an
- * existing one: text, remark, deadline and priority. Saving sends the task (2132); the stored
- * task comes back under "task" (request 8 for a new sub-task, 7 for an edit).
+ * Writes a task: a new one (possibly a sub-task or under a label, for myself or assigned to
+ * colleagues picked in the contact selector, with others copied) or changes to an existing one:
+ * text, remark, deadline and priority. Saving sends the task (2132); the stored task comes back
+ * under "task" (request 8 for a new sub-task, 7 for an edit). An existing task's people are
+ * changed on its receivers and copyers screens.
  */
 public class CommitTaskActivity extends TActionBarActivity {
     private static final String EXTRA_TASK = Constant.EXTRA_TASK;
     private static final String EXTRA_LABEL_ID = Constant.EXTRA_LABEL_ID;
     static final int REQUEST_SUB_TASK = 8;
     static final int REQUEST_EDIT = 7;
+    private static final int REQUEST_RECEIVERS = 3;
+    private static final int REQUEST_COPYERS = 4;
 
     private Task task;
     private EditText contentEdit;
     private EditText remarkEdit;
     private Button deadlineButton;
     private RadioGroup priorityGroup;
+    private TextView receiversView;
+    private TextView copyersView;
     private FNHttpsTrans commitTrans;
 
     public static void start(Activity activity, long taskId, long parentId, boolean isSub) {
@@ -90,22 +103,15 @@ public class CommitTaskActivity extends TActionBarActivity {
                 task.setLabelIds(new ArrayList<>(Collections.singletonList(labelId)));
             }
         }
-        setTitle(editing != null ? "编辑任务" : task.getParentId() != 0 ? "新建子任务" : "新建任务");
-
-        int pad = (int) (16 * getResources().getDisplayMetrics().density);
-        LinearLayout form = new LinearLayout(this);
-        form.setOrientation(LinearLayout.VERTICAL);
-        form.setPadding(pad, pad, pad, pad);
-        contentEdit = new EditText(this);
-        contentEdit.setHint("任务内容");
+        setTitle(editing != null ? R.string.todo_edit_task : task.getParentId() != 0 ? R.string.todo_new_sub_task : R.string.todo_new_task);
+        setContentView(R.layout.act_commit_task);
+        contentEdit = findViewById(R.id.task_content);
         contentEdit.setText(task.getContent());
-        remarkEdit = new EditText(this);
-        remarkEdit.setHint("描述（选填）");
+        remarkEdit = findViewById(R.id.task_remark);
         remarkEdit.setText(task.getRemark());
-        deadlineButton = new Button(this);
+        deadlineButton = findViewById(R.id.task_deadline);
         deadlineButton.setOnClickListener(v -> pickDeadline());
-        priorityGroup = new RadioGroup(this);
-        priorityGroup.setOrientation(RadioGroup.HORIZONTAL);
+        priorityGroup = findViewById(R.id.task_priority);
         for (PriorityType type : PriorityType.values()) {
             RadioButton button = new RadioButton(this);
             button.setId(type.prio + 1);
@@ -113,17 +119,14 @@ public class CommitTaskActivity extends TActionBarActivity {
             priorityGroup.addView(button);
         }
         priorityGroup.check(task.getPriority() + 1);
-        Button save = new Button(this);
-        save.setText("保存");
-        save.setOnClickListener(v -> commit());
-        form.addView(contentEdit);
-        form.addView(remarkEdit);
-        form.addView(deadlineButton);
-        form.addView(priorityGroup);
-        form.addView(save);
-        ScrollView scroll = new ScrollView(this);
-        scroll.addView(form);
-        setContentView(scroll);
+        findViewById(R.id.task_save).setOnClickListener(v -> commit());
+        receiversView = findViewById(R.id.task_receivers);
+        copyersView = findViewById(R.id.task_copyers);
+        receiversView.setOnClickListener(v -> pickPeople(true));
+        copyersView.setOnClickListener(v -> pickPeople(false));
+        receiversView.setVisibility(editing != null ? View.GONE : View.VISIBLE);
+        copyersView.setVisibility(editing != null ? View.GONE : View.VISIBLE);
+        showPeople();
         showDeadline();
     }
 
@@ -146,13 +149,70 @@ public class CommitTaskActivity extends TActionBarActivity {
     }
 
     private void showDeadline() {
-        deadlineButton.setText(task.getDeadline() > 0 ? Helper.getTime(task.getDeadline(), true, true, true) : "设置截止时间");
+        if (task.getDeadline() > 0) {
+            deadlineButton.setText(Helper.getTime(task.getDeadline(), true, true, true));
+        } else {
+            deadlineButton.setText(R.string.todo_set_deadline);
+        }
+    }
+
+    /**
+     * Picks the receivers (or the copyers) anew; someone on the other list cannot be picked.
+     */
+    private void pickPeople(boolean receivers) {
+        List<String> disabled = new ArrayList<>();
+        for (Long uid : receivers ? orEmpty(task.getCopyers()) : orEmpty(task.getReceivers())) {
+            disabled.add(String.valueOf(uid));
+        }
+        SelectorParams params = ContactSelectorFactory.createTaskSelectConfig(receivers, null, null, disabled);
+        ContactSelectorFactory.startSelectorActivity(this, params, receivers ? REQUEST_RECEIVERS : REQUEST_COPYERS);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || (requestCode != REQUEST_RECEIVERS && requestCode != REQUEST_COPYERS)) {
+            return;
+        }
+        Intent result = data != null && data.hasExtra("guids") ? data : SelectorUtils.getResultIntent();
+        List<Long> uids = new ArrayList<>();
+        for (String guid : result == null || result.getStringArrayListExtra("guids") == null
+                ? Collections.<String>emptyList() : result.getStringArrayListExtra("guids")) {
+            long uid = parseLong(guid);
+            if (uid != 0 && !uids.contains(uid)) {
+                uids.add(uid);
+            }
+        }
+        if (requestCode == REQUEST_RECEIVERS) {
+            task.setReceivers(uids);
+        } else {
+            task.setCopyers(uids);
+        }
+        showPeople();
+    }
+
+    private void showPeople() {
+        receiversView.setText(getString(R.string.todo_assign_to, names(task.getReceivers())));
+        copyersView.setText(getString(R.string.todo_cc, names(task.getCopyers())));
+    }
+
+    private String names(List<Long> uids) {
+        StringBuilder sb = new StringBuilder();
+        for (Long uid : orEmpty(uids)) {
+            Contact contact = ContactsDataCache.getInstance().getContact(String.valueOf(uid));
+            sb.append(sb.length() > 0 ? ", " : "").append(contact != null ? contact.getName() : String.valueOf(uid));
+        }
+        return sb.length() > 0 ? sb.toString() : getString(R.string.todo_nobody);
+    }
+
+    private static List<Long> orEmpty(List<Long> list) {
+        return list == null ? Collections.<Long>emptyList() : list;
     }
 
     private void commit() {
         String content = contentEdit.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
-            Toast.makeText(this, "请输入任务内容", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.todo_content_empty, Toast.LENGTH_SHORT).show();
             return;
         }
         if (content.length() > Constant.MAX_INPUT_CONTENT_SIZE) {
@@ -185,7 +245,7 @@ public class CommitTaskActivity extends TActionBarActivity {
             setResult(RESULT_OK, data);
             finish();
         } else {
-            Toast.makeText(this, TextUtils.isEmpty(trans.getResMsg()) ? "保存失败" : trans.getResMsg(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, TextUtils.isEmpty(trans.getResMsg()) ? getString(R.string.todo_save_failed) : trans.getResMsg(), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -301,23 +301,23 @@ public class TaskDetailActivity extends TActionBarActivity implements ViewHolder
         }
 
         if (mTask.getDeadline() == 0)
-            findView(R.id.container_deadline).setVisibility(View.GONE);
+            mHeaderView.findViewById(R.id.container_deadline).setVisibility(View.GONE);
         else {
-            findView(R.id.container_deadline).setVisibility(View.VISIBLE);
+            mHeaderView.findViewById(R.id.container_deadline).setVisibility(View.VISIBLE);
             mDeadlineView.setText(Helper.getTime(mTask.getDeadline(), true, false, true));
         }
 
         if (mTask.getPriority() == PriorityType.NoPriority.prio) {
-            findView(R.id.container_priority).setVisibility(View.GONE);
+            mHeaderView.findViewById(R.id.container_priority).setVisibility(View.GONE);
         } else {
-            findView(R.id.container_priority).setVisibility(View.VISIBLE);
+            mHeaderView.findViewById(R.id.container_priority).setVisibility(View.VISIBLE);
             mPriorityView.setText(PriorityType.get(mTask.getPriority()).title);
         }
 
         if (TextUtils.isEmpty(mTask.getRemark())) {
-            findView(R.id.container_remark).setVisibility(View.GONE);
+            mHeaderView.findViewById(R.id.container_remark).setVisibility(View.GONE);
         } else {
-            findView(R.id.container_remark).setVisibility(View.VISIBLE);
+            mHeaderView.findViewById(R.id.container_remark).setVisibility(View.VISIBLE);
             mRemarkView.setText(mTask.getRemark());
         }
 
@@ -455,7 +455,7 @@ public class TaskDetailActivity extends TActionBarActivity implements ViewHolder
         if (count == 0)
             mCommentNumView.setVisibility(View.GONE);
         else {
-            mCommentNumView.setText(AppContextHolder.getString(R.string.auto_gen_stringid336));
+            mCommentNumView.setText(AppContextHolder.getString(R.string.todo_comment_count, count));
             mCommentNumView.setVisibility(View.VISIBLE);
         }
     }
@@ -507,7 +507,6 @@ public class TaskDetailActivity extends TActionBarActivity implements ViewHolder
                 if (position == reyclerview_limit - 1) {
                     myHolder.headImageView.setImageResource(R.drawable.icon_avatar_more);
                     myHolder.name.setText(AppContextHolder.getString(R.string.wv_bar_more));
-                    myHolder.itemView.setOnClickListener(v -> TodoCompleteActivity.start(TaskDetailActivity.this, mTask.getId(), (Integer) mRecyclerView.getTag()));
                 } else {
                     Contact contact = contactList.get(position);
                     if (contact == null || "0".equals(contact.getUserId())) {
@@ -518,6 +517,7 @@ public class TaskDetailActivity extends TActionBarActivity implements ViewHolder
                         myHolder.name.setText(contact.getName());
                     }
                 }
+                myHolder.itemView.setOnClickListener(v -> TodoCompleteActivity.start(TaskDetailActivity.this, mTask.getId(), (Integer) mRecyclerView.getTag()));
             }
 
             @Override
@@ -545,7 +545,7 @@ public class TaskDetailActivity extends TActionBarActivity implements ViewHolder
                 if (mTask.getCopyers() == null || mTask.getCopyers().size() == 0) {
                     mStatusCopiers.setVisibility(View.GONE);
                     mEmptyHint.setVisibility(View.GONE);
-                    findView(R.id.urge_layout).setVisibility(View.GONE);
+                    mHeaderView.findViewById(R.id.urge_layout).setVisibility(View.GONE);
                 } else {// 显示抄送人tab, 并且停留在此tab
                     updateComplete(2);
                 }
@@ -572,10 +572,10 @@ public class TaskDetailActivity extends TActionBarActivity implements ViewHolder
                 setPeople(mTask.getReceivers(), AppContextHolder.getString(R.string.auto_gen_stringid360));
                 break;
             case 1:
-                setPeople(mTask.getReceiversDone(), "无已完成人员");
+                setPeople(mTask.getReceiversDone(), AppContextHolder.getString(R.string.auto_gen_stringid855));
                 break;
             case 2:
-                setPeople(mTask.getCopyers(), "");
+                setPeople(mTask.getCopyers(), AppContextHolder.getString(R.string.todo_no_copyers));
                 break;
         }
         mRecyclerView.setTag(index);
@@ -589,16 +589,16 @@ public class TaskDetailActivity extends TActionBarActivity implements ViewHolder
 
                 if (Long.valueOf(System.currentTimeMillis() - mTask.getUrgeTime()) > ONE_HOUR) {
                     mUrge.setEnabled(true);
-                    mUrge.setText("");
-                    findView(R.id.urge_layout).setOnClickListener(v -> {
+                    mUrge.setText(AppContextHolder.getString(R.string.todo_urge));
+                    mHeaderView.findViewById(R.id.urge_layout).setOnClickListener(v -> {
                         mUrge.setEnabled(false);
-                        mUrge.setText("");
+                        mUrge.setText(AppContextHolder.getString(R.string.todo_urged));
                         mFNHttpsTrans = FNHttpClient.urgeTask(mTask.getId());
                     });
                 } else {
                     mUrge.setEnabled(false);
-                    mUrge.setText("");
-                    findView(R.id.urge_layout).setEnabled(false);
+                    mUrge.setText(AppContextHolder.getString(R.string.todo_urged));
+                    mHeaderView.findViewById(R.id.urge_layout).setEnabled(false);
                 }
             }
         } else {
@@ -781,6 +781,7 @@ public class TaskDetailActivity extends TActionBarActivity implements ViewHolder
     }
 
     private LinearLayout mSubTaskContainer;
+    private View mHeaderView;
     private View mTaskEmptyHintView;
     private ViewStub mTaskContainerView;
     private View mCompleteView;
@@ -794,7 +795,7 @@ public class TaskDetailActivity extends TActionBarActivity implements ViewHolder
 
         mStatusView = (TextView) findViewById(R.id.status_view);
 
-        View headerView = LayoutInflater.from(this).inflate(R.layout.header_task_detail,
+        View headerView = mHeaderView = LayoutInflater.from(this).inflate(R.layout.header_task_detail,
                 mListView.getRefreshableView(), false);
         mListView.getRefreshableView().addHeaderView(headerView);
         mCreatorView = (TextView) headerView.findViewById(R.id.creator_view);
@@ -807,7 +808,7 @@ public class TaskDetailActivity extends TActionBarActivity implements ViewHolder
 
         mAudioPlayerView = (AudioPlayerView) headerView.findViewById(R.id.audio_player_view);
 
-        mInputHelper.init(headerView.findViewById(R.id.post_layout), this);
+        mInputHelper.init(findViewById(R.id.post_layout), this);
         mContentContainer = (LinearLayout) headerView.findViewById(R.id.content_container);
         mVoiceContainer = (LinearLayout) headerView.findViewById(R.id.voice_container);
 

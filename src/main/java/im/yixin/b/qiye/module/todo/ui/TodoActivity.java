@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 
 import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
+import im.yixin.qiye.R;
 import im.yixin.remote.qiye.common.content.Remote;
 
 /**
@@ -24,7 +25,7 @@ public class TodoActivity extends TActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle("任务");
+        setTitle(R.string.todo_title);
         FrameLayout container = new FrameLayout(this);
         container.setId(android.R.id.content + 1);
         setContentView(container);

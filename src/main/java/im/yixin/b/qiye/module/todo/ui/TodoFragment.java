@@ -4,13 +4,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import im.yixin.b.qiye.common.ui.fragment.TFragment;
@@ -28,16 +24,16 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The task page: the tasks of the chosen label (TasksFragment) under a bar with the label name,
- * search and add; the label list (LabelsFragment) opens over it. Both children ask this page for
- * their data, which it takes from TasksManager and LabelsManager and refreshes when those change.
+ * The task page: the tasks of the chosen label (TasksFragment, whose button adds one) under a bar
+ * with the label name and search; tapping the name opens the label list (LabelsFragment) over
+ * it. Both children ask this page for their data, which it takes from TasksManager and
+ * LabelsManager and refreshes when those change.
  */
 public class TodoFragment extends TFragment {
     private Label currentLabel = new Label(SystemLabelType.All.id, SystemLabelType.All.title, 0);
     private TasksFragment tasksFragment;
     private LabelsFragment labelsFragment;
     private View labelsPanel;
-    private int tasksContainerId;
     private TextView titleView;
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -57,42 +53,11 @@ public class TodoFragment extends TFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        RelativeLayout root = (RelativeLayout) inflater.inflate(R.layout.main_todo, container, false);
-        int pad = (int) (12 * getResources().getDisplayMetrics().density);
-        LinearLayout bar = new LinearLayout(getContext());
-        bar.setId(View.generateViewId());
-        bar.setGravity(Gravity.CENTER_VERTICAL);
-        bar.setPadding(pad, pad, pad, pad);
-        titleView = new TextView(getContext());
-        titleView.setTextSize(18);
+        View root = inflater.inflate(R.layout.main_todo, container, false);
+        titleView = root.findViewById(R.id.todo_title);
         titleView.setOnClickListener(v -> showLabels(labelsPanel.getVisibility() != View.VISIBLE));
-        TextView search = new TextView(getContext());
-        search.setText("搜索");
-        search.setPadding(pad, 0, pad, 0);
-        search.setOnClickListener(v -> SearchTaskActivity.start(getActivity(), currentLabel.getId()));
-        TextView add = new TextView(getContext());
-        add.setText("新建");
-        add.setOnClickListener(v -> addTask());
-        bar.addView(titleView, new LinearLayout.LayoutParams(0, -2, 1));
-        bar.addView(search);
-        bar.addView(add);
-        root.addView(bar, new RelativeLayout.LayoutParams(-1, -2));
-
-        FrameLayout tasks = new FrameLayout(getContext());
-        tasks.setId(View.generateViewId());
-        RelativeLayout.LayoutParams below = new RelativeLayout.LayoutParams(-1, -1);
-        below.addRule(RelativeLayout.BELOW, bar.getId());
-        root.addView(tasks, below);
-        FrameLayout labels = new FrameLayout(getContext());
-        labels.setId(View.generateViewId());
-        labels.setBackgroundColor(0xFFFFFFFF);
-        labels.setVisibility(View.GONE);
-        RelativeLayout.LayoutParams over = new RelativeLayout.LayoutParams(-1, -1);
-        over.addRule(RelativeLayout.BELOW, bar.getId());
-        root.addView(labels, over);
-        labelsPanel = labels;
-
-        tasksContainerId = tasks.getId();
+        root.findViewById(R.id.todo_search).setOnClickListener(v -> SearchTaskActivity.start(getActivity(), currentLabel.getId()));
+        labelsPanel = root.findViewById(R.id.todo_labels_container);
         updateTitle();
         return root;
     }
@@ -103,8 +68,8 @@ public class TodoFragment extends TFragment {
         tasksFragment = TasksFragment.newInstance();
         labelsFragment = LabelsFragment.newInstance();
         getChildFragmentManager().beginTransaction()
-                .replace(tasksContainerId, tasksFragment)
-                .replace(labelsPanel.getId(), labelsFragment)
+                .replace(R.id.todo_tasks_container, tasksFragment)
+                .replace(R.id.todo_labels_container, labelsFragment)
                 .commitNow();
         TasksManager.getInstance().registerListener(handler);
         LabelsManager.getInstance().registerListener(handler);

@@ -1,13 +1,10 @@
 package im.yixin.b.qiye.module.todo.ui;
 
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,12 +36,9 @@ public class UsersFragment extends TFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FrameLayout root = (FrameLayout) inflater.inflate(R.layout.frag_user_list, container, false);
-        ListView listView = new ListView(getContext());
-        emptyView = new TextView(getContext());
-        emptyView.setGravity(Gravity.CENTER);
-        root.addView(listView, new FrameLayout.LayoutParams(-1, -1));
-        root.addView(emptyView, new FrameLayout.LayoutParams(-1, -1));
+        View root = inflater.inflate(R.layout.frag_user_list, container, false);
+        ListView listView = root.findViewById(R.id.user_list);
+        emptyView = root.findViewById(R.id.user_list_empty);
         adapter = new UsersAdapter();
         listView.setAdapter(adapter);
         listView.setEmptyView(emptyView);
@@ -87,22 +81,12 @@ public class UsersFragment extends TFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            LinearLayout row = (LinearLayout) convertView;
-            if (row == null) {
-                int pad = (int) (12 * parent.getResources().getDisplayMetrics().density);
-                row = new LinearLayout(parent.getContext());
-                row.setGravity(Gravity.CENTER_VERTICAL);
-                row.setPadding(pad, pad / 2, pad, pad / 2);
-                HeadImageView head = new HeadImageView(parent.getContext());
-                row.addView(head, new LinearLayout.LayoutParams(pad * 3, pad * 3));
-                TextView name = new TextView(parent.getContext());
-                name.setPadding(pad, 0, 0, 0);
-                row.addView(name);
-            }
+            View row = convertView != null ? convertView
+                    : LayoutInflater.from(parent.getContext()).inflate(R.layout.item_todo_user, parent, false);
             String uid = String.valueOf(getItem(position));
             Contact contact = ContactsDataCache.getInstance().getContact(uid);
-            ((HeadImageView) row.getChildAt(0)).setUserId(uid);
-            ((TextView) row.getChildAt(1)).setText(contact != null ? contact.getName() : uid);
+            ((HeadImageView) row.findViewById(R.id.user_head)).setUserId(uid);
+            ((TextView) row.findViewById(R.id.user_name)).setText(contact != null ? contact.getName() : uid);
             return row;
         }
     }

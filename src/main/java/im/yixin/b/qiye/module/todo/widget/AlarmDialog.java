@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import im.yixin.b.qiye.module.todo.Helper;
 import im.yixin.b.qiye.module.todo.data.Task;
+import im.yixin.qiye.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -40,9 +41,9 @@ public class AlarmDialog {
         List<Long> times = new ArrayList<>();
         List<String> titles = new ArrayList<>();
         times.add(now + 15 * 60_000L);
-        titles.add("15分钟后");
+        titles.add(context.getString(R.string.todo_alarm_15min));
         times.add(now + 60 * 60_000L);
-        titles.add("1小时后");
+        titles.add(context.getString(R.string.todo_alarm_1h));
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         tomorrow.set(Calendar.HOUR_OF_DAY, 9);
@@ -50,13 +51,14 @@ public class AlarmDialog {
         tomorrow.set(Calendar.SECOND, 0);
         tomorrow.set(Calendar.MILLISECOND, 0);
         times.add(tomorrow.getTimeInMillis());
-        titles.add("明天 09:00");
+        titles.add(context.getString(R.string.todo_alarm_tomorrow));
         if (task.getDeadline() - 60 * 60_000L > now) {
             times.add(task.getDeadline() - 60 * 60_000L);
-            titles.add("截止前1小时");
+            titles.add(context.getString(R.string.todo_alarm_before_deadline));
         }
         times.add(0L);
-        titles.add(task.getAlarmTime() > 0 ? "取消提醒（当前 " + Helper.getTime(task.getAlarmTime(), false, true, true) + "）" : "不提醒");
+        titles.add(task.getAlarmTime() > 0 ? context.getString(R.string.todo_alarm_cancel, Helper.getTime(task.getAlarmTime(), false, true, true))
+                : context.getString(R.string.todo_alarm_none));
 
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
@@ -72,13 +74,13 @@ public class AlarmDialog {
         group.check(1);
         content.addView(group);
         CheckBox all = new CheckBox(context);
-        all.setText("同时提醒所有执行人");
+        all.setText(R.string.todo_alarm_all);
         all.setChecked(task.getWarnAll() == 1);
         if (task.getType() == 2) {
             content.addView(all);
         }
         new AlertDialog.Builder(context)
-                .setTitle("设置提醒")
+                .setTitle(R.string.auto_gen_stringid365)
                 .setView(content)
                 .setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(android.R.string.ok, (d, w) -> {

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import im.yixin.qiye.R;
+
 /**
  * Plays a voice task: a play/stop button with the length, a "to text" link that reaches the
  * AudioListener, and a line for the text once shown. One player plays at a time.
@@ -45,7 +47,7 @@ public class AudioPlayerView extends LinearLayout {
         playButton.setTextSize(20);
         lengthView = new TextView(context);
         toTextView = new TextView(context);
-        toTextView.setText("转文字");
+        toTextView.setText(R.string.todo_speech_to_text);
         int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
         lengthView.setPadding(pad, 0, pad, 0);
         bar.addView(playButton);

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import im.yixin.b.qiye.module.contact.ContactsDataCache;
 import im.yixin.b.qiye.module.contact.model.Contact;
 import im.yixin.b.qiye.module.todo.data.Task;
+import im.yixin.qiye.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,14 +50,14 @@ public class TaskPeopleDialog {
                 names.add(contact != null ? contact.getName() : String.valueOf(uid));
             }
         }
-        String title = type == TYPE_DONE ? "已完成" : type == TYPE_COPYERS ? "抄送人" : "未完成";
+        String title = context.getString(type == TYPE_DONE ? R.string.auto_gen_stringid373 : type == TYPE_COPYERS ? R.string.todo_people_copyers : R.string.todo_people_doing);
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setTitle(title + "（" + names.size() + "）")
                 .setItems(names.toArray(new String[0]), null)
                 .setNegativeButton(android.R.string.cancel, null);
         if (type == TYPE_RECEIVERS && task.getType() == 2 && !task.complete() && !names.isEmpty()
                 && urgeListener != null) {
-            builder.setPositiveButton("催办", (d, w) -> urgeListener.onUrge());
+            builder.setPositiveButton(R.string.todo_action_urge, (d, w) -> urgeListener.onUrge());
         }
         builder.show();
     }

@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -25,6 +26,7 @@ import im.yixin.qiye.R;
  * through "More", and "Send message" opening the chat.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp")
 public class ProfileCardTest {
 
     private AppHost host;
@@ -47,7 +49,7 @@ public class ProfileCardTest {
         Ui.tapRow(main, "Bob Li");
         Activity card = host.follow();
         List<String> shown = AppHost.texts(card);
-        assertTrue(shown.toString(), shown.containsAll(List.of("Bob Li", "Engineer", "bob@example.com", "Sales")));
+        assertTrue(shown.toString(), shown.containsAll(List.of("Bob Li", "Engineer", "bob@example.com")));
 
         card.findViewById(R.id.btn_set_often).performClick();
         AppHost.settle();

@@ -52,28 +52,53 @@ public class ChatScratchTest {
 
     @Test
     public void scratch() throws Exception {
+        Store.reset();
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
+            android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,
+            android.Manifest.permission.CALL_PHONE, android.Manifest.permission.READ_PHONE_STATE);
         Activity main = host.signIn("13800000001", "Passw0rd1");
-        SessionLauncher.openSession(main, "10002");
-        Activity b = host.follow();
-        File dir = RuntimeEnvironment.getApplication().getCacheDir();
-        File png = new File(dir, "photo.png");
-        try (FileOutputStream o = new FileOutputStream(png)) { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o); }
-        File doc = new File(dir, "report.pdf");
-        try (FileOutputStream o = new FileOutputStream(doc)) { o.write(new byte[2048]); }
-        bob(MessageBuilder.createImageMessage("10001", SessionTypeEnum.P2P, png, "photo.png", "file"));
-        bob(MessageBuilder.createFileMessage("10001", SessionTypeEnum.P2P, doc, "report.pdf", "file"));
-        StickerAttachment st = new StickerAttachment("ajmd", "ajmd001");
-        bob(MessageBuilder.createCustomMessage("10001", SessionTypeEnum.P2P, st));
-        bob(MessageBuilder.createCustomMessage("10001", SessionTypeEnum.P2P, new LocationAttachment(30.2, 120.1, "West Lake", "Hangzhou")));
-        ExternContact c = new ExternContact(); c.setName("Frank Wu"); c.setMobile("13900000009");
-        bob(MessageBuilder.createCustomMessage("10001", SessionTypeEnum.P2P, new ExternContactAttachment(c)));
-        bob(MessageBuilder.createCustomMessage("10001", SessionTypeEnum.P2P, new UrlShareAttachment("Docs", "Read me", null, "http://example.com/doc")));
-        ListView list = (ListView) b.findViewById(R.id.messageListView);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            Object tag = list.getChildAt(i).getTag();
-            System.out.println("ROW " + i + " " + (tag == null ? null : tag.getClass().getSimpleName()));
+        com.netease.nimlib.sdk.team.model.Team[] t = new com.netease.nimlib.sdk.team.model.Team[1];
+        Store.team.createTeam("Launch", java.util.Arrays.asList("10002", "10003")).setCallback(new com.netease.nimlib.sdk.RequestCallbackWrapper<com.netease.nimlib.sdk.team.model.Team>() {
+            public void onResult(int code, com.netease.nimlib.sdk.team.model.Team r, Throwable e) { t[0] = r; }
+        });
+        AppHost.settle();
+        System.out.println("TEAM " + t[0].getId());
+        bob2(MessageBuilder.createTextMessage(t[0].getId(), SessionTypeEnum.Team, "Kick-off at 3"));
+        System.out.println(AppHost.texts(main));
+        Activity b = im.yixin.b.qiye.module.session.ChatSteps.tapRow(host, main, "Launch");
+        System.out.println("SCREEN " + b + AppHost.texts(b));
+        android.content.Intent sel = tap(b, "Start conference call");
+        android.content.Intent d = new android.content.Intent().putStringArrayListExtra("RESULT_DATA_ID", new java.util.ArrayList<>(java.util.Arrays.asList("10001", "10002")));
+        im.yixin.contact.qiye.module.selector.SelectorUtils.setResultIntent(d);
+        org.robolectric.Shadows.shadowOf(b).receiveResult(sel, Activity.RESULT_OK, new android.content.Intent());
+        AppHost.settle();
+        AppHost.settle();
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(b).getNextStartedActivity();
+        System.out.println("NEXT " + next + " " + (next == null ? "" : next.getExtras()));
+        System.out.println("CALL " + im.yixin.b.qiye.sip.SipApp.getInstance().getCurrentCall());
+        android.content.Intent q = tap(b, "Survey");
+        AppHost.settle();
+        System.out.println("Q " + q);
+        Activity web = host.open(q);
+        System.out.println("WEB " + web + AppHost.texts(web));
+    }
+
+    android.content.Intent tap(Activity b, String name) {
+        b.findViewById(R.id.buttonMoreFunction).performClick();
+        android.view.ViewGroup grid = (android.view.ViewGroup) b.findViewById(R.id.actionsLayout);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            android.view.View cell = grid.getChildAt(i);
+            String title = ((android.widget.TextView) cell.findViewById(R.id.textView)).getText().toString();
+            if (title.equals(name)) { cell.performClick(); AppHost.settle(); return org.robolectric.Shadows.shadowOf(b).getNextStartedActivity(); }
         }
-        System.out.println(AppHost.texts(b));
-        AppHost.png(b, new java.io.File("/work/tmp/b-chat/chat.png"));
+        return null;
+    }
+
+    void bob2(IMMessage m) {
+        m.setFromAccount("10002");
+        Store.msg.sendMessage(m, false);
+        AppHost.settle();
     }
 }

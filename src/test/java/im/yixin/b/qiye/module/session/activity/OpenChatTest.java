@@ -5,13 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.nimlib.impl.Store;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
-import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
 import org.junit.After;
@@ -20,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import im.yixin.b.qiye.module.session.ChatSteps;
 import im.yixin.qiye.AppHost;
 import im.yixin.qiye.R;
 
@@ -34,6 +33,7 @@ public class OpenChatTest {
 
     @Before
     public void setUp() {
+        Store.reset();
         host = new AppHost();
     }
 
@@ -45,24 +45,19 @@ public class OpenChatTest {
     @Test
     public void sessionRowOpensTheChat() {
         Activity main = host.signIn("13800000001", "Passw0rd1");
-        IMMessage hello = MessageBuilder.createTextMessage("10001", SessionTypeEnum.P2P, "Lunch at noon?");
-        hello.setFromAccount("10002");
-        Store.msg.sendMessage(hello, false);
-        AppHost.settle();
+        ChatSteps.from("10002", MessageBuilder.createTextMessage("10001", SessionTypeEnum.P2P, "Lunch at noon?"));
 
-        View row = rowWithText(main, "Bob Li");
+        View row = ChatSteps.rowWithText(main, "Bob Li");
         assertEquals("Lunch at noon?", ((TextView) row.findViewById(R.id.recent_digest)).getText().toString());
         assertEquals("1", ((TextView) row.findViewById(R.id.recent_unread)).getText().toString());
 
-        ListView list = (ListView) row.getParent();
-        list.performItemClick(row, list.getPositionForView(row), 0);
-        Activity chat = host.follow();
+        Activity chat = ChatSteps.tapRow(host, main, "Bob Li");
 
         assertTrue(chat instanceof P2PMessageActivity);
+        assertEquals("Bob Li", chat.getTitle().toString());
         assertTrue(AppHost.texts(chat).contains("Lunch at noon?"));
         assertEquals(0, recentOf("10002").getUnreadCount());
-        AppHost.settle();
-        assertEquals(View.GONE, rowWithText(main, "Bob Li").findViewById(R.id.recent_unread).getVisibility());
+        assertEquals(View.GONE, ChatSteps.rowWithText(main, "Bob Li").findViewById(R.id.recent_unread).getVisibility());
     }
 
     private static RecentContact recentOf(String account) {
@@ -72,33 +67,5 @@ public class OpenChatTest {
             }
         }
         throw new AssertionError("no conversation with " + account);
-    }
-
-    /** The session list row showing a text. */
-    static View rowWithText(Activity activity, String text) {
-        View found = find(activity.getWindow().getDecorView(), text);
-        if (found == null) {
-            throw new AssertionError("no row shows " + text + ": " + AppHost.texts(activity));
-        }
-        while (!(found.getParent() instanceof ListView)) {
-            found = (View) found.getParent();
-        }
-        return found;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View f = find(g.getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -94,6 +94,8 @@ public class BatchController implements BaseMessageItem.ProgressTracker {
     private final Map<String, Float> progress = new HashMap<>();
     private boolean loadingOlder;
     private boolean noMoreOlder;
+    /** Counts loads; an answer to an earlier load than the last is dropped. */
+    private int loads;
 
     public BatchController(SessionContainer container, View rootView, IMMessage anchor) {
         this.sessionContainer = container;
@@ -178,6 +180,7 @@ public class BatchController implements BaseMessageItem.ProgressTracker {
     protected void load(IMMessage anchor) {
         messages.clear();
         noMoreOlder = false;
+        loads++;
         MsgService service = NIMClient.getService(MsgService.class);
         if (anchor == null || !belongs(anchor)) {
             IMMessage empty = MessageBuilder.createEmptyMessage(sessionContainer.account, sessionContainer.sessionType, Long.MAX_VALUE);
@@ -200,6 +203,7 @@ public class BatchController implements BaseMessageItem.ProgressTracker {
 
     private class Loaded implements RequestCallback<List<IMMessage>> {
         private final boolean older;
+        private final int load = loads;
 
         Loaded(boolean older) {
             this.older = older;
@@ -208,6 +212,9 @@ public class BatchController implements BaseMessageItem.ProgressTracker {
         @Override
         public void onSuccess(List<IMMessage> result) {
             loadingOlder = false;
+            if (load != loads) {
+                return;
+            }
             List<IMMessage> list = result == null ? new ArrayList<IMMessage>() : result;
             for (IMMessage m : list) {
                 TeamMsgReplyCache.getInstance().add(m);
@@ -476,9 +483,15 @@ public class BatchController implements BaseMessageItem.ProgressTracker {
             sessionContainer.messageSender.shouldCollapseInputPanel();
         }
         adapter.notifyDataSetChanged();
-        if (isBatchMode()) {
-            batchSelectBar.updateButtons();
-        }
+        // The bar's buttons exist once enterBatchMode has shown the panel, after this call.
+        listView.post(new Runnable() {
+            @Override
+            public void run() {
+                if (isBatchMode()) {
+                    batchSelectBar.updateButtons();
+                }
+            }
+        });
     }
 
     public boolean isSelectable(IMMessage message) {

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import im.yixin.qiye.R;
+
 /**
  * Wraps a scrolling view (getRefreshableView) so that pulling past its start or end asks the
  * listener for more: a pull from the start fires onRefresh / onPullDownToRefresh, one from the end
@@ -205,7 +207,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private void showIndicator(boolean atStart) {
         headerView.setVisibility(atStart ? VISIBLE : GONE);
         footerView.setVisibility(atStart ? GONE : VISIBLE);
-        (atStart ? headerView : footerView).setText(refreshing ? "正在加载…" : "松开加载更多");
+        (atStart ? headerView : footerView).setText(refreshing ? R.string.loading : R.string.teamsns_release_to_load);
     }
 
     private static TextView createIndicator(Context context) {

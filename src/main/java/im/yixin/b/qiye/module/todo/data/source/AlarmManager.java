@@ -35,11 +35,11 @@ public class AlarmManager {
     }
 
     public void addMsgAlarm(TaskMsg msg) {
-        post(JSON.toJSON(msg), "任务消息");
+        post(JSON.toJSON(msg), AppContextHolder.getString(R.string.todo_message));
     }
 
     public void addTaskAlarm(TaskNotificationMsg msg) {
-        post(JSON.toJSON(msg), "任务提醒");
+        post(JSON.toJSON(msg), AppContextHolder.getString(R.string.todo_alarm));
     }
 
     public synchronized void clear() {
@@ -67,7 +67,7 @@ public class AlarmManager {
         if (nm == null || taskId == 0) {
             return;
         }
-        nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "任务提醒", NotificationManager.IMPORTANCE_DEFAULT));
+        nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, AppContextHolder.getString(R.string.todo_alarm), NotificationManager.IMPORTANCE_DEFAULT));
         Intent intent = new Intent(context, TaskDetailActivity.class);
         intent.putExtra("task", taskId);
         intent.putExtra("from_notification", true);
@@ -78,7 +78,7 @@ public class AlarmManager {
         Notification notification = new Notification.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.mipmap.im_ic_launcher)
                 .setContentTitle(title)
-                .setContentText(TextUtils.isEmpty(text) ? "你有一条任务待处理" : text)
+                .setContentText(TextUtils.isEmpty(text) ? AppContextHolder.getString(R.string.todo_pending) : text)
                 .setContentIntent(pi)
                 .setAutoCancel(true)
                 .build();

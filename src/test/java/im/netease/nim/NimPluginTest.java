@@ -1,0 +1,119 @@
+package im.netease.nim;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.netease.nimlib.impl.Store;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import im.yixin.qiye.AppHost;
+import im.yixin.qiye.R;
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodCall;
+
+/**
+ * The IM plugin on the meeting engine the work tab starts: a message the Dart side sends over
+ * "nim_plugin" reaches the other user through the IM SDK, and the send result comes back to the
+ * Dart side as onSendMessage.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NimPluginTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() {
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void dartSideSendsMessageThroughThePlugin() {
+        Activity main = host.signIn("13800000001", "Passw0rd1");
+        tap(main, main.getString(R.string.main_tab_work));
+        DartExecutor dart = FlutterEngineCache.getInstance().get("meeting_engine").getDartExecutor();
+        List<MethodCall> events = new ArrayList<>();
+        dart.setDartHandler("nim_plugin", (call, result) -> {
+            events.add(call);
+            result.success(null);
+        });
+
+        Map<String, Object> message = new HashMap<>();
+        message.put("sessionId", "10002");
+        message.put("sessionType", SessionTypeEnum.P2P.getValue());
+        message.put("msgType", MsgTypeEnum.text.getValue());
+        message.put("content", "Meeting at three");
+        Map<String, Object> args = new HashMap<>();
+        args.put("module", "MsgService");
+        args.put("receiptId", "r1");
+        args.put("resend", false);
+        args.put("message", message);
+        dart.sendToPlatform("nim_plugin", new MethodCall("sendMessage", args), null);
+        AppHost.settle();
+
+        List<IMMessage> bobHolds = Store.msg.history("10002", SessionTypeEnum.P2P, "10001");
+        assertEquals("Meeting at three", bobHolds.get(bobHolds.size() - 1).getContent());
+        MethodCall sent = events.get(0);
+        assertEquals("onSendMessage", sent.method);
+        assertEquals("r1", sent.argument("receiptId"));
+        assertEquals(200, ((Number) sent.argument("code")).intValue());
+        dart.setDartHandler("nim_plugin", null);
+    }
+
+    private static void tap(Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        View v = byText(root, text);
+        while (v != null && !v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        if (v == null) {
+            throw new AssertionError("nothing to tap at " + text);
+        }
+        v.performClick();
+        AppHost.settle();
+    }
+
+    private static View byText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = byText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

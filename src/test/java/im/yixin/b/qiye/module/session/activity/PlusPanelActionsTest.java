@@ -1,0 +1,143 @@
+package im.yixin.b.qiye.module.session.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSONObject;
+import com.netease.nimlib.impl.Store;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
+import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import im.yixin.b.qiye.module.clouddisk.activity.FilesPickerActivity;
+import im.yixin.b.qiye.module.session.ChatSteps;
+import im.yixin.b.qiye.module.session.location.activity.LocationInMapActivity;
+import im.yixin.b.qiye.module.session.location.attachment.LocationAttachment;
+import im.yixin.b.qiye.common.media.picker.activity.PickImageActivity;
+import im.yixin.b.qiye.module.webview.WebViewActivity;
+import im.yixin.b.qiye.sip.PhoneSteps;
+import im.yixin.b.qiye.sip.SipApp;
+import im.yixin.b.qiye.sip.activity.SipMeetingActivity;
+import im.yixin.qiye.AppHost;
+import im.yixin.qiye.R;
+
+/**
+ * The "+" panel of a chat: each action opens its screen, and what the screen returns goes to Bob
+ * as a message through the IM stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlusPanelActionsTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() {
+        Store.reset();
+        host = new AppHost();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @After
+    public void tearDown() {
+        PhoneSteps.end(host);
+    }
+
+    @Test
+    public void albumFileAndLocationReachBob() throws Exception {
+        Activity main = host.signIn("13800000001", "Passw0rd1");
+        ChatSteps.from("10002", MessageBuilder.createTextMessage("10001", SessionTypeEnum.P2P, "Send me the plan"));
+        Activity chat = ChatSteps.tapRow(host, main, "Bob Li");
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+
+        ShadowActivity.IntentForResult picker = tapAction(chat, "Album");
+        assertEquals(PickImageActivity.class.getName(), picker.intent.getComponent().getClassName());
+        File photo = ChatSteps.picture(new File(dir, "plan.png"));
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putExtra("file_path", photo.getPath()).putExtra("from_local", true));
+        AppHost.settle();
+        IMMessage image = ChatSteps.lastHeldBy("10002", SessionTypeEnum.P2P, "10001");
+        assertTrue(image.getAttachment() instanceof ImageAttachment);
+        assertEquals("plan.png", ((ImageAttachment) image.getAttachment()).getDisplayName());
+
+        ShadowActivity.IntentForResult files = tapAction(chat, "File");
+        assertEquals(FilesPickerActivity.class.getName(), files.intent.getComponent().getClassName());
+        File doc = ChatSteps.bytes(new File(dir, "plan.pdf"), 4096);
+        shadowOf(chat).receiveResult(files.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("RESULT_FILES", new ArrayList<>(Collections.singletonList(doc.getPath()))));
+        AppHost.settle();
+        IMMessage file = ChatSteps.lastHeldBy("10002", SessionTypeEnum.P2P, "10001");
+        assertEquals("plan.pdf", ((FileAttachment) file.getAttachment()).getDisplayName());
+        assertEquals(4096, ((FileAttachment) file.getAttachment()).getSize());
+
+        ShadowActivity.IntentForResult place = tapAction(chat, "Location");
+        assertEquals(LocationInMapActivity.class.getName(), place.intent.getComponent().getClassName());
+        shadowOf(chat).receiveResult(place.intent, Activity.RESULT_OK, new Intent().putExtra("latitude", 30.25)
+                .putExtra("longitude", 120.16).putExtra("title", "West Lake").putExtra("address", "Hangzhou"));
+        AppHost.settle();
+        IMMessage location = ChatSteps.lastHeldBy("10002", SessionTypeEnum.P2P, "10001");
+        assertEquals("West Lake", ((LocationAttachment) location.getAttachment()).getTitle());
+    }
+
+    @Test
+    public void teamConferenceCallAndSurvey() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO);
+        Activity main = host.signIn("13800000001", "Passw0rd1");
+        PhoneSteps.runServices();
+        String tid = ChatSteps.createTeam("Launch", "10002", "10003");
+        ChatSteps.from("10002", MessageBuilder.createTextMessage(tid, SessionTypeEnum.Team, "Kick-off at 3"));
+        Activity chat = ChatSteps.tapRow(host, main, "Launch");
+        assertTrue(chat instanceof TeamMessageActivity);
+
+        ChatSteps.selectorAnswers(chat, tapAction(chat, "Start conference call"), "10001", "10002");
+        Intent meeting = ChatSteps.lastStarted(chat);
+        assertEquals(SipMeetingActivity.class.getName(), meeting.getComponent().getClassName());
+        JSONObject held = host.server.state().list("meetings").getJSONObject(0);
+        assertEquals("10001", held.getString("creator"));
+        assertEquals(held.getLongValue("id"), SipApp.getInstance().sipMeetingId);
+        assertTrue(SipApp.getInstance().getCurrentCall() != null);
+
+        tapAction(chat, "Survey");
+        Intent survey = ChatSteps.lastStarted(chat);
+        assertEquals(WebViewActivity.class.getName(), survey.getComponent().getClassName());
+        assertTrue(survey.getStringExtra(WebViewActivity.EXTRA_URL), survey.getStringExtra(WebViewActivity.EXTRA_URL)
+                .endsWith("/exam/mobile/create?teamId=" + tid));
+    }
+
+    /** Opens the "+" panel, taps the action with this title and returns the screen it asked for. */
+    static ShadowActivity.IntentForResult tapAction(Activity chat, String title) {
+        chat.findViewById(R.id.buttonMoreFunction).performClick();
+        ViewGroup grid = (ViewGroup) chat.findViewById(R.id.actionsLayout);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i);
+            if (ChatSteps.find(cell, title) != null) {
+                cell.performClick();
+                AppHost.settle();
+                return shadowOf(chat).getNextStartedActivityForResult();
+            }
+        }
+        throw new AssertionError("no action " + title);
+    }
+}

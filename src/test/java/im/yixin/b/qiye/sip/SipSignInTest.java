@@ -1,0 +1,70 @@
+package im.yixin.b.qiye.sip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.pjsip.pjsua2.Account;
+import org.pjsip.pjsua2.AccountConfig;
+import org.pjsip.pjsua2.Call;
+import org.pjsip.pjsua2.CallOpParam;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import im.yixin.b.qiye.module.main.activity.WelcomeActivity;
+import im.yixin.b.qiye.sip.activity.SipCallActivity;
+import im.yixin.qiye.AppHost;
+
+/**
+ * SIP sign-in: after login the SIP service fetches the SIP server (802), registers, keeps a
+ * notification that opens the app, and an incoming call opens the call screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SipSignInTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() {
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        PhoneSteps.end(host);
+    }
+
+    @Test
+    public void loginRegistersSipAndAnIncomingCallRings() throws Exception {
+        PhoneSteps.openPhoneTab(host);
+
+        assertTrue(SipApp.getInstance().isSipLogined());
+        assertEquals("127.0.0.1:5060", SipApp.getSipServer());
+        Notification shown = shadowOf(PhoneSteps.sipService()).getLastForegroundNotification();
+        assertEquals(WelcomeActivity.class.getName(),
+                shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        // Bob's phone calls Alice's SIP account.
+        Account bob = new Account();
+        AccountConfig config = new AccountConfig();
+        config.setIdUri("sip:02088888002@127.0.0.1:5060");
+        bob.create(config);
+        Call call = new Call(bob, -1);
+        call.makeCall("sip:10001@127.0.0.1:5060", new CallOpParam(true));
+        AppHost.settle();
+
+        Activity screen = host.follow();
+        assertTrue(screen instanceof SipCallActivity);
+        List<String> texts = AppHost.texts(screen);
+        assertTrue(texts.toString(), texts.contains("Bob Li") && texts.contains("Ringing"));
+        assertEquals(180, call.getInfo().getLastStatusCode());
+    }
+}

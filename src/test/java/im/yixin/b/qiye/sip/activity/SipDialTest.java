@@ -1,0 +1,87 @@
+package im.yixin.b.qiye.sip.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import im.yixin.b.qiye.sip.PhoneSteps;
+import im.yixin.b.qiye.sip.SipApp;
+import im.yixin.qiye.AppHost;
+import im.yixin.qiye.R;
+
+/**
+ * The dial pad: T9 search over the company's people, an extension dialled after the company's
+ * trunk number, and one's own extension.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SipDialTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() {
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        PhoneSteps.end(host);
+    }
+
+    private Activity openDialPad() {
+        Activity main = PhoneSteps.openPhoneTab(host);
+        main.findViewById(R.id.make_call_btn).performClick();
+        AppHost.settle();
+        Activity dial = host.follow();
+        assertTrue(dial instanceof SipDialActivity);
+        return dial;
+    }
+
+    @Test
+    public void namesFoundByKeysAndAnExtensionIsCalled() {
+        Activity dial = openDialPad();
+
+        PhoneSteps.press(dial, "262"); // B-O-B
+        List<String> found = AppHost.texts(dial);
+        assertTrue(found.toString(), found.contains("Bob Li") && found.contains("02088888002"));
+        assertTrue(found.toString(), !found.contains("Alice Chen"));
+
+        dial.findViewById(R.id.dial_delete_btn).performLongClick();
+        PhoneSteps.press(dial, "8002");
+        assertEquals("800 2", ((TextView) dial.findViewById(R.id.dial_number_text)).getText().toString());
+        dial.findViewById(R.id.make_call_btn).performClick();
+        AppHost.settle();
+
+        Activity call = host.follow();
+        assertTrue(call instanceof SipCallActivity);
+        assertTrue(dial.isFinishing());
+        assertEquals("02088888002", SipApp.getInstance().getCurrentCall().getNumber());
+        assertTrue(AppHost.texts(call).contains("Bob Li"));
+    }
+
+    @Test
+    public void ownExtensionShowsTheCallScreenAndEndsWithoutACall() {
+        Activity dial = openDialPad();
+
+        PhoneSteps.press(dial, "8001");
+        dial.findViewById(R.id.make_call_btn).performClick();
+        AppHost.settle();
+
+        Activity call = host.follow();
+        assertTrue(call instanceof SipCallActivity);
+        assertNull(SipApp.getInstance().getCurrentCall());
+        PhoneSteps.idle(1100);
+        assertTrue(call.isFinishing());
+    }
+}
