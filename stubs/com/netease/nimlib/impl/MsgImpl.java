@@ -149,7 +149,7 @@ public final class MsgImpl implements MsgService, MsgServiceObserve {
         for (String r : new LinkedHashSet<>(to)) {
             MessageImpl c = m.copyFor(m.sessionType == SessionTypeEnum.P2P ? m.from : m.sessionId, copyAttachment(m));
             put(r, c);
-            if (countsUnread(c) && !(r.equals(Store.account()) && isChatting(c))) {
+            if (countsUnread(c) && !r.equals(m.from) && !(r.equals(Store.account()) && isChatting(c))) {
                 bump(r, c, 1);
             }
             if (r.equals(Store.account())) {

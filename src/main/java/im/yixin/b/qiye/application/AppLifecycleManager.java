@@ -19,6 +19,8 @@ import androidx.lifecycle.ViewModelStore;
 import im.yixin.b.qiye.common.ui.activity.ActivityStack;
 import im.yixin.b.qiye.model.dao.preferences.FNPreferences;
 import im.yixin.b.qiye.sip.SipApp;
+import im.yixin.remote.qiye.common.content.Remote;
+import im.yixin.remote.qiye.common.content.RemoteDispatcher;
 
 public class AppLifecycleManager {
 
@@ -58,12 +60,14 @@ public class AppLifecycleManager {
             public void onForeground() {
                 inBackground = false;
                 Log.e("-->>", "app进入前台");
+                RemoteDispatcher.getInstance().handle(new Remote(3000, 3025));
             }
 
             @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
             public void onBackground() {
                 inBackground = true;
                 Log.e("-->>", "app进入后台");
+                RemoteDispatcher.getInstance().handle(new Remote(3000, 3024));
             }
         });
 

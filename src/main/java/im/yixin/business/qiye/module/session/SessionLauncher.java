@@ -9,12 +9,15 @@ import android.view.View;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.avchat.model.AVChatAttachment;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.team.model.MemberChangeAttachment;
 import com.netease.nimlib.sdk.team.model.Team;
 
 import im.yixin.b.qiye.common.util.AppUtils.ToastUtil;
@@ -87,6 +90,7 @@ import im.yixin.b.qiye.module.team.cache.TeamDataCache;
 import im.yixin.b.qiye.module.work.email.EmailHelper;
 import im.yixin.b.qiye.module.work.email.activity.InlineEmailListActivity;
 import im.yixin.qiye.module.recent.RecentFileAssist;
+import im.yixin.qiye.module.session.helper.SessionMessageTextHelper;
 import im.yixin.b.qiye.module.session.action.SessionAction;
 import im.yixin.b.qiye.module.session.location.attachment.LocationAttachment;
 import im.yixin.b.qiye.module.session.location.message.LocationMessageItem;
@@ -97,6 +101,7 @@ import im.yixin.b.qiye.nim.NimKit;
 import im.yixin.qiye.R;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class SessionLauncher {
 
@@ -113,7 +118,23 @@ public class SessionLauncher {
         NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachmentParser());
         registerViewHolders();
         registerSessionListener();
+        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(systemNoticeObserver, true);
     }
+
+    /**
+     * A team change that names the user (added to or removed from a team) is also a system notice.
+     */
+    private static final Observer<List<IMMessage>> systemNoticeObserver = new Observer<List<IMMessage>>() {
+        @Override
+        public void onEvent(List<IMMessage> messages) {
+            for (IMMessage message : messages) {
+                if (message.getAttachment() instanceof MemberChangeAttachment
+                        && SystemNoticeHelper.isTargetedAtSelf((MemberChangeAttachment) message.getAttachment())) {
+                    SystemNoticeHelper.sendNoticeText(SessionMessageTextHelper.buildText(message, message.getSessionId()));
+                }
+            }
+        }
+    };
 
     /**
      * Opens a chat marked as unread with no anchor message.

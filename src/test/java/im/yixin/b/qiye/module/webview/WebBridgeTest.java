@@ -88,9 +88,10 @@ public class WebBridgeTest {
         assertEquals(PreviewUrlOrFileActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(host.server.baseUrl() + "/files/plan.pdf", viewer.getStringArrayListExtra("urls").get(0));
 
-        prompt(5, "userCard", new JSONObject().fluentPut("openid", v2.getString("id")));
+        assertEquals(200, call(5, "userCard", new JSONObject().fluentPut("openid", v2.getString("id"))).getIntValue("code"));
         Intent card = ChatSteps.lastStarted(web);
         assertEquals(ProfileCardActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("10003", card.getStringExtra(ProfileCardActivity.EXTRA_ID));
     }
 
     /** The page asks the app through the bridge, as its script does with prompt(). */

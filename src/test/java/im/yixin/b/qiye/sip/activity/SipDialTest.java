@@ -21,8 +21,8 @@ import im.yixin.qiye.AppHost;
 import im.yixin.qiye.R;
 
 /**
- * The dial pad: T9 search over the company's people, an extension dialled after the company's
- * trunk number, and one's own extension.
+ * The dial pad: T9 search over the company's people and external contacts, an extension dialled
+ * after the company's trunk number, and one's own extension.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SipDialTest {
@@ -56,6 +56,11 @@ public class SipDialTest {
         List<String> found = AppHost.texts(dial);
         assertTrue(found.toString(), found.contains("Bob Li") && found.contains("02088888002"));
         assertTrue(found.toString(), !found.contains("Alice Chen"));
+
+        dial.findViewById(R.id.dial_delete_btn).performLongClick();
+        PhoneSteps.press(dial, "37265"); // F-R-A-N-K, an external contact
+        found = AppHost.texts(dial);
+        assertTrue(found.toString(), found.contains("Frank Liu") && found.contains(dial.getString(R.string.dial_search_type_extern)));
 
         dial.findViewById(R.id.dial_delete_btn).performLongClick();
         PhoneSteps.press(dial, "8002");

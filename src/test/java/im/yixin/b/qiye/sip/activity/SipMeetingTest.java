@@ -32,7 +32,7 @@ import im.yixin.qiye.R;
 /**
  * A SIP meeting from the phone tab: created (801) and joined by dialling the conference number,
  * members (798) and detail (797), a colleague invited from the selector (794), everyone muted
- * (796), the colleague removed (795), then leaving.
+ * (796), the colleague removed (795), oneself muted, then leaving.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SipMeetingTest {
@@ -107,7 +107,11 @@ public class SipMeetingTest {
         assertEquals(0, serverMember("Bob Li").getIntValue("state"));
         assertTrue(AppHost.texts(meeting).contains("在线 1/1"));
 
-        // leave: mute-all is lifted first, then the call ends
+        // mute oneself: the microphone stops reaching the meeting
+        meeting.findViewById(R.id.sip_meeting_mute).performClick();
+        assertTrue(SipApp.getInstance().getCurrentCall().isSlienceMode());
+
+        // leave: the call ends
         meeting.findViewById(R.id.sip_meeting_quit).performClick();
         AppHost.settle();
         assertTrue(meeting.isFinishing());

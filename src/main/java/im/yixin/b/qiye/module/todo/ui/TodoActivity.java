@@ -27,7 +27,7 @@ public class TodoActivity extends TActionBarActivity {
         super.onCreate(savedInstanceState);
         setTitle(R.string.todo_title);
         FrameLayout container = new FrameLayout(this);
-        container.setId(android.R.id.content + 1);
+        container.setId(R.id.fragment_container);
         setContentView(container);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()

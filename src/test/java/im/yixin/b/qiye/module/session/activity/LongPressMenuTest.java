@@ -62,7 +62,7 @@ public class LongPressMenuTest {
         Activity chat = ChatSteps.tapRow(host, main, "Bob Li");
 
         Dialog menu = ChatSteps.longPress(chat, "Meeting moved to 4");
-        assertEquals("Quote", ChatSteps.sheetItems(menu).get(0));
+        assertEquals(List.of("Quote", "Copy", "Forward", "Add to favorites", "Delete", "Multi-select"), ChatSteps.sheetItems(menu));
         ChatSteps.tapSheet(menu, "Copy");
         ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Meeting moved to 4", clipboard.getPrimaryClip().getItemAt(0).getText().toString());

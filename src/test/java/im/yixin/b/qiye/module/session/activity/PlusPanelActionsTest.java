@@ -25,16 +25,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import im.yixin.b.qiye.module.clouddisk.activity.FilesPickerActivity;
 import im.yixin.b.qiye.module.session.ChatSteps;
 import im.yixin.b.qiye.module.session.location.activity.LocationInMapActivity;
 import im.yixin.b.qiye.module.session.location.attachment.LocationAttachment;
 import im.yixin.b.qiye.common.media.picker.activity.PickImageActivity;
+import im.yixin.b.qiye.module.audiovideo.activity.AVChatActivity;
+import im.yixin.b.qiye.module.cloudstorage.activity.MainStorageSelectionActivity;
+import im.yixin.b.qiye.module.session.attachment.FolderAttachment;
+import im.yixin.b.qiye.sip.activity.SipCallActivity;
 import im.yixin.b.qiye.module.webview.WebViewActivity;
 import im.yixin.b.qiye.sip.PhoneSteps;
 import im.yixin.b.qiye.sip.SipApp;
@@ -98,6 +104,41 @@ public class PlusPanelActionsTest {
         AppHost.settle();
         IMMessage location = ChatSteps.lastHeldBy("10002", SessionTypeEnum.P2P, "10001");
         assertEquals("West Lake", ((LocationAttachment) location.getAttachment()).getTitle());
+    }
+
+    @Test
+    public void callsCameraAndCloudDisk() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        Activity main = host.signIn("13800000001", "Passw0rd1");
+        PhoneSteps.runServices();
+        ChatSteps.from("10002", MessageBuilder.createTextMessage("10001", SessionTypeEnum.P2P, "Ring me"));
+        Activity chat = ChatSteps.tapRow(host, main, "Bob Li");
+
+        tapAction(chat, "Camera");
+        assertEquals(2, ChatSteps.sheetItems(ShadowDialog.getLatestDialog()).size());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        tapAction(chat, "Video call");
+        Intent video = ChatSteps.lastStarted(chat);
+        assertEquals(AVChatActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("10002", video.getStringExtra(AVChatActivity.EXTRA_ACCOUNT));
+
+        ShadowActivity.IntentForResult disk = tapAction(chat, "Cloud disk");
+        assertEquals(MainStorageSelectionActivity.class.getName(), disk.intent.getComponent().getClassName());
+        shadowOf(chat).receiveResult(disk.intent, Activity.RESULT_OK, new Intent().putExtra("is_folder", true)
+                .putExtra("id", "77").putExtra("name", "Designs").putExtra("size", 2048L));
+        AppHost.settle();
+        assertEquals("Designs", ((FolderAttachment) ChatSteps.lastHeldBy("10002", SessionTypeEnum.P2P, "10001").getAttachment())
+                .getFolderData().getName());
+        List<String> rows = ChatSteps.chatRows(chat);
+        assertEquals("FolderMessageItem: Designs 2.0KB", rows.get(rows.size() - 1));
+
+        tapAction(chat, "Phone");
+        assertEquals(SipCallActivity.class.getName(), ChatSteps.lastStarted(chat).getComponent().getClassName());
+        JSONObject bob = host.server.state().user("10002");
+        assertEquals(bob.getString("pbxPhone").replace("-", "") + bob.getString("pbxExtPhone"),
+                SipApp.getInstance().getCurrentCall().getNumber());
     }
 
     @Test

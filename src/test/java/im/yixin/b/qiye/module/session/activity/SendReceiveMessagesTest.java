@@ -24,10 +24,14 @@ import java.util.List;
 
 import im.yixin.b.qiye.module.contact.model.ExternContact;
 import im.yixin.b.qiye.module.session.attachment.AudioAttachment;
+import im.yixin.b.qiye.module.session.attachment.CustomAttachment;
 import im.yixin.b.qiye.module.session.attachment.ExternContactAttachment;
+import im.yixin.b.qiye.module.session.attachment.QuestionAttachment;
 import im.yixin.b.qiye.module.session.attachment.StickerAttachment;
+import im.yixin.b.qiye.module.session.attachment.UrlShareAttachment;
 import im.yixin.b.qiye.module.session.location.attachment.LocationAttachment;
 import im.yixin.b.qiye.module.session.ChatSteps;
+import im.yixin.b.qiye.network.http.res.MergeMsgsInfo;
 import im.yixin.qiye.AppHost;
 import im.yixin.qiye.R;
 
@@ -77,6 +81,19 @@ public class SendReceiveMessagesTest {
         card.setName("Frank Wu");
         card.setMobile("13900000009");
         fromBob(MessageBuilder.createCustomMessage("10001", SessionTypeEnum.P2P, new ExternContactAttachment(card)));
+        QuestionAttachment survey = new QuestionAttachment();
+        survey.setTitle("Lunch survey");
+        survey.setForm(List.of("Closes Friday"));
+        fromBob(MessageBuilder.createCustomMessage("10001", SessionTypeEnum.P2P, survey));
+        MergeMsgsInfo.MsgItem line = new MergeMsgsInfo.MsgItem();
+        line.setNick("Carol Wang");
+        line.setContent("Budget approved");
+        MergeMsgsInfo record = new MergeMsgsInfo();
+        record.setTitle("Carol Wang");
+        record.setMsgs(new java.util.ArrayList<>(List.of(line)));
+        fromBob(MessageBuilder.createCustomMessage("10001", SessionTypeEnum.P2P, new CustomAttachment(record)));
+        fromBob(MessageBuilder.createCustomMessage("10001", SessionTypeEnum.P2P,
+                new UrlShareAttachment("Release notes", "What changed in 2.0", null, "http://127.0.0.1/notes")));
 
         List<String> rows = ChatSteps.chatRows(chat);
         assertEquals("TextMessageItem: Are you there?", rows.get(0));
@@ -87,7 +104,10 @@ public class SendReceiveMessagesTest {
         assertEquals("StickerMessageItem: ", rows.get(5));
         assertEquals("LocationMessageItem: 📍West Lake\nHangzhou", rows.get(6));
         assertEquals("ExternContactCardItem: Frank Wu 13900000009 Business card", rows.get(7));
-        assertEquals(8, rows.size());
+        assertEquals("QuestionMessageItem: Survey Lunch survey Closes Friday", rows.get(8));
+        assertEquals("MergeMessageItem: Carol Wang chat history Carol Wang: Budget approved", rows.get(9));
+        assertEquals("LinkMessageItem: Release notes What changed in 2.0", rows.get(10));
+        assertEquals(11, rows.size());
     }
 
     private static void fromBob(IMMessage message) {

@@ -55,9 +55,10 @@ public class TeamInfoTest {
         Activity main = host.signIn("13800000001", "Passw0rd1");
         Activity info = TeamUi.openTeamInfo(host, main, "Dev team");
 
+        TeamUi.waitUntil(() -> AppHost.texts(info).contains("0 files"));
         List<String> shown = AppHost.texts(info);
         assertTrue(shown.toString(), shown.containsAll(List.of("Group info(3 people)", "Dev team", "Alice Chen",
-                "Bob Li", "Carol Wang", "0 files")));
+                "Bob Li", "Carol Wang")));
 
         ((View) info.findViewById(R.id.item_notification).findViewById(R.id.item_switch_btn)).performClick();
         ((View) info.findViewById(R.id.item_to_top).findViewById(R.id.item_switch_btn)).performClick();

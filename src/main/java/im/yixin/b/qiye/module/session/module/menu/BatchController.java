@@ -581,12 +581,15 @@ public class BatchController implements BaseMessageItem.ProgressTracker {
                 FavorHelper.addFavor(activity, Collections.singletonList(message));
             }
         }));
-        pairs.add(new Pair<String, ActionSheetDialog.ActionItemListener>(s(R.string.revoke), new ActionSheetDialog.ActionItemListener() {
-            @Override
-            public void onClick() {
-                revoke(message);
-            }
-        }));
+        if (message.getDirect() == MsgDirectionEnum.Out) {
+            // Only one's own messages can be recalled.
+            pairs.add(new Pair<String, ActionSheetDialog.ActionItemListener>(s(R.string.revoke), new ActionSheetDialog.ActionItemListener() {
+                @Override
+                public void onClick() {
+                    revoke(message);
+                }
+            }));
+        }
         pairs.add(new Pair<String, ActionSheetDialog.ActionItemListener>(s(R.string.delete_has_blank), new ActionSheetDialog.ActionItemListener() {
             @Override
             public void onClick() {
