@@ -75,7 +75,7 @@ public final class Store {
         new Handler(Looper.getMainLooper()).post(r);
     }
 
-    /** Forgets every account's messages, teams, rooms, channels, uploads and settings; registered observers stay. */
+    /** Forgets every account's messages, teams, rooms, channels, uploads and settings; registered observers and the attachment parser stay. */
     public static void reset() {
         synchronized (LOCK) {
             auth.reset();

@@ -1,12 +1,9 @@
 package im.netease.nim;
 
+import static im.yixin.qiye.AppHost.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.netease.nimlib.impl.Store;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
@@ -81,39 +78,5 @@ public class NimPluginTest {
         assertEquals("r1", sent.argument("receiptId"));
         assertEquals(200, ((Number) sent.argument("code")).intValue());
         dart.setDartHandler("nim_plugin", null);
-    }
-
-    private static void tap(Activity activity, String text) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-        View v = byText(root, text);
-        while (v != null && !v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        if (v == null) {
-            throw new AssertionError("nothing to tap at " + text);
-        }
-        v.performClick();
-        AppHost.settle();
-    }
-
-    private static View byText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = byText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -70,6 +70,35 @@ public final class AppHost {
         return next != null ? next : pw;
     }
 
+    /**
+     * The mail login as a person does it: the launcher's "foreign phone" link, the title that leads
+     * to the mail and password screen, ending on the screen the login leads to (the main screen).
+     */
+    public Activity signInByMail(String mail, String password) {
+        Activity phone = launch();
+        phone.findViewById(R.id.login_txt_foreign).performClick();
+        Activity foreign = follow();
+        ((androidx.appcompat.app.AppCompatActivity) foreign).getSupportActionBar().getCustomView().performClick();
+        Activity login = follow();
+        List<View> fields = new ArrayList<>();
+        fields(login.getWindow().getDecorView(), fields);
+        ((EditText) fields.get(0)).setText(mail);
+        ((EditText) fields.get(1)).setText(password);
+        fields.get(2).performClick();
+        Activity next = awaitNext();
+        return next != null ? next : login;
+    }
+
+    private static void fields(View v, List<View> out) {
+        if (v instanceof EditText || v instanceof android.widget.Button) {
+            out.add(v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                fields(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
     /** Waits (ten seconds at most) for the app to start its next screen, and opens it. */
     public Activity awaitNext() {
         for (int i = 0; i < 20; i++) {
@@ -95,20 +124,21 @@ public final class AppHost {
         return screen;
     }
 
-    /** Opens the last of this app's screens the app asked for, if any; other apps' screens are passed over. */
+    /** Opens the newest of this app's screens the app asked for, if any; other apps' screens are passed over. */
     public Activity follow() {
         Intent next = nextStarted();
         return next == null ? null : open(next);
     }
 
     private static Intent nextStarted() {
-        Intent last = null;
+        // Robolectric hands the started screens out newest first; the newest is the one on top.
+        Intent top = null;
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null) {
-                last = next;
+            if (top == null && next.getComponent() != null) {
+                top = next;
             }
         }
-        return last;
+        return top;
     }
 
     @SuppressWarnings("unchecked")
@@ -126,7 +156,7 @@ public final class AppHost {
 
     /** Runs the main thread until the HTTP workers and posted work have quietened down. */
     public static void settle() {
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 40 || i < 400 && workersBusy(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(25);
@@ -136,6 +166,23 @@ public final class AppHost {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether an HTTP task or the remote bus's worker is still at work (not waiting for its next task). */
+    private static boolean workersBusy() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            String name = e.getKey().getName();
+            if (name.equals("http-task") || name.equals("remote-queue")) {
+                boolean idle = false;
+                for (StackTraceElement frame : e.getValue()) {
+                    idle |= frame.getMethodName().equals("getTask");
+                }
+                if (!idle) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The texts a person sees on the screen, top to bottom. */
@@ -164,6 +211,71 @@ public final class AppHost {
                 collect(g.getChildAt(i), out);
             }
         }
+    }
+
+    /** What the screen shows once laid out (lists lay out their rows then). */
+    public static List<String> shown(Activity activity) {
+        layout(activity.getWindow().getDecorView());
+        return texts(activity);
+    }
+
+    private static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+    }
+
+    /** Taps the visible text's row, as a finger on the text would. */
+    public static void tap(Activity activity, String text) {
+        shown(activity);
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    public static void tap(View root, String text) {
+        layout(root);
+        View v = byText(root, text);
+        while (v != null && !v.hasOnClickListeners()) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                list.performItemClick(v, list.getPositionForView(v), 0);
+                settle();
+                return;
+            }
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v == null) {
+            throw new AssertionError("nothing to tap at " + text);
+        }
+        v.performClick();
+        settle();
+    }
+
+    /** The visible view showing exactly this text, if any. */
+    public static View byText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = byText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A small picture in the app's cache, as the album or camera would hand back. */
+    public static String picture(Activity activity) throws Exception {
+        File file = new File(activity.getCacheDir(), "shot.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file.getPath();
     }
 
     /** Draws the screen at phone size into a PNG file. */

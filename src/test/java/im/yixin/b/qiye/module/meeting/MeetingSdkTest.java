@@ -1,5 +1,7 @@
 package im.yixin.b.qiye.module.meeting;
 
+import static im.yixin.qiye.AppHost.shown;
+import static im.yixin.qiye.AppHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.netease.meetinglib.sdk.NEMeetingSDK;
 import com.netease.meetinglib.sdk.NEMeetingStatus;
@@ -79,46 +78,5 @@ public class MeetingSdkTest {
         assertTrue(meeting.isFinishing());
         assertEquals(NEMeetingStatus.MEETING_STATUS_IDLE, NEMeetingSDK.getInstance().getMeetingService().getMeetingStatus());
         assertFalse(MeetingStatusTracker.getInstance().isInMeeting());
-    }
-
-    /** What the screen shows once laid out (lists lay out their rows then). */
-    private static List<String> shown(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-        return AppHost.texts(activity);
-    }
-
-    /** Taps the visible text's view, or the nearest clickable view holding it. */
-    private static void tap(Activity activity, String text) {
-        shown(activity);
-        View v = byText(activity.getWindow().getDecorView(), text);
-        while (v != null && !v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        if (v == null) {
-            throw new AssertionError("nothing to tap at " + text);
-        }
-        v.performClick();
-        AppHost.settle();
-    }
-
-    private static View byText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = byText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -116,6 +116,11 @@ public class LoginActivity extends TActionBarActivity {
         showKeyboard(false);
         FNHttpsPolicy.setKey2("");
         LoginState.getInstance().account = account;
+        // The session's login mode follows the account typed, not an earlier session's: a mobile
+        // number signs in by its bound mobile (2), an e-mail account by none of those (-1).
+        boolean mail = account.contains("@");
+        LoginState.getInstance().thirdPartyType = mail ? -1 : 2;
+        LoginState.getInstance().accountType = mail ? 1 : 2;
         DialogManager.showDialog(this);
         pendingTrans = FNHttpClient.netLogin(account, password);
     }

@@ -13,11 +13,20 @@ public class ReplyAttachment extends CustomMsgAttachment {
     private String replyContent;
 
     public ReplyAttachment() {
-        super(CustomAttachmentParser.TYPE_REPLY);
+        this(CustomAttachmentParser.TYPE_REPLY);
+    }
+
+    /** A reply of another attachment type (a team chat's reply). */
+    protected ReplyAttachment(int type) {
+        super(type);
     }
 
     public ReplyAttachment(String content, String replyUuid, String replyFrom, String replyContent) {
         this();
+        set(content, replyUuid, replyFrom, replyContent);
+    }
+
+    protected void set(String content, String replyUuid, String replyFrom, String replyContent) {
         this.content = content;
         this.replyUuid = replyUuid;
         this.replyFrom = replyFrom;

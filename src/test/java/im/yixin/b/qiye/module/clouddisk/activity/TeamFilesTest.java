@@ -1,5 +1,6 @@
 package im.yixin.b.qiye.module.clouddisk.activity;
 
+import static im.yixin.qiye.AppHost.shown;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -170,14 +171,6 @@ public class TeamFilesTest {
         assertArrayEquals(png.toByteArray(), gallery.toByteArray());
         assertEquals("photo.png", shadowOf(viewer.getContentResolver()).getInsertStatements().get(0)
                 .getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
-    }
-
-    private static List<String> shown(Activity screen) {
-        View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-        return AppHost.texts(screen);
     }
 
     private static void pick(Activity screen, String text) {

@@ -1,5 +1,8 @@
 package im.yixin.b.qiye.module.settings.activity;
 
+import static im.yixin.qiye.AppHost.picture;
+import static im.yixin.qiye.AppHost.shown;
+import static im.yixin.qiye.AppHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,12 +14,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -28,10 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.List;
 
 import im.yixin.b.qiye.common.config.prefs.AppConfig;
 import im.yixin.b.qiye.module.login.activity.PhoneLoginActivity;
@@ -128,66 +122,32 @@ public class SettingsTest {
         assertTrue(host.follow() instanceof PhoneLoginActivity);
     }
 
-    private static String picture(Activity activity) throws Exception {
-        File file = new File(activity.getCacheDir(), "shot.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file.getPath();
-    }
+    @Test
+    public void mailSignInChangesItsPasswordInTheApp() {
+        Activity main = host.signInByMail("carol@example.com", "Passw0rd3");
+        tap(main, main.getString(R.string.main_tab_me));
+        tap(main, main.getString(R.string.setting));
+        Activity settings = host.follow();
+        tap(settings, main.getString(R.string.settings_account));
+        Activity account = host.follow();
+        tap(account, main.getString(R.string.settings_update_pw));
+        Activity change = host.follow();
+        assertTrue(change instanceof ModifyPWActivity);
 
-    /** What the screen shows once laid out (lists lay out their rows then). */
-    private static List<String> shown(Activity activity) {
-        layout(activity.getWindow().getDecorView());
-        return AppHost.texts(activity);
-    }
+        EditText password = change.findViewById(R.id.set_common_ed_pw);
+        password.setText("Passw0rd9");
+        tap(change, main.getString(R.string.settings_modifypw_actionbtn_next));
+        assertEquals(main.getString(R.string.settings_modifypw_hint), password.getHint().toString());
+        password.setText("Passw0rd3");
+        tap(change, main.getString(R.string.settings_modifypw_actionbtn_next));
+        assertEquals(main.getString(R.string.settings_modifypw_hint1), password.getHint().toString());
 
-    private static void layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-    }
-
-    /** Taps the visible text's row, as a finger on the text would. */
-    private static void tap(Activity activity, String text) {
-        shown(activity);
-        tap(activity.getWindow().getDecorView(), text);
-    }
-
-    private static void tap(View root, String text) {
-        layout(root);
-        View v = byText(root, text);
-        while (v != null && !v.hasOnClickListeners()) {
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                list.performItemClick(v, list.getPositionForView(v), 0);
-                AppHost.settle();
-                return;
-            }
-            v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        }
-        if (v == null) {
-            throw new AssertionError("nothing to tap at " + text);
-        }
-        v.performClick();
-        AppHost.settle();
-    }
-
-    private static View byText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = byText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        password.setText("short1");
+        tap(change, main.getString(R.string.settings_modifypw_actionbtn_ok));
+        assertFalse(change.isFinishing());
+        password.setText("NewPassw0rd3");
+        tap(change, main.getString(R.string.settings_modifypw_actionbtn_ok));
+        assertTrue(change.isFinishing());
+        assertEquals("NewPassw0rd3", host.server.state().user("10003").getString("password"));
     }
 }

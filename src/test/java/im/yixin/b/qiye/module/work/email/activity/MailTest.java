@@ -1,5 +1,8 @@
 package im.yixin.b.qiye.module.work.email.activity;
 
+import static im.yixin.qiye.AppHost.byText;
+import static im.yixin.qiye.AppHost.shown;
+import static im.yixin.qiye.AppHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,9 +16,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.netease.nimlib.sdk.NIMClient;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
-import java.util.List;
 
 import im.yixin.b.qiye.model.dao.table.EmailTableHelper;
 import im.yixin.qiye.AppHost;
@@ -137,43 +137,6 @@ public class MailTest {
                 new Intent("com.master.lib.action.REQUEST").setPackage(app.packageName), screen);
     }
 
-    /** What the screen shows once laid out (lists lay out their rows then). */
-    private static List<String> shown(Activity activity) {
-        layout(activity.getWindow().getDecorView());
-        return AppHost.texts(activity);
-    }
-
-    private static void layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-    }
-
-    /** Taps the visible text's row, as a finger on the text would. */
-    private static void tap(Activity activity, String text) {
-        shown(activity);
-        tap(activity.getWindow().getDecorView(), text);
-    }
-
-    private static void tap(View root, String text) {
-        layout(root);
-        View v = byText(root, text);
-        while (v != null && !v.hasOnClickListeners()) {
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                list.performItemClick(v, list.getPositionForView(v), 0);
-                AppHost.settle();
-                return;
-            }
-            v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        }
-        if (v == null) {
-            throw new AssertionError("nothing to tap at " + text);
-        }
-        v.performClick();
-        AppHost.settle();
-    }
-
     /** Holds a finger on the visible text's row of a list. */
     private static void longTap(Activity activity, String text) {
         shown(activity);
@@ -185,23 +148,5 @@ public class MailTest {
         int position = list.getPositionForView(v);
         list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
         AppHost.settle();
-    }
-
-    private static View byText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = byText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
