@@ -13,7 +13,7 @@ public class MethodChannel {
         this(messenger, name, StandardMethodCodec.INSTANCE);
     }
 
-    public MethodChannel(BinaryMessenger messenger, String name, StandardMethodCodec codec) {
+    public MethodChannel(BinaryMessenger messenger, String name, MethodCodec codec) {
         this.messenger = messenger;
         this.name = name;
     }

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.JSONMethodCodec;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
-import io.flutter.plugin.common.StandardMethodCodec;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ public final class ServiceRouter implements MethodChannel.MethodCallHandler {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public ServiceRouter(BinaryMessenger messenger, String serviceName) {
-        channel = new MethodChannel(messenger, serviceName, StandardMethodCodec.INSTANCE);
+        channel = new MethodChannel(messenger, serviceName, JSONMethodCodec.INSTANCE);
         services = new HashMap<>();
         // Registration goes through runOnMainThread, so when the router is built off the main
         // thread the handler is installed only after the constructor returns.

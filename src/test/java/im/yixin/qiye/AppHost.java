@@ -21,6 +21,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.netease.nimlib.impl.Store;
+
 import im.yixin.b.qiye.module.main.activity.WelcomeActivity;
 import im.yixin.qiye.R;
 import server.CompanyServer;
@@ -35,7 +37,9 @@ public final class AppHost {
     public final CompanyServer server;
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
+    /** Starts the company server on an IM stand-in that holds no messages, teams or rooms yet. */
     public AppHost() {
+        Store.reset();
         server = CompanyServer.start();
     }
 

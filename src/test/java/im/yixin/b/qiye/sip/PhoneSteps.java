@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -105,7 +103,7 @@ public final class PhoneSteps {
 
     /** The visible view showing exactly this text. */
     public static View byText(Activity screen, String text) {
-        View v = find(screen.getWindow().getDecorView(), text);
+        View v = AppHost.byText(screen.getWindow().getDecorView(), text);
         if (v == null) {
             throw new AssertionError("no \"" + text + "\" on " + screen.getClass().getSimpleName() + ": " + AppHost.texts(screen));
         }
@@ -119,25 +117,6 @@ public final class PhoneSteps {
             v = (View) v.getParent();
         }
         return v;
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View r = find(g.getChildAt(i), text);
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return null;
     }
 
     /** SIP signs out as a logout does, so the next test starts with no account, call or window. */

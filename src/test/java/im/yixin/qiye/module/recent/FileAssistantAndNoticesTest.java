@@ -48,7 +48,6 @@ public class FileAssistantAndNoticesTest {
 
     @Before
     public void setUp() {
-        Store.reset();
         host = new AppHost();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }

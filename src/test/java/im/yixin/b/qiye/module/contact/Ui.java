@@ -1,10 +1,10 @@
 package im.yixin.b.qiye.module.contact;
 
+import static im.yixin.qiye.AppHost.byText;
+
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import im.yixin.qiye.AppHost;
 
@@ -14,26 +14,6 @@ import im.yixin.qiye.AppHost;
 public final class Ui {
 
     private Ui() {
-    }
-
-    /** The first visible view under root showing exactly text, or null. */
-    public static View byText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = byText(g.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Runs the app until the screen shows text (lists load on a worker), at most about ten seconds. */

@@ -24,7 +24,6 @@ import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.alibaba.fastjson.JSONObject;
-import com.netease.nimlib.impl.Store;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
@@ -61,7 +60,6 @@ public class PhoneConferenceTest {
 
     @Before
     public void setUp() {
-        Store.reset();
         host = new AppHost();
     }
 

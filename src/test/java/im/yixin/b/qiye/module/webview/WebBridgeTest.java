@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.netease.nimlib.impl.Store;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
@@ -44,7 +43,6 @@ public class WebBridgeTest {
 
     @Before
     public void setUp() {
-        Store.reset();
         host = new AppHost();
     }
 

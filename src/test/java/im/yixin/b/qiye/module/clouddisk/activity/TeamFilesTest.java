@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.netease.nimlib.impl.Store;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.team.TeamService;
 
@@ -39,7 +38,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import im.yixin.b.qiye.module.clouddisk.model.TeamFileMeta;
-import im.yixin.b.qiye.module.contact.Ui;
 import im.yixin.qiye.AppHost;
 import im.yixin.qiye.R;
 import server.CompanyState;
@@ -70,7 +68,6 @@ public class TeamFilesTest {
 
     /** Alice signs in and makes a team with Bob and Carol; returns its files screen. */
     private Activity openTeamFiles(String name, byte[] content) {
-        Store.reset();
         Activity main = host.signIn("13800000001", "Passw0rd1");
         TeamService teams = NIMClient.getService(TeamService.class);
         teams.createTeam("Dev team", Arrays.asList("10002", "10003"));
@@ -180,7 +177,7 @@ public class TeamFilesTest {
 
     /** Picks the list row showing text, on a screen or in a dialog. */
     private static void pick(View root, String text) {
-        View v = Ui.byText(root, text);
+        View v = AppHost.byText(root, text);
         while (!(v.getParent() instanceof AdapterView)) {
             v = (View) v.getParent();
         }

@@ -102,7 +102,7 @@ public class PhoneContactsTest {
         Ui.tapRow(phone, "Iris Ma");
         DialogFragment menu = (DialogFragment) ((FragmentActivity) phone).getSupportFragmentManager()
                 .findFragmentByTag("bottom_dialog");
-        View regular = Ui.byText(menu.getDialog().getWindow().getDecorView(), phone.getString(R.string.ordinary_call));
+        View regular = AppHost.byText(menu.getDialog().getWindow().getDecorView(), phone.getString(R.string.ordinary_call));
         ListView items = (ListView) regular.getParent().getParent();
         items.performItemClick(items.getChildAt(1), 1, 1);
         AppHost.settle();

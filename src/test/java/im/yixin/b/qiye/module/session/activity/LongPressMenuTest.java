@@ -46,7 +46,6 @@ public class LongPressMenuTest {
 
     @Before
     public void setUp() {
-        Store.reset();
         host = new AppHost();
     }
 

@@ -37,7 +37,6 @@ public class OpenChatTest {
 
     @Before
     public void setUp() {
-        Store.reset();
         host = new AppHost();
     }
 

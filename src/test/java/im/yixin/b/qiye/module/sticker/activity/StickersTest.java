@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.netease.nimlib.impl.Store;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -41,7 +40,6 @@ public class StickersTest {
 
     @Before
     public void setUp() {
-        Store.reset();
         host = new AppHost();
     }
 

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.GridView;
 
-import com.netease.nimlib.impl.Store;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
 import com.netease.nimlib.sdk.team.model.Team;
 
@@ -36,7 +35,6 @@ public class TeamAdminTest {
 
     @Before
     public void setUp() {
-        Store.reset();
         host = new AppHost();
     }
 
@@ -91,11 +89,11 @@ public class TeamAdminTest {
         Activity members = allMembers(TeamUi.openTeamInfo(host, main, "Bob's team"));
 
         TeamUi.tapRow(members, "Bob Li");
-        assertNull(TeamUi.byText(TeamUi.dialogView(), "Remove from group"));
-        assertNull(TeamUi.byText(TeamUi.dialogView(), "Set as admin"));
+        assertNull(AppHost.byText(TeamUi.dialogView(), "Remove from group"));
+        assertNull(AppHost.byText(TeamUi.dialogView(), "Set as admin"));
 
         TeamUi.tapRow(members, "Carol Wang");
-        assertNull(TeamUi.byText(TeamUi.dialogView(), "Set as admin"));
+        assertNull(AppHost.byText(TeamUi.dialogView(), "Set as admin"));
         TeamUi.tapInDialog("Remove from group");
         TeamUi.confirm();
         assertNull(TeamUi.teams().queryTeamMemberBlock(team.getId(), "10003"));

@@ -42,7 +42,6 @@ public class TeamCreateTest {
 
     @Before
     public void setUp() {
-        Store.reset();
         host = new AppHost();
     }
 
@@ -106,7 +105,7 @@ public class TeamCreateTest {
     }
 
     private static View rowOf(Activity screen, String text) {
-        View row = TeamUi.byText(screen.getWindow().getDecorView(), text);
+        View row = AppHost.byText(screen.getWindow().getDecorView(), text);
         while (!(row.getParent() instanceof android.widget.AdapterView)) {
             row = (View) row.getParent();
         }

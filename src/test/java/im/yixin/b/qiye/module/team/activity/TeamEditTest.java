@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
-import com.netease.nimlib.impl.Store;
 import com.netease.nimlib.sdk.team.model.Team;
 
 import org.junit.After;
@@ -34,7 +33,6 @@ public class TeamEditTest {
 
     @Before
     public void setUp() {
-        Store.reset();
         host = new AppHost();
     }
 
@@ -90,14 +88,14 @@ public class TeamEditTest {
         TeamUi.tapRow(info, "Group name");
         Activity readName = host.follow();
         assertFalse(readName.findViewById(R.id.et_name).isEnabled());
-        assertNull(TeamUi.byText(readName.getWindow().getDecorView(), "Save"));
+        assertNull(AppHost.byText(readName.getWindow().getDecorView(), "Save"));
         assertEquals(View.VISIBLE, readName.findViewById(R.id.tv_bottom_tip).getVisibility());
         readName.finish();
 
         TeamUi.tapRow(info, "Group announcement");
         Activity announce = host.follow();
         assertTrue(AppHost.texts(announce).contains(main.getString(R.string.team_announce_admin_only)));
-        assertNull(TeamUi.byText(announce.getWindow().getDecorView(), "Edit"));
+        assertNull(AppHost.byText(announce.getWindow().getDecorView(), "Edit"));
         assertEquals("Bob's team", TeamUi.teams().queryTeamBlock(bobs.getId()).getName());
     }
 }

@@ -40,7 +40,6 @@ public class TeamInfoTest {
 
     @Before
     public void setUp() {
-        Store.reset();
         host = new AppHost();
     }
 
@@ -150,7 +149,7 @@ public class TeamInfoTest {
 
         info.findViewById(R.id.right_btn).performClick();
         AppHost.settle();
-        assertNull(TeamUi.byText(TeamUi.dialogView(), "Disband group"));
+        assertNull(AppHost.byText(TeamUi.dialogView(), "Disband group"));
         TeamUi.tapInDialog("Leave group");
         TeamUi.confirm();
 

@@ -1,5 +1,6 @@
 package im.yixin.b.qiye.module.team.activity;
 
+import static im.yixin.qiye.AppHost.byText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,9 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.netease.nimlib.impl.Store;
 import com.netease.nimlib.sdk.NIMClient;
@@ -74,25 +73,6 @@ public final class TeamUi {
         shadowOf(chat).clickMenuItem(menu.getItem(menu.size() - 1).getItemId());
         AppHost.settle();
         return host.follow();
-    }
-
-    public static View byText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = byText(g.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Taps what shows text, or the row of a list showing it. */

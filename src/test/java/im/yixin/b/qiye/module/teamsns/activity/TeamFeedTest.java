@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.netease.nimlib.impl.Store;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +36,6 @@ public class TeamFeedTest {
 
     @Before
     public void setUp() {
-        Store.reset();
         host = new AppHost();
     }
 
@@ -49,8 +47,8 @@ public class TeamFeedTest {
     @Test
     public void newMessagesPostCommentsAndRemoval() {
         Activity main = simpleMode(host.signIn("13800000001", "Passw0rd1"));
-        TeamUi.waitUntil(() -> TeamUi.byText(main.getWindow().getDecorView(), "Work Circle") != null);
-        View circle = (View) TeamUi.byText(main.getWindow().getDecorView(), "Work Circle").getParent();
+        TeamUi.waitUntil(() -> AppHost.byText(main.getWindow().getDecorView(), "Work Circle") != null);
+        View circle = (View) AppHost.byText(main.getWindow().getDecorView(), "Work Circle").getParent();
         TeamUi.waitUntil(() -> "1".contentEquals(((TextView) circle.findViewById(R.id.boss_item_count)).getText()));
         TeamUi.tapRow(main, "Work Circle");
         Activity news = TeamUi.await(host, TeamSnsMsgActivity.class);

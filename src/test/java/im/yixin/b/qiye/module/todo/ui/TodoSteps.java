@@ -57,7 +57,7 @@ final class TodoSteps {
     }
 
     static void tapIn(View root, String text) {
-        View v = Ui.byText(root, text);
+        View v = AppHost.byText(root, text);
         while (v != null && !v.hasOnClickListeners()) {
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
@@ -70,7 +70,7 @@ final class TodoSteps {
 
     /** Picks the list row showing text (in a screen's list or a dialog's). */
     static void pick(View root, String text) {
-        View v = Ui.byText(root, text);
+        View v = AppHost.byText(root, text);
         if (v == null) {
             throw new AssertionError("no row \"" + text + "\"");
         }
@@ -91,7 +91,7 @@ final class TodoSteps {
     /** Holds a finger on the text; returns the popup menu it opens, if any. */
     static PopupWindow longPress(Activity screen, String text) {
         shown(screen);
-        View v = Ui.byText(screen.getWindow().getDecorView(), text);
+        View v = AppHost.byText(screen.getWindow().getDecorView(), text);
         while (!v.isLongClickable()) {
             v = (View) v.getParent();
         }
