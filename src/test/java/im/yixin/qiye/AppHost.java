@@ -115,6 +115,33 @@ public final class AppHost {
         return null;
     }
 
+    /**
+     * Waits (twenty seconds at most) for the app to start a screen of this class and opens it. Of the
+     * other screens started meanwhile the newest is opened, as a screen on the way there may start
+     * the one awaited.
+     */
+    public <T extends Activity> T await(Class<T> screen) {
+        for (int i = 0; i < 20; i++) {
+            settle();
+            Intent other = null;
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() == null) {
+                    continue;
+                }
+                if (next.getComponent().getClassName().equals(screen.getName())) {
+                    return screen.cast(build(next));
+                }
+                if (other == null) {
+                    other = next;
+                }
+            }
+            if (other != null) {
+                build(other);
+            }
+        }
+        throw new AssertionError(screen.getSimpleName() + " never opened");
+    }
+
     /** Opens the screen an intent names and follows the screens it starts at once (a few hops at most). */
     public Activity open(Intent intent) {
         Activity screen = build(intent);

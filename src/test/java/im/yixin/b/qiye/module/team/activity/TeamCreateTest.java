@@ -63,12 +63,12 @@ public class TeamCreateTest {
         TeamUi.tapRow(company, "Carol Wang");
         company.findViewById(R.id.btnSelect).performClick();
 
-        Activity create = TeamUi.await(host, TeamCreateActivity.class);
+        Activity create = host.await(TeamCreateActivity.class);
         assertFalse(create.findViewById(R.id.btn_enter).isEnabled());
         ((EditText) create.findViewById(R.id.et_name)).setText("Sales push");
         create.findViewById(R.id.btn_enter).performClick();
         AppHost.settle();
-        Activity chat = TeamUi.await(host, TeamMessageActivity.class);
+        Activity chat = host.await(TeamMessageActivity.class);
 
         Team team = TeamUi.teams().queryTeamListBlock().get(0);
         assertEquals("Sales push", team.getName());

@@ -116,7 +116,7 @@ public class TeamInfoTest {
         TeamUi.returnTo(info, owners);
         TeamUi.confirm();
 
-        TeamUi.await(host, MainActivity.class);
+        host.await(MainActivity.class);
         assertEquals(TeamMemberType.Owner, TeamUi.teams().queryTeamMemberBlock(team.getId(), "10002").getType());
         assertNull(TeamUi.teams().queryTeamMemberBlock(team.getId(), "10001"));
     }

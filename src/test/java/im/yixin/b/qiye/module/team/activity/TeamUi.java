@@ -99,18 +99,6 @@ public final class TeamUi {
         tap(screen.getWindow().getDecorView(), text);
     }
 
-    /** The screen the app opens next, once the server has answered what leads there. */
-    public static <T extends Activity> T await(AppHost host, Class<T> screen) {
-        for (int i = 0; i < 20; i++) {
-            Activity next = host.follow();
-            if (screen.isInstance(next)) {
-                return screen.cast(next);
-            }
-            AppHost.settle();
-        }
-        throw new AssertionError(screen.getSimpleName() + " never opened");
-    }
-
     /** Runs the app until the server's answer has shown its effect. */
     public static void waitUntil(java.util.function.BooleanSupplier done) {
         for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {

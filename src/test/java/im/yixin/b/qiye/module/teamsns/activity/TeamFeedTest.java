@@ -51,14 +51,14 @@ public class TeamFeedTest {
         View circle = (View) AppHost.byText(main.getWindow().getDecorView(), "Work Circle").getParent();
         TeamUi.waitUntil(() -> "1".contentEquals(((TextView) circle.findViewById(R.id.boss_item_count)).getText()));
         TeamUi.tapRow(main, "Work Circle");
-        Activity news = TeamUi.await(host, TeamSnsMsgActivity.class);
+        Activity news = host.await(TeamSnsMsgActivity.class);
         TeamUi.waitUntil(() -> AppHost.texts(news).contains("Great work!"));
         List<String> shown = AppHost.texts(news);
         assertTrue(shown.toString(), shown.containsAll(List.of("Carol Wang", "liked your post", "Bob Li", "Great work!")));
         assertTrue(messagesTo("10001").stream().allMatch(m -> m.getBooleanValue("read")));
 
         TeamUi.tapRow(news, "Great work!");
-        Activity post = TeamUi.await(host, TeamSnsFeedDetailActivity.class);
+        Activity post = host.await(TeamSnsFeedDetailActivity.class);
         assertTrue(AppHost.texts(post).contains("The quarterly report is out"));
 
         ViewGroup input = (ViewGroup) ((ViewGroup) post.findViewById(R.id.byx_common_detail_post_layout)).getChildAt(0);
