@@ -15,10 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.pjsip.pjsua2.Account;
-import org.pjsip.pjsua2.AccountConfig;
-import org.pjsip.pjsua2.Call;
-import org.pjsip.pjsua2.CallOpParam;
 import org.robolectric.RobolectricTestRunner;
 
 import im.yixin.b.qiye.sip.activity.SipCallActivity;
@@ -69,12 +65,7 @@ public class MeetingPushTest {
     @Test
     public void ringingCallTurnedIntoMeetingOpensTheMeetingScreen() throws Exception {
         PhoneSteps.openPhoneTab(host);
-        Account bob = new Account();
-        AccountConfig config = new AccountConfig();
-        config.setIdUri("sip:02088888002@127.0.0.1:5060");
-        bob.create(config);
-        new Call(bob, -1).makeCall("sip:10001@127.0.0.1:5060", new CallOpParam(true));
-        AppHost.settle();
+        PhoneSteps.bobCalls();
         Activity call = host.follow();
         assertTrue(call instanceof SipCallActivity);
 

@@ -10,6 +10,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.pjsip.pjsua2.Account;
+import org.pjsip.pjsua2.AccountConfig;
+import org.pjsip.pjsua2.Call;
+import org.pjsip.pjsua2.CallOpParam;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -99,6 +103,18 @@ public final class PhoneSteps {
                     shadowOf(chain[i + 1]).getResultIntent());
             AppHost.settle();
         }
+    }
+
+    /** Bob's phone (02088888002) calls Alice's SIP account through the PBX stand-in; returns his call. */
+    public static Call bobCalls() throws Exception {
+        Account bob = new Account();
+        AccountConfig config = new AccountConfig();
+        config.setIdUri("sip:02088888002@127.0.0.1:5060");
+        bob.create(config);
+        Call call = new Call(bob, -1);
+        call.makeCall("sip:10001@127.0.0.1:5060", new CallOpParam(true));
+        AppHost.settle();
+        return call;
     }
 
     /** The visible view showing exactly this text. */

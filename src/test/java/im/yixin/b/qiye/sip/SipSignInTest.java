@@ -11,10 +11,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.pjsip.pjsua2.Account;
-import org.pjsip.pjsua2.AccountConfig;
 import org.pjsip.pjsua2.Call;
-import org.pjsip.pjsua2.CallOpParam;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -53,13 +50,7 @@ public class SipSignInTest {
                 shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
 
         // Bob's phone calls Alice's SIP account.
-        Account bob = new Account();
-        AccountConfig config = new AccountConfig();
-        config.setIdUri("sip:02088888002@127.0.0.1:5060");
-        bob.create(config);
-        Call call = new Call(bob, -1);
-        call.makeCall("sip:10001@127.0.0.1:5060", new CallOpParam(true));
-        AppHost.settle();
+        Call call = PhoneSteps.bobCalls();
 
         Activity screen = host.follow();
         assertTrue(screen instanceof SipCallActivity);

@@ -18,8 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.pjsip.pjsua2.Account;
-import org.pjsip.pjsua2.AccountConfig;
 import org.pjsip.pjsua2.Call;
 import org.pjsip.pjsua2.CallOpParam;
 import org.pjsip.pjsua2.pjsip_inv_state;
@@ -120,13 +118,7 @@ public class SipCallTest {
     @Test
     public void incomingCallIsAnsweredAndEndsWhenTheCallerHangsUp() throws Exception {
         PhoneSteps.openPhoneTab(host);
-        Account bob = new Account();
-        AccountConfig config = new AccountConfig();
-        config.setIdUri("sip:02088888002@127.0.0.1:5060");
-        bob.create(config);
-        Call bobsCall = new Call(bob, -1);
-        bobsCall.makeCall("sip:10001@127.0.0.1:5060", new CallOpParam(true));
-        AppHost.settle();
+        Call bobsCall = PhoneSteps.bobCalls();
         Activity call = host.follow();
         assertEquals(call.getString(R.string.ring), status(call));
 
