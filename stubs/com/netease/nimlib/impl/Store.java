@@ -84,7 +84,6 @@ public final class Store {
             room.reset();
             signal.reset();
             nos.reset();
-            pass.reset();
             push.reset();
         }
     }

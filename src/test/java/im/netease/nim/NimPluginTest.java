@@ -2,6 +2,7 @@ package im.netease.nim;
 
 import static im.yixin.qiye.AppHost.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
@@ -30,7 +31,8 @@ import io.flutter.plugin.common.MethodCall;
 /**
  * The IM plugin on the meeting engine the work tab starts: a message the Dart side sends over
  * "nim_plugin" reaches the other user through the IM SDK, and the send result comes back to the
- * Dart side as onSendMessage.
+ * Dart side as onSendMessage. A request relayed with httpProxy reaches the company server and its
+ * answer comes back as onHttpProxy; with no server there, onHttpProxy carries no fields.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NimPluginTest {
@@ -77,6 +79,41 @@ public class NimPluginTest {
         assertEquals("onSendMessage", sent.method);
         assertEquals("r1", sent.argument("receiptId"));
         assertEquals(200, ((Number) sent.argument("code")).intValue());
+        dart.setDartHandler("nim_plugin", null);
+    }
+
+    @Test
+    public void dartSideRelaysRequestThroughThePlugin() {
+        Activity main = host.signIn("13800000001", "Passw0rd1");
+        tap(main, main.getString(R.string.main_tab_work));
+        DartExecutor dart = FlutterEngineCache.getInstance().get("meeting_engine").getDartExecutor();
+        List<MethodCall> events = new ArrayList<>();
+        dart.setDartHandler("nim_plugin", (call, result) -> {
+            events.add(call);
+            result.success(null);
+        });
+
+        String path = "/files/" + host.server.state().list("disk").getJSONObject(1).getString("token") + "/welcome.txt";
+        Map<String, Object> args = new HashMap<>();
+        args.put("module", "PassthroughService");
+        args.put("receiptId", "r2");
+        args.put("zone", "company");
+        args.put("path", path);
+        args.put("method", 1);
+        args.put("header", "{\"Accept\": \"text/plain\"}");
+        dart.sendToPlatform("nim_plugin", new MethodCall("httpProxy", args), null);
+        AppHost.settle();
+        host.server.stop();
+        dart.sendToPlatform("nim_plugin", new MethodCall("httpProxy", args), null);
+        AppHost.settle();
+
+        System.out.println("onHttpProxy: " + events.get(0).arguments);
+        System.out.println("onHttpProxy, no server: " + events.get(1).arguments);
+        assertEquals("onHttpProxy", events.get(0).method);
+        assertEquals(path, events.get(0).argument("path"));
+        assertEquals("Welcome to Example Trading Co.", events.get(0).argument("body"));
+        assertEquals("r2", events.get(1).argument("receiptId"));
+        assertNull(events.get(1).argument("body"));
         dart.setDartHandler("nim_plugin", null);
     }
 }
