@@ -22,6 +22,7 @@ import java.util.Map;
 import im.yixin.b.qiye.common.config.server.ServerConfig;
 import im.yixin.b.qiye.network.http.policy.FNHttpsHeader;
 import im.yixin.b.qiye.network.http.policy.FNHttpsPolicy;
+import im.yixin.b.qiye.network.http.util.DigestHelper;
 import im.yixin.b.qiye.network.http.util.SecretHelper;
 
 /**
@@ -94,12 +95,23 @@ public final class CompanyServer {
             }
             Headers requestHeaders = in.build();
             FNHttpsHeader header = FNHttpsHeader.convert(requestHeaders);
-            String plain = FNHttpsPolicy.decryptBody(read(exchange.getRequestBody()), header);
-            JSONObject reply;
+            String body = read(exchange.getRequestBody());
+            String key = FNHttpsPolicy.getKey();
+            String plain = FNHttpsPolicy.decryptBody(body, header);
             if (plain == null || !FNHttpsPolicy.checkSign(requestHeaders, plain, header)) {
+                // A request made before the app dropped its key (logout's push unregister) is
+                // keyed with the key this server handed to its user.
+                key = state.sessionKey(uid(header));
+                plain = key == null ? null : SecretHelper.decrypt(SecretHelper.calculateKey(key, header.getUnique()), body);
+                if (plain != null && !DigestHelper.getSign(key, String.valueOf(header.getTime()), header.getUnique(), plain).equals(header.getSign())) {
+                    plain = null;
+                }
+            }
+            JSONObject reply;
+            if (plain == null) {
                 reply = reply(BAD_SIGN, "Bad signature", null);
             } else {
-                reply = answer(command(exchange), uid(header), plain, header, exchange.getRequestURI().getRawQuery());
+                reply = answer(command(exchange), uid(header), plain, header, exchange.getRequestURI().getRawQuery(), key);
             }
             String text = reply.toJSONString();
             header.rebuild(text);
@@ -136,7 +148,7 @@ public final class CompanyServer {
     }
 
     /** query: the URL's parameters besides c, which fill what the body leaves out (a scanned link's). */
-    private JSONObject answer(int cmd, String uid, String plain, FNHttpsHeader header, String query) {
+    private JSONObject answer(int cmd, String uid, String plain, FNHttpsHeader header, String query, String key) {
         try {
             JSONObject request = plain.isEmpty() ? new JSONObject() : JSON.parseObject(plain);
             for (String part : query == null ? new String[0] : query.split("&")) {
@@ -151,7 +163,7 @@ public final class CompanyServer {
                     request.put(field, SecretHelper.decrypt(FNHttpsPolicy.getPWKey(header.getUnique()), value));
                 }
             }
-            state.checkSession(cmd, uid, FNHttpsPolicy.getKey());
+            state.checkSession(cmd, uid, key);
             return reply(200, "OK", state.answer(cmd, uid, request));
         } catch (CompanyState.Fail f) {
             return reply(f.code, f.getMessage(), null);

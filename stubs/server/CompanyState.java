@@ -66,7 +66,7 @@ public final class CompanyState {
         departments = data.getJSONArray("departments");
         users = data.getJSONArray("users");
         apps = data.getJSONArray("apps");
-        for (String name : new String[]{"notices", "externContacts", "records", "tasks", "disk", "feeds", "feedComments", "feedMessages"}) {
+        for (String name : new String[]{"banners", "notices", "externContacts", "records", "tasks", "disk", "feeds", "feedComments", "feedMessages"}) {
             JSONArray list = data.getJSONArray(name);
             lists.put(name, list == null ? new JSONArray() : list);
         }
@@ -80,6 +80,12 @@ public final class CompanyState {
             JSONArray labels = users.getJSONObject(i).getJSONArray("labels");
             for (int j = 0; labels != null && j < labels.size(); j++) {
                 lastId = Math.max(lastId, labels.getJSONObject(j).getLongValue("id"));
+            }
+        }
+        for (Object o : list("banners")) {
+            JSONObject b = (JSONObject) o;
+            try (InputStream image = CompanyState.class.getResourceAsStream("/server/" + b.getString("name"))) {
+                keep(b, image.readAllBytes());
             }
         }
         for (Object o : list("disk")) {
@@ -139,6 +145,11 @@ public final class CompanyState {
         if (u == null || u.getIntValue("state") != 1 || requestKey == null || !requestKey.equals(sessions.get(uid))) {
             throw new Fail(NOT_SIGNED_IN, "Please sign in again");
         }
+    }
+
+    /** The HTTP key handed to a user at sign-in, or null. */
+    synchronized String sessionKey(String uid) {
+        return sessions.get(uid);
     }
 
     // ------------------------------------------------------------------ commands
@@ -935,14 +946,21 @@ public final class CompanyState {
 
     // ------------------------------------------------------------------ work panel, mail, feeds
 
-    private JSONArray appList() {
+    /** The company's apps ("list") and its work-panel banners, each an image it serves and the page a tap opens. */
+    private JSONObject appList() {
+        JSONArray banners = new JSONArray();
+        for (Object o : list("banners")) {
+            JSONObject b = (JSONObject) o;
+            banners.add(new JSONObject().fluentPut("url", base + "/files/" + b.getString("token") + "/" + encode(b.getString("name")))
+                    .fluentPut("link", base + b.getString("link")));
+        }
         JSONArray out = new JSONArray();
         for (int i = 0; i < apps.size(); i++) {
             JSONObject a = apps.getJSONObject(i);
             out.add(pick(a, "appId", "appName", "icon", "sortNum").fluentPut("visible", 1)
                     .fluentPut("url", a.getString("url").startsWith("/") ? base + a.getString("url") : a.getString("url")));
         }
-        return out;
+        return new JSONObject().fluentPut("list", out).fluentPut("banners", banners);
     }
 
     /** The user's grouping, or the company's default (its common apps first) until the user saves one. */

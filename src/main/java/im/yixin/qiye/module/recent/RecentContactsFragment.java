@@ -67,7 +67,14 @@ public class RecentContactsFragment extends TFragment implements ViewHolderProvi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        listView = new ListView(inflater.getContext());
+        listView = new ListView(inflater.getContext()) {
+            @Override
+            protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                // In a scroll view (simple mode) the list is as tall as all its rows.
+                super.onMeasure(widthMeasureSpec, MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED
+                        ? heightMeasureSpec : MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+            }
+        };
         listView.setDivider(null);
         return listView;
     }

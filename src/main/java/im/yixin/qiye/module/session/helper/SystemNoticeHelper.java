@@ -72,10 +72,15 @@ public class SystemNoticeHelper {
                 .setAutoCancel(true)
                 .setContentText(message.getContent())
                 .setContentTitle(AppContextHolder.getString(R.string.auto_gen_stringid277))
-                .setSound(android.provider.Settings.System.DEFAULT_NOTIFICATION_URI)
+                .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131755029"))
                 .setSmallIcon(NimKit.getNotificationIcon())
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.system_notice_icon))
                 .setVibrate(new long[]{1000, 1000, 1000}).setLights(Color.GREEN, 1000, 2000);
+        Intent intent = new Intent(context, WelcomeActivity.class);
+        // 待跳转的消息列表
+        ArrayList<IMMessage> mesages = new ArrayList<>(1);
+        mesages.add(message);
+        intent.putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", mesages);
         // 点击后跳转P2P对话框
         builder.setContentIntent(NotificationHelper.getPendingIntent(P2PMessageActivity.class,
                 P2PMessageActivity.buildLaunchArgs(message.getSessionId(), SessionLauncher.getCreateTeamConfig(), false)));

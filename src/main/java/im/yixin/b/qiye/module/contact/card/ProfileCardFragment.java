@@ -281,7 +281,7 @@ public class ProfileCardFragment extends TFragment implements View.OnClickListen
             if (TextUtils.isEmpty(mContact.getUserId())) {
                 mBtnSendEmail.setVisibility(View.GONE);
                 mBtnCenter.setVisibility(View.GONE);
-                mBtnSend.setVisibility(View.GONE);
+                mBtnSend.setVisibility(View.VISIBLE);
                 mBtnSend.setText(R.string.card_not_active);
             } else {
                 mBtnSend.setVisibility(View.VISIBLE);
@@ -508,7 +508,7 @@ public class ProfileCardFragment extends TFragment implements View.OnClickListen
         } else {
             if (TextUtils.isEmpty(mContact.getUserId())) {
                 // Contacts without a user id show a fixed drawable URI instead of their icon.
-                ShowHeadImageActivity.start(getActivity(), "drawable://" + R.drawable.ic_avatar_def, false);
+                ShowHeadImageActivity.start(getActivity(), "drawable://2131231037", false);
             }
         }
 

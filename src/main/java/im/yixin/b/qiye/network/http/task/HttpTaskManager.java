@@ -1,6 +1,5 @@
 package im.yixin.b.qiye.network.http.task;
 
-import com.squareup.okhttp.Call;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -18,22 +17,22 @@ import im.yixin.remote.qiye.common.content.RemoteDispatcher;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
-import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Runs transactions on worker threads: encode, sign, encrypt, POST to the trans's URL, check the
- * answer's signature, decrypt and decode it, then post the trans to the remote bus as
- * Remote(what, action). A cancelled trans is not posted.
+ * Runs transactions: encodes, signs and encrypts each when it is made, with the session it is made
+ * in, then POSTs it to the trans's URL on a worker thread, checks the answer's signature, decrypts
+ * and decodes it, and posts the trans to the remote bus as Remote(what, action). A request once
+ * made goes out; a cancelled trans's answer is not posted.
  */
 public class HttpTaskManager {
 
     private static final HttpTaskManager instance = new HttpTaskManager();
     private static final MediaType TEXT = MediaType.parse("text/plain; charset=utf-8");
-    private static final Object NOT_SENT = new Object();
 
     private final OkHttpClient client = new OkHttpClient();
     private final ExecutorService executor = Executors.newFixedThreadPool(4, r -> {
@@ -41,8 +40,8 @@ public class HttpTaskManager {
         thread.setDaemon(true);
         return thread;
     });
-    /** trans key → its okhttp Call once sent, NOT_SENT before. */
-    private final Map<String, Object> running = new ConcurrentHashMap<>();
+    /** Keys of the transactions whose answers are still wanted. */
+    private final Set<String> running = ConcurrentHashMap.newKeySet();
 
     public static HttpTaskManager getInstance() {
         return instance;
@@ -55,34 +54,43 @@ public class HttpTaskManager {
     }
 
     public void execute(final FNHttpsTrans trans) {
-        running.put(trans.getKey(), NOT_SENT);
-        executor.execute(() -> run(trans));
+        running.add(trans.getKey());
+        final Request request = prepare(trans);
+        executor.execute(() -> run(trans, request));
     }
 
     public void cancelTaskForKey(HttpTrans trans) {
         if (trans != null) {
-            cancel(running.remove(trans.getKey()));
+            running.remove(trans.getKey());
         }
     }
 
     public void cancelAllTask() {
-        for (String key : running.keySet()) {
-            cancel(running.remove(key));
-        }
+        running.clear();
     }
 
-    private static void cancel(Object call) {
-        if (call instanceof Call) {
-            ((Call) call).cancel();
-        }
-    }
-
-    private void run(FNHttpsTrans trans) {
-        if (!running.containsKey(trans.getKey())) {
-            return;
-        }
+    private static Request prepare(FNHttpsTrans trans) {
         try {
-            send(trans);
+            Object encoded = trans.encode();
+            String content = encoded == null ? FNHttpsPolicy.emptyJson : encoded.toString();
+            FNHttpsHeader header = trans.getHeader();
+            header.rebuild(content);
+            return new Request.Builder()
+                    .url(trans.getURL())
+                    .headers(header.buildHeaders(trans.getPropertys()))
+                    .post(RequestBody.create(TEXT, FNHttpsPolicy.encryptBody(content, header)))
+                    .build();
+        } catch (Exception e) {
+            fail(trans, -1, e);
+            return null;
+        }
+    }
+
+    private void run(FNHttpsTrans trans, Request request) {
+        try {
+            if (request != null) {
+                send(trans, request);
+            }
         } catch (SocketTimeoutException e) {
             fail(trans, FNHttpResCodeUtil.CODE_TIMEOUT, e);
         } catch (IOException e) {
@@ -90,32 +98,20 @@ public class HttpTaskManager {
         } catch (Exception e) {
             fail(trans, -1, e);
         }
-        if (running.remove(trans.getKey()) != null) {
+        if (running.remove(trans.getKey())) {
             RemoteDispatcher.getInstance().handle(new Remote(trans.getWhat(), trans.getAction(), trans));
         }
     }
 
-    private void send(FNHttpsTrans trans) throws Exception {
-        Object encoded = trans.encode();
-        String content = encoded == null ? FNHttpsPolicy.emptyJson : encoded.toString();
-        FNHttpsHeader header = trans.getHeader();
-        header.rebuild(content);
-        Request request = new Request.Builder()
-                .url(trans.getURL())
-                .headers(header.buildHeaders(trans.getPropertys()))
-                .post(RequestBody.create(TEXT, FNHttpsPolicy.encryptBody(content, header)))
-                .build();
-        Call call = client.newCall(request);
-        if (running.replace(trans.getKey(), call) == null) {
-            return;
-        }
-        Response response = call.execute();
+    private void send(FNHttpsTrans trans, Request request) throws Exception {
+        Response response = client.newCall(request).execute();
         if (!response.isSuccessful()) {
             response.body().close();
             trans.setResCode(FNHttpResCodeUtil.CODE_HTTP_STATUS);
             trans.setResMsg("HTTP " + response.code());
             return;
         }
+        FNHttpsHeader header = trans.getHeader();
         String plain = FNHttpsPolicy.decryptBody(response.body().string(), header);
         if (plain == null || !FNHttpsPolicy.checkSign(response.headers(), plain, header)) {
             trans.setResCode(FNHttpResCodeUtil.CODE_SIGN);

@@ -23,7 +23,7 @@ import im.yixin.qiye.R;
 
 /**
  * A colleague's card: the details the server gives, marking a frequent contact, a remark name
- * through "More", and "Send message" opening the chat.
+ * through "More", and "Send message" opening the chat; a colleague who has not activated is invited.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
@@ -72,5 +72,17 @@ public class ProfileCardTest {
         Activity chat = host.follow();
         assertEquals("P2PMessageActivity", chat.getClass().getSimpleName());
         assertTrue(AppHost.texts(chat).contains("Bobby"));
+    }
+
+    @Test
+    public void notActivatedColleagueIsInvited() {
+        Activity main = host.signIn("13800000001", "Passw0rd1");
+        Ui.tap(main, main.getString(R.string.main_tab_contact));
+        Ui.tapRow(main, "Administration");
+        Ui.tapRow(main, "Dan Zhao");
+        Activity card = host.follow();
+        Ui.tap(card, card.getString(R.string.card_not_active));
+        assertEquals(card.getString(R.string.invite_active_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, host.server.state().user("10004").getIntValue("invited"));
     }
 }

@@ -49,6 +49,7 @@ public class LogoutTest {
     @Test
     public void logoutFromSettingsReturnsToLogin() {
         Activity main = host.signIn("13800000001", "Passw0rd1");
+        assertTrue(host.server.state().user("10001").containsKey("push"));
         Ui.tap(main, main.getString(R.string.main_tab_me));
         main.findViewById(R.id.btn_goto_setting).performClick();
         Activity settings = host.follow();
@@ -59,6 +60,7 @@ public class LogoutTest {
         assertTrue(host.follow() instanceof PhoneLoginActivity);
         assertTrue(main.isFinishing() && settings.isFinishing());
         assertSignedOut();
+        assertFalse(host.server.state().user("10001").containsKey("push"));
         assertTrue(host.launch() instanceof PhoneLoginActivity);
     }
 

@@ -14,6 +14,8 @@ import android.widget.PopupWindow;
 
 import com.netease.nimlib.impl.Store;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.settings.SettingsService;
 
 import org.junit.After;
@@ -27,11 +29,12 @@ import java.util.List;
 
 import im.yixin.b.qiye.common.config.prefs.AppConfig;
 import im.yixin.b.qiye.module.contact.Ui;
+import im.yixin.b.qiye.module.session.ChatSteps;
 import im.yixin.qiye.AppHost;
 import im.yixin.qiye.R;
 
 /**
- * The main screen: its tabs switch pages, boss (simple) mode replaces them and goes back, and the
+ * The main screen: its tabs switch pages, boss (simple) mode replaces them (every chat listed) and goes back, and the
  * bar shown while the account is also on a PC leads to the multi-port screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +71,11 @@ public class MainScreenTest {
         List<String> boss = AppHost.texts(main);
         assertTrue(boss.toString(), boss.containsAll(List.of("Direct chats", "Work Circle", "Conference")));
         assertFalse(boss.contains(main.getString(R.string.main_tab_contact)));
+        ChatSteps.from("10002", MessageBuilder.createTextMessage("10001", SessionTypeEnum.P2P, "Lunch?"));
+        ChatSteps.from("10003", MessageBuilder.createTextMessage("10001", SessionTypeEnum.P2P, "Call me"));
+        assertTrue(AppHost.shown(main).containsAll(List.of("Carol Wang", "Bob Li")));
+        Ui.tapRow(main, "Bob Li");
+        assertEquals("P2PMessageActivity", host.follow().getClass().getSimpleName());
 
         main.findViewById(R.id.btn_more).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -3,9 +3,13 @@ package im.yixin.b.qiye.module.work.fragment;
 import static im.yixin.qiye.AppHost.shown;
 import static im.yixin.qiye.AppHost.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -18,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import im.yixin.b.qiye.module.team.activity.TeamUi;
 import im.yixin.b.qiye.module.webview.WebViewActivity;
 import im.yixin.qiye.AppHost;
 import im.yixin.qiye.R;
@@ -25,7 +30,7 @@ import im.yixin.qiye.R;
 /**
  * The work tab: the company's apps from the server, grouped into common apps and my apps; the app
  * manager moves them between the groups and saves the grouping on the server; an app opens its
- * page.
+ * page; the company's banners show (a placeholder when it has none) and open their links.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkPanelTest {
@@ -71,6 +76,36 @@ public class WorkPanelTest {
         Activity page = host.follow();
         assertTrue(page instanceof WebViewActivity);
         assertTrue(page.getIntent().getStringExtra(WebViewActivity.EXTRA_URL).endsWith("/app/conference"));
+    }
+
+    @Test
+    public void serverBannerShowsAndOpensItsLink() {
+        Activity main = host.signIn("13800000001", "Passw0rd1");
+        tap(main, main.getString(R.string.main_tab_work));
+        TeamUi.waitUntil(() -> width(bannerImage(main)) == 160);
+
+        bannerImage(main).performClick();
+        Activity page = host.follow();
+        assertTrue(page instanceof WebViewActivity);
+        assertTrue(page.getIntent().getStringExtra(WebViewActivity.EXTRA_URL).endsWith("/app/news"));
+    }
+
+    @Test
+    public void withoutBannersOrIconsThePlaceholdersShow() {
+        host.server.state().list("banners").clear();
+        Activity main = host.signIn("13800000001", "Passw0rd1");
+        tap(main, main.getString(R.string.main_tab_work));
+        TeamUi.waitUntil(() -> width(bannerImage(main)) == 64);
+        assertNotNull(((ImageView) main.findViewById(R.id.app_icon)).getDrawable());
+    }
+
+    private static ImageView bannerImage(Activity main) {
+        shown(main);
+        return (ImageView) ((ViewGroup) ((ViewGroup) main.findViewById(R.id.op_banner)).getChildAt(0)).getChildAt(0);
+    }
+
+    private static int width(ImageView image) {
+        return image != null && image.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() : 0;
     }
 
     private static JSONObject group(JSONArray groups, String appId) {
