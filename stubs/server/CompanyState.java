@@ -19,6 +19,14 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import org.pjsip.pjsua2.Account;
+import org.pjsip.pjsua2.AccountConfig;
+import org.pjsip.pjsua2.Call;
+import org.pjsip.pjsua2.CallOpParam;
+import org.pjsip.pjsua2.OnCallStateParam;
+import org.pjsip.pjsua2.OnIncomingCallParam;
+import org.pjsip.pjsua2.pjsip_inv_state;
+
 /**
  * One company, its departments and users, and what they keep on the server (frequent contacts,
  * remarks, labels, tasks, meetings, call records, stickers, favourites, mails, extern contacts...).
@@ -1986,7 +1994,62 @@ public final class CompanyState {
                 .fluentPut("answerName", m.getString("subject")).fluentPut("duration", 0).fluentPut("startTime", now)
                 .fluentPut("endTime", 0).fluentPut("callType", 1).fluentPut("pbxConfId", m.getString("pbxConfRoomId"))
                 .fluentPut("callState", 1).fluentPut("confId", id).fluentPut("subject", m.getString("subject")));
+        openConferenceLine();
         return meetingDetail(m);
+    }
+
+    /**
+     * The PBX's conference number on the in-process SIP stack, while the app's SIP library runs: it takes the calls,
+     * and when one ends, its caller has quit.
+     */
+    private void openConferenceLine() {
+        Account line = new Account() {
+            @Override
+            public void onIncomingCall(OnIncomingCallParam prm) {
+                try {
+                    new Call(this, prm.getCallId()) {
+                        @Override
+                        public void onCallState(OnCallStateParam state) {
+                            try {
+                                if (getInfo().getState() == pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED) {
+                                    quitMeetings(getInfo().getRemoteUri());
+                                }
+                            } catch (Exception ignored) {
+                                // not a user's call
+                            }
+                        }
+                    }.answer(new CallOpParam());
+                } catch (Exception ignored) {
+                    // the caller hung up first
+                }
+            }
+        };
+        AccountConfig config = new AccountConfig();
+        config.setIdUri("sip:" + company.getString("conferencePhone") + "@" + company.getJSONObject("sip").getString("regInfo"));
+        try {
+            line.create(config);
+        } catch (Exception ignored) {
+            // the SIP library is not running: nobody can call in
+        }
+    }
+
+    /** The caller ("sip:uid@host") quit the meetings it hosts, which end. */
+    private synchronized void quitMeetings(String uri) {
+        long uid = uidOf(uri.substring(uri.indexOf(':') + 1, uri.indexOf('@')));
+        for (Object o : list("meetings")) {
+            if (((JSONObject) o).getLongValue("creator") == uid) {
+                endMeeting((JSONObject) o);
+            }
+        }
+    }
+
+    /** A meeting is over (all members gone or its host quit): its record takes the end time and the duration. */
+    private void endMeeting(JSONObject m) {
+        JSONObject r = byField(list("records"), "confId", m.getLongValue("id"));
+        if (r != null && r.getLongValue("endTime") == 0) {
+            long end = stamp();
+            r.fluentPut("endTime", end).put("duration", (int) ((end - m.getLongValue("createTime")) / 1000));
+        }
     }
 
     private static JSONObject findMeetingUser(JSONObject m, JSONObject u) {
@@ -2053,6 +2116,9 @@ public final class CompanyState {
             }
             mu.fluentPut("state", 0).fluentPut("userState", 3).put("updator", uidOf(uid));
             pushMeetingUser(m, mu);
+        }
+        if (meetingUsers(m).isEmpty()) {
+            endMeeting(m);
         }
         return null;
     }

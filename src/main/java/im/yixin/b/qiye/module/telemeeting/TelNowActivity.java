@@ -204,7 +204,7 @@ public class TelNowActivity extends TActionBarActivity {
         }
         boolean muted = !members.isEmpty();
         for (TelContact c : members) {
-            if (c.getState() == TelContact.STATE_LINKED) {
+            if (c.getState() == TelContact.STATE_LINKED && !TextUtils.equals(String.valueOf(c.getUid()), AppContextHolder.getUserId())) {
                 muted = false;
             }
         }

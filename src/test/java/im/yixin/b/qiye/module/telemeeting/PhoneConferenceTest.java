@@ -160,6 +160,35 @@ public class PhoneConferenceTest {
         assertFalse(im.yixin.b.qiye.module.telemeeting.config.TelConfigManager.getInstance().hasNowRunning());
     }
 
+    /** Bob is in the conference the server holds, in this call state, when the screen next refreshes. */
+    private JSONObject bobIn(int state) {
+        JSONObject bob = new JSONObject().fluentPut("uid", 10002).fluentPut("name", "Bob Li").fluentPut("memberId", 1).fluentPut("state", state);
+        host.server.state().list("telNows").getJSONObject(0).getJSONArray("members").add(bob);
+        PhoneSteps.idle(5000);
+        return bob;
+    }
+
+    @Test
+    public void ringingMemberShowsItsCell() {
+        Activity now = startConference(host.signIn("13800000001", "Passw0rd1"));
+        bobIn(0);
+        List<String> shown = AppHost.shown(now);
+        assertTrue(shown.toString(), shown.contains("Bob Li") && shown.contains(now.getString(R.string.calling)));
+    }
+
+    @Test
+    public void muteAllThenCancel() {
+        Activity now = startConference(host.signIn("13800000001", "Passw0rd1"));
+        JSONObject bob = bobIn(1);
+        PhoneSteps.byText(now, "全员静音").performClick();
+        AppHost.settle();
+        assertEquals(4, bob.getIntValue("state"));
+        PhoneSteps.byText(now, "取消静音").performClick();
+        AppHost.settle();
+        assertEquals(1, bob.getIntValue("state"));
+        PhoneSteps.byText(now, "全员静音");
+    }
+
     @Test
     public void overlayIsAskedOnceAfterACallScreenCloses() {
         Activity main = PhoneSteps.openPhoneTab(host);

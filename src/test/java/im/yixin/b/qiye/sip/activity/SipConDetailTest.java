@@ -77,6 +77,22 @@ public class SipConDetailTest {
         assertEquals("02088888002", SipApp.getInstance().getCurrentCall().getNumber());
     }
 
+    @Test
+    public void endedMeetingShowsItsDuration() {
+        Activity main = PhoneSteps.openPhoneTab(host);
+        main.findViewById(R.id.start_meeting_btn).performClick();
+        AppHost.settle();
+        Activity meeting = host.follow();
+        PhoneSteps.idle(100);
+        // the meeting began a minute ago
+        JSONArray meetings = host.server.state().list("meetings");
+        meetings.getJSONObject(meetings.size() - 1).put("createTime", System.currentTimeMillis() - 60000);
+        meeting.findViewById(R.id.sip_meeting_quit).performClick();
+        AppHost.settle();
+        List<String> shown = AppHost.texts(detailOf(main, "Alice Chen's meeting"));
+        assertTrue(shown.toString(), shown.contains("01:00"));
+    }
+
     /** Alice held "Sales sync" with Bob and Frank, an outside number; the server keeps it and its record. */
     private void pastMeeting() {
         JSONArray users = new JSONArray();
