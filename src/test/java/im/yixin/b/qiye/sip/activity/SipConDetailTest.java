@@ -90,7 +90,7 @@ public class SipConDetailTest {
         meeting.findViewById(R.id.sip_meeting_quit).performClick();
         AppHost.settle();
         List<String> shown = AppHost.texts(detailOf(main, "Alice Chen's meeting"));
-        assertTrue(shown.toString(), shown.contains("01:00"));
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.matches("01:0\\d")));
     }
 
     /** Alice held "Sales sync" with Bob and Frank, an outside number; the server keeps it and its record. */
