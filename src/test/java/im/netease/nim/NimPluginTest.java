@@ -51,14 +51,8 @@ public class NimPluginTest {
 
     @Test
     public void dartSideSendsMessageThroughThePlugin() {
-        Activity main = host.signIn("13800000001", "Passw0rd1");
-        tap(main, main.getString(R.string.main_tab_work));
-        DartExecutor dart = FlutterEngineCache.getInstance().get("meeting_engine").getDartExecutor();
         List<MethodCall> events = new ArrayList<>();
-        dart.setDartHandler("nim_plugin", (call, result) -> {
-            events.add(call);
-            result.success(null);
-        });
+        DartExecutor dart = dartSide(events);
 
         Map<String, Object> message = new HashMap<>();
         message.put("sessionId", "10002");
@@ -84,14 +78,8 @@ public class NimPluginTest {
 
     @Test
     public void dartSideRelaysRequestThroughThePlugin() {
-        Activity main = host.signIn("13800000001", "Passw0rd1");
-        tap(main, main.getString(R.string.main_tab_work));
-        DartExecutor dart = FlutterEngineCache.getInstance().get("meeting_engine").getDartExecutor();
         List<MethodCall> events = new ArrayList<>();
-        dart.setDartHandler("nim_plugin", (call, result) -> {
-            events.add(call);
-            result.success(null);
-        });
+        DartExecutor dart = dartSide(events);
 
         String path = "/files/" + host.server.state().list("disk").getJSONObject(1).getString("token") + "/welcome.txt";
         Map<String, Object> args = new HashMap<>();
@@ -115,5 +103,17 @@ public class NimPluginTest {
         assertEquals("r2", events.get(1).argument("receiptId"));
         assertNull(events.get(1).argument("body"));
         dart.setDartHandler("nim_plugin", null);
+    }
+
+    /** Signs in and opens the work tab, which starts the meeting engine; the Dart side keeps the plugin's events. */
+    private DartExecutor dartSide(List<MethodCall> events) {
+        Activity main = host.signIn("13800000001", "Passw0rd1");
+        tap(main, main.getString(R.string.main_tab_work));
+        DartExecutor dart = FlutterEngineCache.getInstance().get("meeting_engine").getDartExecutor();
+        dart.setDartHandler("nim_plugin", (call, result) -> {
+            events.add(call);
+            result.success(null);
+        });
+        return dart;
     }
 }
