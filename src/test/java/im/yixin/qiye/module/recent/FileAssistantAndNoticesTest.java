@@ -1,12 +1,16 @@
 package im.yixin.qiye.module.recent;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,6 +40,7 @@ import im.yixin.b.qiye.module.session.activity.P2PMessageActivity;
 import im.yixin.b.qiye.module.session.activity.SpecailContactMessageActivity;
 import im.yixin.qiye.AppHost;
 import im.yixin.qiye.R;
+import im.yixin.qiye.module.session.helper.SessionStateHelper;
 
 /**
  * The two service rows of the sessions tab: the file assistant (the chat with oneself, where a
@@ -84,6 +89,12 @@ public class FileAssistantAndNoticesTest {
         kick.attachment = new MemberChangeAttachment(NotificationType.KickMember, Collections.singletonList("10001"));
         Store.msg.sendMessage(kick, false);
         AppHost.settle();
+
+        // the notice's channel plays what the notice was built with
+        NotificationChannel channel = main.getSystemService(NotificationManager.class).getNotificationChannel(SessionStateHelper.CHANNEL_ID);
+        assertEquals("android.resource://" + main.getPackageName() + "/2131755029", String.valueOf(channel.getSound()));
+        assertArrayEquals(new long[]{1000, 1000, 1000}, channel.getVibrationPattern());
+        assertEquals(Color.GREEN, channel.getLightColor());
 
         String notices = main.getString(R.string.auto_gen_stringid277);
         View row = ChatSteps.rowWithText(main, notices);

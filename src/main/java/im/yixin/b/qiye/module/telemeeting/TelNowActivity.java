@@ -202,13 +202,15 @@ public class TelNowActivity extends TActionBarActivity {
         if (data.getMembers() != null) {
             members.addAll(data.getMembers());
         }
-        boolean muted = !members.isEmpty();
+        boolean silenced = false;
+        boolean linked = false;
         for (TelContact c : members) {
-            if (c.getState() == TelContact.STATE_LINKED && !TextUtils.equals(String.valueOf(c.getUid()), AppContextHolder.getUserId())) {
-                muted = false;
+            if (!TextUtils.equals(String.valueOf(c.getUid()), AppContextHolder.getUserId())) {
+                silenced |= c.getState() == TelContact.STATE_SILENCE;
+                linked |= c.getState() == TelContact.STATE_LINKED;
             }
         }
-        allMute = muted;
+        allMute = silenced && !linked;
         adapter.notifyDataSetChanged();
         updateButtons();
         showElapsed();

@@ -1,5 +1,6 @@
 package im.yixin.qiye.module.session.helper;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -29,8 +30,18 @@ public class SessionStateHelper {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (manager.getNotificationChannel(CHANNEL_ID) == null) {
-                manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                        AppContextHolder.getContext().getPackageName(), NotificationManager.IMPORTANCE_DEFAULT));
+                // From Android 8 the channel plays the sound, vibration and light the builder was given
+                Notification wanted = builder.build();
+                NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
+                        AppContextHolder.getContext().getPackageName(), NotificationManager.IMPORTANCE_DEFAULT);
+                if (wanted.sound != null) {
+                    channel.setSound(wanted.sound, wanted.audioAttributes);
+                }
+                channel.enableVibration(wanted.vibrate != null);
+                channel.setVibrationPattern(wanted.vibrate);
+                channel.enableLights(wanted.ledARGB != 0);
+                channel.setLightColor(wanted.ledARGB);
+                manager.createNotificationChannel(channel);
             }
             builder.setChannelId(CHANNEL_ID);
         }

@@ -179,6 +179,7 @@ public class PhoneConferenceTest {
     @Test
     public void muteAllThenCancel() {
         Activity now = startConference(host.signIn("13800000001", "Passw0rd1"));
+        PhoneSteps.byText(now, "全员静音");
         JSONObject bob = bobIn(1);
         PhoneSteps.byText(now, "全员静音").performClick();
         AppHost.settle();
