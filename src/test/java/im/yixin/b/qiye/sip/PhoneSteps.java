@@ -47,6 +47,15 @@ public final class PhoneSteps {
         return main;
     }
 
+    /** Starts a meeting from the phone tab and returns its screen once it is up. */
+    public static Activity startMeeting(AppHost host, Activity main) {
+        main.findViewById(R.id.start_meeting_btn).performClick();
+        AppHost.settle();
+        Activity meeting = host.follow();
+        idle(100);
+        return meeting;
+    }
+
     /** Runs the SIP service as the system does for each start the app asked for. */
     public static void runServices() {
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {

@@ -80,10 +80,7 @@ public class SipConDetailTest {
     @Test
     public void endedMeetingShowsItsDuration() {
         Activity main = PhoneSteps.openPhoneTab(host);
-        main.findViewById(R.id.start_meeting_btn).performClick();
-        AppHost.settle();
-        Activity meeting = host.follow();
-        PhoneSteps.idle(100);
+        Activity meeting = PhoneSteps.startMeeting(host, main);
         // the meeting began a minute ago
         JSONArray meetings = host.server.state().list("meetings");
         meetings.getJSONObject(meetings.size() - 1).put("createTime", System.currentTimeMillis() - 60000);

@@ -62,10 +62,7 @@ public class SipMeetingTest {
     @Test
     public void startInviteMuteRemoveAndLeave() {
         Activity main = PhoneSteps.openPhoneTab(host);
-        main.findViewById(R.id.start_meeting_btn).performClick();
-        AppHost.settle();
-        Activity meeting = host.follow();
-        PhoneSteps.idle(100);
+        Activity meeting = PhoneSteps.startMeeting(host, main);
         List<String> shown = AppHost.texts(meeting);
         assertTrue(shown.toString(), shown.contains("Alice Chen's meeting") && shown.contains("我") && shown.contains("在线 1/1"));
         assertEquals("88888", SipApp.getInstance().getCurrentCall().getNumber());

@@ -41,13 +41,18 @@ public class ProfileCardTest {
         host.stop();
     }
 
-    @Test
-    public void frequentRemarkAndMessage() {
+    /** Signs in and opens a colleague's card from the contacts tab. */
+    private Activity openCard(String department, String name) {
         Activity main = host.signIn("13800000001", "Passw0rd1");
         Ui.tap(main, main.getString(R.string.main_tab_contact));
-        Ui.tapRow(main, "Sales");
-        Ui.tapRow(main, "Bob Li");
-        Activity card = host.follow();
+        Ui.tapRow(main, department);
+        Ui.tapRow(main, name);
+        return host.follow();
+    }
+
+    @Test
+    public void frequentRemarkAndMessage() {
+        Activity card = openCard("Sales", "Bob Li");
         List<String> shown = AppHost.texts(card);
         assertTrue(shown.toString(), shown.containsAll(List.of("Bob Li", "Engineer", "bob@example.com")));
 
@@ -76,11 +81,7 @@ public class ProfileCardTest {
 
     @Test
     public void notActivatedColleagueIsInvited() {
-        Activity main = host.signIn("13800000001", "Passw0rd1");
-        Ui.tap(main, main.getString(R.string.main_tab_contact));
-        Ui.tapRow(main, "Administration");
-        Ui.tapRow(main, "Dan Zhao");
-        Activity card = host.follow();
+        Activity card = openCard("Administration", "Dan Zhao");
         Ui.tap(card, card.getString(R.string.card_not_active));
         assertEquals(card.getString(R.string.invite_active_success), ShadowToast.getTextOfLatestToast());
         assertEquals(1, host.server.state().user("10004").getIntValue("invited"));
