@@ -116,6 +116,8 @@ public class MeetingSDKImpl implements NEMeetingSDK {
     String initError = null;
     if (config == null) {
       initError = "config is null";
+    } else if (context == null) {
+      initError = "context is null";
     } else if (!initState.compareAndSet(-1, 0)) {
       initError = "already initialized or initializing!!";
     } else {
