@@ -80,7 +80,9 @@ public class NENotificationManager {
             Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             foregroundServiceConfig.launchActivityName = launchIntent == null ? null : launchIntent.getComponent().getClassName();
         }
-        intent.setComponent(new ComponentName(context, foregroundServiceConfig.launchActivityName));
+        if (!TextUtils.isEmpty(foregroundServiceConfig.launchActivityName)) {
+            intent.setComponent(new ComponentName(context, foregroundServiceConfig.launchActivityName));
+        }
         PendingIntent pi = PendingIntent.getActivity(context, 0, intent, 0);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, foregroundServiceConfig.channelId)
                 .setContentTitle(foregroundServiceConfig.contentTitle)
