@@ -30,6 +30,9 @@ public class NEForegroundService extends Service {
         if (config != null) {
             foregroundServiceConfig = config;
         }
+        if (foregroundServiceConfig == null) {
+            return;
+        }
         context.startForegroundService(new Intent(context, NEForegroundService.class));
     }
 
