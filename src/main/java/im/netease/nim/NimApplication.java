@@ -12,6 +12,7 @@ import com.netease.nimlib.sdk.SDKOptions;
 import io.flutter.view.FlutterMain;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -33,7 +34,10 @@ public class NimApplication extends Application {
         // rather than a copy.
         SDKOptions options = SDKOptions.DEFAULT;
         options.disableAwake = true;
-        options.sdkStorageRootPath = getExternalFilesDir(null).getAbsolutePath();
+        File externalFilesDir = getExternalFilesDir(null);
+        if (externalFilesDir != null) {
+            options.sdkStorageRootPath = externalFilesDir.getAbsolutePath();
+        }
 
         NIMClient.config(this, null, options);
     }
