@@ -45,6 +45,7 @@ public class AuthHandler extends BaseHandler {
         // nothing to unregister.
         if (authObserver != null) {
             authObserver.observeOnlineStatus(statusObserver, false);
+            authObserver.observeOtherClients(clientsObserver, false);
         }
         authService = null;
         authObserver = null;
@@ -60,7 +61,15 @@ public class AuthHandler extends BaseHandler {
     public void registerObservers() {
         // Needs fetchServices to have run first. BaseHandler.init calls them in that order.
         authObserver.observeOnlineStatus(statusObserver, true);
+        authObserver.observeOtherClients(clientsObserver, true);
     }
+
+    Observer<List<OnlineClient>> clientsObserver = new Observer<List<OnlineClient>>() {
+        @Override
+        public void onEvent(List<OnlineClient> clients) {
+            onlineClients = clients;
+        }
+    };
 
     Observer<StatusCode> statusObserver = new Observer<StatusCode>() {
         @Override
@@ -84,7 +93,7 @@ public class AuthHandler extends BaseHandler {
     @Override
     public void handleMethodCall(String method, MethodCall call, MethodChannel.Result result) {
         // An empty method returns without answering result. Methods not listed in the switch are
-        // not answered either.
+        // answered with notImplemented.
         if (TextUtils.isEmpty(method)) {
             return;
         }
@@ -165,6 +174,9 @@ public class AuthHandler extends BaseHandler {
                 result.success(null);
                 break;
             }
+            default:
+                result.notImplemented();
+                break;
         }
     }
 

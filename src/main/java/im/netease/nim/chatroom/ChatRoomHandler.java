@@ -142,6 +142,9 @@ public class ChatRoomHandler extends BaseHandler {
                 fetchRoomMembers(arguments);
                 result.success(null);
                 break;
+            default:
+                result.notImplemented();
+                break;
         }
     }
 
