@@ -211,8 +211,9 @@ public class ChatRoomHandler extends BaseHandler {
                     }
 
                     public void handleMembers(int code, List<ChatRoomMember> messages, Throwable tr) {
-                        // The reply has no result code and no receipt id, only the member list.
+                        // The reply has no receipt id; it carries the result code and the member list.
                         ReplyBuilder replyBuilder = createModuleReply(getModuleName());
+                        replyBuilder.put("code", code);
                         List<Map<String, Object>> messageMaps = new ArrayList<>();
                         for (ChatRoomMember message : messages == null ? new ArrayList<ChatRoomMember>() : messages) {
                             if (message == null) continue;
@@ -252,6 +253,7 @@ public class ChatRoomHandler extends BaseHandler {
                     putMessageFields(message, builder);
                     messageMaps.add(builder.toMap());
                 }
+                replyBuilder.put("code", code);
                 replyBuilder.put("messages", messageMaps);
                 channel.invokeMethod("onPullMessageHistory", replyBuilder.toMap());
             }
