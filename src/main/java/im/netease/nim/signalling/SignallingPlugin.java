@@ -219,7 +219,7 @@ public class SignallingPlugin extends BaseHandler {
                     config.put("pushPayload", pushConfig.getPushPayload());
                     // needBadge is always sent as false, whatever the SDK config holds.
                     config.put("needBadge", false);
-                    data.put("pushConfig", config);
+                    data.put("pushConfig", config.toMap());
                 }
                 break;
             case ACCEPT:
@@ -486,13 +486,15 @@ public class SignallingPlugin extends BaseHandler {
         Map<String, Object> pushMap = (Map<String, Object>) call.argument("pushConfig");
         SignallingPushConfig pushConfig = null;
         if (pushMap != null) {
-            boolean boolNeedPush = (boolean) pushMap.get("needPush");
+            Boolean needPush = (Boolean) pushMap.get("needPush");
+            boolean boolNeedPush = (needPush == null ? false : needPush);
 
             String pushTitle = (String) pushMap.get("pushTitle");
             String pushContent = (String) pushMap.get("pushContent");
             String pushPayload = (String) pushMap.get("pushPayload");
 
-            boolean boolNeedBadge = (boolean) pushMap.get("needBadge");
+            Boolean needBadge = (Boolean) pushMap.get("needBadge");
+            boolean boolNeedBadge = (needBadge == null ? false : needBadge);
             pushConfig = new SignallingPushConfig(boolNeedPush, pushTitle, pushContent);
         }
         Boolean offlineEnable = (Boolean) call.argument("offlineEnable");
