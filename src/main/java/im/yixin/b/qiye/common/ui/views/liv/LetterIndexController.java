@@ -123,9 +123,13 @@ public class LetterIndexController implements ContactDataAdapter.OnIndexChangeLi
                     return;
                 }
 
-                // firstVisibleItem is a ListView position and is passed unchanged to the adapter,
-                // whose items must be BaseContactItem.
-                BaseContactItem item = (BaseContactItem) adapter.getItem(firstVisibleItem);
+                // firstVisibleItem is a ListView position; header rows are subtracted to reach the
+                // adapter position, whose items must be BaseContactItem.
+                int dataPosition = firstVisibleItem - listView.getHeaderViewsCount();
+                if (dataPosition < 0 || dataPosition >= adapter.getCount()) {
+                    return;
+                }
+                BaseContactItem item = (BaseContactItem) adapter.getItem(dataPosition);
                 if(item == null){
                     return;
                 }
