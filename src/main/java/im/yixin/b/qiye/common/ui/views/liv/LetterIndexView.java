@@ -106,8 +106,9 @@ public class LetterIndexView extends View {
                     }
                 }
                 break;
-            // Only ACTION_UP calls reset and onCancel; other actions fall through to a redraw.
+            // Only ACTION_UP and ACTION_CANCEL call reset and onCancel; other actions fall through to a redraw.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 reset();
                 invalidate();
                 return true;
@@ -156,7 +157,7 @@ public class LetterIndexView extends View {
                     canvas.drawText(letter, x, y, paint);
                 }
             } else {
-                paint.setColor(getResources().getColor(android.R.color.black));
+                paint.setColor(this.textColor);
                 canvas.drawText(letter, x, y, paint);
             }
         }
