@@ -123,6 +123,9 @@ public class BottomPopupMenu {
             popupWindow.setHeight(LayoutParams.WRAP_CONTENT);
             if (fullHeight) {
                 ViewGroup.LayoutParams contentParams = contentView.getLayoutParams();
+                if (contentParams == null) {
+                    contentParams = new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+                }
                 // Two thirds of screen height, e.g. 1920 gives 1280, set on the content view
                 // rather than the window.
                 contentParams.height = DensityUtils.getScreenHeight() * 2 / 3;
