@@ -231,7 +231,9 @@ public class AppUtils {
         }
 
         public static String formatDate(long millis) {
-            return dateFormat.format(new Date(millis));
+            synchronized (dateFormat) {
+                return dateFormat.format(new Date(millis));
+            }
         }
 
         /**

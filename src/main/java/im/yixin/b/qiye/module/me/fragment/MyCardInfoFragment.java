@@ -385,9 +385,9 @@ public class MyCardInfoFragment extends TFragment implements AdapterView.OnItemC
             @Override
             public void onDateSet(Calendar calendar) {
                 Date date = calendar.getTime();
-                // The chosen date is formatted with TimeFormatUtil.dateFormat and stored as the
+                // The chosen date is formatted with TimeFormatUtil.formatDate and stored as the
                 // extension value under this field's name.
-                String time = TimeFormatUtil.dateFormat.format(date);
+                String time = TimeFormatUtil.formatDate(date.getTime());
                 UpdateUserInfoReqInfo updateUserInfoReqInfo = new UpdateUserInfoReqInfo();
                 updateUserInfoReqInfo.setExtName(field);
                 updateUserInfoReqInfo.setExtValue(time);
