@@ -58,7 +58,7 @@ public class PermissionUtils {
     }
 
     private static boolean allGranted(String[] permissions, int[] grantResults) {
-        if (permissions == null || grantResults == null || grantResults.length < permissions.length) {
+        if (permissions == null || grantResults == null || grantResults.length == 0 || grantResults.length < permissions.length) {
             return false;
         }
         for (int result : grantResults) {
