@@ -57,6 +57,9 @@ public class CaptureQRCodeActivity extends Activity {
         try {
             startActivityForResult(capture, REQUEST_CAPTURE);
         } catch (RuntimeException e) {
+            if (captureUri != null) {
+                getContentResolver().delete(captureUri, null, null);
+            }
             ToastUtil.show(this, R.string.picker_image_error);
             finish();
         }

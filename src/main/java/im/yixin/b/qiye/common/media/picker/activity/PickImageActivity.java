@@ -103,6 +103,9 @@ public class PickImageActivity extends Activity {
         try {
             startActivityForResult(intent, requestCode);
         } catch (RuntimeException e) {
+            if (captureUri != null) {
+                getContentResolver().delete(captureUri, null, null);
+            }
             ToastUtil.show(this, R.string.picker_image_error);
             setResult(RESULT_CANCELED);
             finish();
