@@ -334,6 +334,7 @@ public class TeamFileViewerActivity extends TActionBarActivity implements View.O
             mDownloadManager.download(mFileMeta);
         } catch (ServerException e) {
             e.printStackTrace();
+            onDownloadTeamFileFailed(mFileMeta.getFileId(), mFileMeta.getVersion(), e);
         }
     }
 
