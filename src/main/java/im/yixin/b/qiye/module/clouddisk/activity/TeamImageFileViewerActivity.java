@@ -346,6 +346,7 @@ public class TeamImageFileViewerActivity extends TActionBarActivity implements V
 			mDownloadManager.download(mFileMeta);
 		} catch (ServerException e) {
 			e.printStackTrace();
+			cancelDownload();
 		}
 	}
 
