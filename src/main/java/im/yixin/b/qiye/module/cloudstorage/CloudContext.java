@@ -23,7 +23,7 @@ public class CloudContext {
         return files == null ? null : new ArrayList<>(files);
     }
 
-    static void putFiles(String folderId, List<DiskStorageDataManager.DiskFile> files) {
+    static synchronized void putFiles(String folderId, List<DiskStorageDataManager.DiskFile> files) {
         sFolders.put(key(folderId), new ArrayList<>(files));
     }
 
