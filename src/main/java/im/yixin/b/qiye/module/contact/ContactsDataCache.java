@@ -77,30 +77,37 @@ public class ContactsDataCache implements ContactTableHelper.ContactUpdateListen
     }
 
     /**
-     * Full rebuild from the table. Both lists are read before clear() so the maps stay empty only
-     * briefly. Readers during a rebuild can still see partly filled maps, because init is not
-     * reset. Null rows are skipped, and on duplicate guids the later row wins.
+     * Full rebuild from the table. Both maps are updated in place, then lose the contacts no
+     * longer in the table, so readers during a rebuild never see them empty. Null rows are
+     * skipped, and on duplicate guids the later row wins.
      */
     public void buildCache() {
         long start = System.currentTimeMillis();
 
         List<Contact> contacts = ContactTableHelper.getSimpleContactsList();
         List<Contact> contacts_notActive = ContactTableHelper.getSimpleNotActiveContactsList();
-        clear();
+        Set<String> ids = new HashSet<>();
+        Set<String> notActiveIds = new HashSet<>();
+        ExternContactManager.getInstance().clearData();
 
         for (Contact c : contacts) {
             if (c == null) {
                 continue;
             }
-            id2ContactMap.put(TextUtils.isEmpty(c.getUserId()) ? c.getGuid() : c.getUserId(), c);
+            String id = TextUtils.isEmpty(c.getUserId()) ? c.getGuid() : c.getUserId();
+            ids.add(id);
+            id2ContactMap.put(id, c);
         }
 
         for (Contact c : contacts_notActive) {
             if (c == null) {
                 continue;
             }
+            notActiveIds.add(c.getGuid());
             id2NotActiveContactMap.put(c.getGuid(), c);
         }
+        id2ContactMap.keySet().retainAll(ids);
+        id2NotActiveContactMap.keySet().retainAll(notActiveIds);
 
         loadExternContacts();
 

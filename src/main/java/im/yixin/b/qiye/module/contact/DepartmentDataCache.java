@@ -7,9 +7,11 @@ import im.yixin.b.qiye.model.dao.table.DepartmentTableHelper;
 import im.yixin.b.qiye.module.contact.model.Department;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -47,13 +49,20 @@ public class DepartmentDataCache {
     }
 
     /**
-     * Reads the table before clearing, and sets init only once the map is refilled.
+     * Reads the table, updates the map in place, then drops departments no longer in the table,
+     * and sets init only once the map is refilled.
      */
     public void buildCache() {
         List<Department> ds = DepartmentTableHelper.getDepartments();
-        clear();
+        Set<String> ids = new HashSet<>();
+        if (ds != null) {
+            for (Department c : ds) {
+                if (c != null) ids.add(c.getDeptId());
+            }
+        }
 
         addOrUpdateDepartment(ds);
+        id2DepartmentMap.keySet().retainAll(ids);
 
         init = true;
         CmdRegistry.report(3000, 3002);
@@ -92,8 +101,7 @@ public class DepartmentDataCache {
         List<Department> list = new ArrayList<>();
         if (TextUtils.isEmpty(deptId)) return list;
         Department dep;
-        while (id2DepartmentMap.containsKey(deptId)) {
-            dep = id2DepartmentMap.get(deptId);
+        while ((dep = id2DepartmentMap.get(deptId)) != null) {
             list.add(dep);
             deptId = dep.getParentId();
         }
@@ -189,8 +197,7 @@ public class DepartmentDataCache {
 
         String pId = d.getParentId();
         Department m;
-        while (id2DepartmentMap.containsKey(pId)) {
-            m = id2DepartmentMap.get(pId);
+        while ((m = id2DepartmentMap.get(pId)) != null) {
             iDs.add(m.getDeptId());
             pId = m.getParentId();
         }
