@@ -134,7 +134,11 @@ public class ExternContactManager {
         //更新好友关系
         if (contactList == null || contactList.size() == 0) {
             // A null or empty list counts as success, so the caller still stores the new timetag.
-            // Nothing is cleared here, even when dataType is 2.
+            // With dataType 2 the full set is empty, so the cache and the rows of this type are dropped.
+            if (dataType == 2) {
+                (type == 1 ? localContactIds : companyContactIds).clear();
+                clearExternContactsDao(type);
+            }
             return true;
         }
 
