@@ -290,8 +290,10 @@ public class VisiblePermissionHelper {
 
         List<Contact.DepInfo> dis = contact.getDepInfos();
         List<String> selfDepIds = new ArrayList<>();
-        for (Contact.DepInfo info : dis) {
-            selfDepIds.add(info.getDepId());
+        if (dis != null) {
+            for (Contact.DepInfo info : dis) {
+                selfDepIds.add(info.getDepId());
+            }
         }
 
         for (String depid : myDepIds) {
