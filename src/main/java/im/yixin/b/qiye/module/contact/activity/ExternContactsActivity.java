@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -292,6 +293,13 @@ public class ExternContactsActivity extends TActionBarActivity implements View.O
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragmentSparseArray.put(position, fragment);
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             // Must equal the number of fragments put in fragmentSparseArray; any other position
             // makes getItem return null.
@@ -324,6 +332,9 @@ public class ExternContactsActivity extends TActionBarActivity implements View.O
         }
         if (recyclerView.getVisibility() != View.GONE) {
             recyclerView.setVisibility(View.GONE);
+        }
+        if (empty_view.getVisibility() != View.GONE) {
+            empty_view.setVisibility(View.GONE);
         }
     }
 
