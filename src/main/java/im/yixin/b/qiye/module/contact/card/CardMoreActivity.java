@@ -151,11 +151,17 @@ public class CardMoreActivity extends TActionBarActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
+        if (contact == null) {
+            return;
+        }
         MyInfoEditActivity.start(this, EditField.NICK_NAME.getId(), contact.getRemarkName(), contactid);
     }
 
     @Override
     public void OnChanged(View view, boolean bl) {
+        if (specialContactEnum == null && contact == null) {
+            return;
+        }
         // The progress dialog stays up until action 2075 arrives.
         DialogManager.showDialog(this, "");
         // 1 marks the contact as frequent, 2 removes the mark
