@@ -167,7 +167,8 @@ public class ProfileCardFragment extends TFragment implements View.OnClickListen
                 // Header views take the first adapter positions. With one header, position 1 maps
                 // to mLists index 0. Only rows of view type 9 react to taps, and fillData builds
                 // those only for PBX_PHONE and PBX_EXT_PHONE.
-                if (mLists.get(position - mListView.getHeaderViewsCount()).getViewTpe() != 9) {
+                int index = position - mListView.getHeaderViewsCount();
+                if (index < 0 || mLists.get(index).getViewTpe() != 9) {
                     return;
                 }
                 //如果是自己则不能拨打
