@@ -21,6 +21,9 @@ import im.yixin.qiye.R;
  */
 public class ShareConfirmDialogFragment extends DialogFragment {
 
+    public ShareConfirmDialogFragment() {
+    }
+
     public ShareConfirmDialogFragment(String sessionId, SessionTypeEnum sessionType,
                                       ExternContact externContact, IConfirmAction action) {
         this.mAction = action;
@@ -60,6 +63,11 @@ public class ShareConfirmDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A dialog recreated by the system has no constructor state and no callback; close it.
+        if (mExternContact == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         // Only Team sessions load a team avatar. Any other session type treats the session id as a
         // user account.
         if (mSessionTypeEnum == SessionTypeEnum.Team) {
@@ -68,7 +76,7 @@ public class ShareConfirmDialogFragment extends DialogFragment {
             mShareAvator.loadUserAvatar(mSessionId);
         }
         mShareNameText.setText(SessionNames.getSessionName(mSessionId, mSessionTypeEnum));
-        // mExternContact must be non-null by the time the view is created.
+        // mExternContact is non-null here; a recreated dialog without it was closed above.
         mCardText.setText("联系人[" + mExternContact.getName() + "]" + "的名片");
 
         // Both buttons call the optional callback first, then dismiss. dismissAllowingStateLoss
