@@ -233,8 +233,8 @@ public class GlobalSearchActivity extends TActionBarActivity implements AdapterV
                     if (shouldRemoveLocalPrefix) {
                         shouldRemoveLocalPrefix = false;
                         s.delete(option.localSearchInfo.start,
-                                Math.min(s.toString().length(), option.localSearchInfo.end));
-                        s.append(option.localSearchInfo.prefix);
+                                Math.min(s.toString().length(), option.localSearchInfo.end - 1));
+                        s.insert(option.localSearchInfo.start, option.localSearchInfo.prefix);
                     }
                     mSearchView.addTextChangedListener(this);
                     // The query is trimmed and runs of spaces are collapsed. The prefix is
