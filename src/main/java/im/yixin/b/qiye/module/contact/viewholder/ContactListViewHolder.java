@@ -47,9 +47,11 @@ public class ContactListViewHolder extends ContactViewHolder {
                         }
                     }
                 }
-                // When no department qualifies, desc is visible but its text is left unchanged.
+                // When no department qualifies, desc is hidden.
                 if (!TextUtils.isEmpty(departments)) {
                     desc.setText(departments.substring(0, departments.length() - 1));
+                } else {
+                    desc.setVisibility(View.GONE);
                 }
             } else {
                 desc.setVisibility(View.GONE);
