@@ -34,11 +34,12 @@ public class DepaartmentViewHolder extends ContactViewHolder {
             desc.setVisibility(View.VISIBLE);
             Department department = contact.getDepartment();
             Node node = ContactTreeCache.getInstance().getNode(department.getDeptId());
-            // With no tree node, the department's stored user number is shown. This early return
-            // also skips refreshDivider.
+            // With no tree node, the department's stored user number is shown. The divider is
+            // refreshed before this early return.
             if (node == null) {
                 desc.setText(context.getString(R.string.department_number_no_dep, department.getUserNum()));
                 desc.setVisibility(View.VISIBLE);
+                refreshDivider(contactAdapter, position);
                 return;
             }
             int childUsers;
