@@ -74,9 +74,11 @@ public class PhoneContactHolder extends PhoneContactBaseHolder {
             } else if (muted == 2) {
                 secondTitle.setVisibility(View.VISIBLE);
                 secondTitle.setText(AppContextHolder.getString(R.string.auto_gen_stringid765));
-            } else if (teamMemberContact.isInternationalNumber()) {
+            } else if (!teamMemberContact.isInternationalNumber()) {
                 secondTitle.setVisibility(View.VISIBLE);
                 secondTitle.setText(AppContextHolder.getString(R.string.auto_gen_stringid766));
+            } else {
+                secondTitle.setVisibility(View.GONE);
             }
         }
     }
