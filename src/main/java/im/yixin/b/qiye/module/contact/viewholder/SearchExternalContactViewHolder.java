@@ -52,11 +52,12 @@ public class SearchExternalContactViewHolder extends ContactViewHolder {
 
     /**
      * Colours the first match of the search number in the mobile, e.g. mobile "13912345678" with
-     * key "123" gives span 3–6. Desc is only written when a key is present.
+     * key "123" gives span 3–6. Without a key the mobile is shown unhighlighted.
      */
     private void highlightText(ExternalWrap externalWrap) {
         String key = externalWrap.getSearchNum();
         if (TextUtils.isEmpty(key)) {
+            desc.setText(externalWrap.getMobile());
             return;
         }
 
