@@ -27,7 +27,8 @@ public class ThirdFragment extends FavorContentFragment {
         text.setTextSize(16);
         String title = link.getString("title");
         String desc = link.getString("desc");
-        text.setText((TextUtils.isEmpty(title) ? "" : title + "\n\n") + (desc == null ? "" : desc) + "\n" + link.getString("url"));
+        String url = link.getString("url");
+        text.setText((TextUtils.isEmpty(title) ? "" : title + "\n\n") + (desc == null ? "" : desc) + "\n" + (url == null ? "" : url));
         text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
