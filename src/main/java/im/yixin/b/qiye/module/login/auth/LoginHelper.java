@@ -347,6 +347,7 @@ public class LoginHelper {
     // part before "@", at most 15 characters
     private static String trimEmailDomain(String email) {
         int i = email.indexOf("@");
+        if (i < 0) i = email.length();
         int limit = i > 15 ? 15 : i;
         return email.substring(0, limit);
     }
