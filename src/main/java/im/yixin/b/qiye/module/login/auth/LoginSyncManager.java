@@ -100,12 +100,21 @@ public class LoginSyncManager {
                 @Override
                 public void run() {
                     Logger.d("login_sync", "login sync timeout");
-                    if (!finished) {
+                    SyncCallback callback;
+                    Handler currentHandler;
+                    synchronized (LoginSyncManager.this) {
+                        if (finished) {
+                            return;
+                        }
                         finished = true;
+                        callback = LoginSyncManager.this.listener;
+                        currentHandler = handler;
                     }
-                    if (LoginSyncManager.this.listener != null) {
-                        LoginSyncManager.this.listener.onResult(true);
-                        handler.removeCallbacks(this);
+                    if (callback != null) {
+                        callback.onResult(true);
+                        if (currentHandler != null) {
+                            currentHandler.removeCallbacks(this);
+                        }
                     }
                 }
             };
