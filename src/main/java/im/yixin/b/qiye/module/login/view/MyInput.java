@@ -50,6 +50,7 @@ public class MyInput extends FrameLayout {
         String inputHint = ta.getString(0);
         boolean showUnderline = ta.getBoolean(3, true);
         boolean singleLine = ta.getBoolean(4, true);
+        ta.recycle();
         initViews(context, inputHint, showUnderline, singleLine);
     }
 
@@ -132,7 +133,7 @@ public class MyInput extends FrameLayout {
             text = "";
         }
         editText.setText(text);
-        editText.setSelection(text.length());
+        editText.setSelection(editText.getText().length());
         editText.setHint(hint);
     }
 

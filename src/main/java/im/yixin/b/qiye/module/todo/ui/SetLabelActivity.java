@@ -116,7 +116,7 @@ public class SetLabelActivity extends TActionBarActivity {
             setTitle(AppContextHolder.getString(R.string.auto_gen_stringid352));
             mOkButton.setText(AppContextHolder.getString(R.string.settings_modifypw_actionbtn_ok));
             mInputView.setText(mLabel.getName());
-            mInputView.setSelection(mLabel.getName().length());
+            mInputView.setSelection(mInputView.getText().length());
         } else {
             setTitle(AppContextHolder.getString(R.string.auto_gen_stringid353));
             mOkButton.setText(AppContextHolder.getString(R.string.settings_modifypw_actionbtn_ok));
