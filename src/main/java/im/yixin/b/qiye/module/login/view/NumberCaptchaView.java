@@ -196,6 +196,7 @@ public class NumberCaptchaView extends FrameLayout implements TextWatcher, View.
      * Empties every box, then focus and the keyboard go to the first box.
      */
     public void clearCode() {
+        focusIndex = 0;
         for (int i = 0; i < editTexts.length; i++) {
             EditText et = editTexts[i];
             et.setText("");
