@@ -290,6 +290,10 @@ public class MainActivity extends TActionBarActivity {
                         floatViewService.doClose();
                         floatViewService = null;
                     }
+                    if (serviceConnection != null) {
+                        unbindService(serviceConnection);
+                        serviceConnection = null;
+                    }
                 }
             }
             break;
