@@ -128,7 +128,8 @@ public class MultiPortActivity extends TActionBarActivity {
 
                     @Override
                     public void onException(Throwable exception) {
-
+                        ToastUtil.show(getContext(), AppContextHolder.getString(R.string.auto_gen_stringid207));
+                        notifySwitch.setCheck(!checkState);
                     }
                 });
             }
