@@ -151,7 +151,7 @@ public class ShowHeadImageActivity extends TActionBarActivity implements View.On
             @Override
             public boolean onLongClick(View v) {
                 saveDialog.show();
-                return false;
+                return true;
             }
         });
 
@@ -201,8 +201,9 @@ public class ShowHeadImageActivity extends TActionBarActivity implements View.On
         // A random UUID name means saves never overwrite each other. The directory string is
         // joined directly, so it must end with a path separator.
         File targetFile = FileHelper.createFile(path + UUID.randomUUID() + ".png");
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(targetFile));
+            bos = new BufferedOutputStream(new FileOutputStream(targetFile));
             // The bitmap comes from the view as drawn on screen, so its size is the on-screen
             // size, not the source image's size.
             Bitmap bm = captureView(headImage);//获取头像bitmap
@@ -221,6 +222,15 @@ public class ShowHeadImageActivity extends TActionBarActivity implements View.On
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (targetFile != null) {
+                targetFile.delete();
+            }
             ToastUtil.showToast(this, AppContextHolder.getString(R.string.download_file_save_failed));
         }
     }
