@@ -163,6 +163,7 @@ public class MyCardInfoFragment extends TFragment implements AdapterView.OnItemC
         // already cleared.
         List<FieldItem> cacheList = JSONArray.parseArray(AppConfig.getFieldConfig(), FieldItem.class);
         if (cacheList == null || cacheList.size() == 0) {
+            adapter.notifyDataSetChanged();
             return;
         }
         Collections.sort(cacheList);
@@ -247,7 +248,7 @@ public class MyCardInfoFragment extends TFragment implements AdapterView.OnItemC
                 break;
             }
         }
-        if (fieldItems.get(fieldItems.size() - 1).getType() != 1) {
+        if (!fieldItems.isEmpty() && fieldItems.get(fieldItems.size() - 1).getType() != 1) {
             fieldItems.add(new CardItem(1, null, 0));
         }
         // This is appended after sorting, so its Integer.MAX_VALUE sort value does not move it. It
