@@ -130,6 +130,7 @@ public class MyInfoEditFragment extends TFragment implements TextWatcher {
             return;
         }
         FNHttpClient.setRemarkName(contact.getGuid(), nickName);
+        DialogManager.showDialog(getActivity(), getActivity().getString(R.string.loading));
     }
 
     @Override
@@ -219,8 +220,8 @@ public class MyInfoEditFragment extends TFragment implements TextWatcher {
                     break;
             }
             FNHttpClient.updateUserInfo(updateUserInfoReqInfo);
+            DialogManager.showDialog(getActivity(), getActivity().getString(R.string.loading));
         }
-        DialogManager.showDialog(getActivity(), getActivity().getString(R.string.loading));
     }
 
     @Override
