@@ -40,7 +40,7 @@ public class MeetingManager {
     private final RemoteListener remoteListener = new RemoteListener() {
         @Override
         public void onReceive(Remote remote) {
-            if (remote.getAction() == 2197 && remote.getData() instanceof FNHttpsTrans
+            if (remote.getAction() == 2197 && userTrans != null && remote.getData() instanceof FNHttpsTrans
                     && ((FNHttpsTrans) remote.getData()).same(userTrans)) {
                 onMeetingUser((FNHttpsTrans) remote.getData());
             }
@@ -98,6 +98,7 @@ public class MeetingManager {
      * Signs out of the meeting service; notify also tells the service.
      */
     public void logout(boolean notify) {
+        userTrans = null;
         setStatus(STATUS_IDLE);
         NEMeetingSDK sdk = NEMeetingSDK.getInstance();
         if (notify && sdk.isInitialized()) {
