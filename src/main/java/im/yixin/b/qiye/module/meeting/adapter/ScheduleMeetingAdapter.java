@@ -63,9 +63,13 @@ public class ScheduleMeetingAdapter extends BaseAdapter<ScheduleItem, ItemSchedu
 
         if (!TextUtils.isEmpty(item.getDetail()))
             subTitle.setText(item.getDetail());
+        else
+            subTitle.setText("");
 
         if (!TextUtils.isEmpty(item.getNote()))
             time.setText(item.getNote());
+        else
+            time.setText("");
 
         // Password text is pushed to titleValue and theme text to detailValue, on every edit.
         passwordInput.addTextChangedListener(new AfterTextWatcher() {
@@ -89,6 +93,11 @@ public class ScheduleMeetingAdapter extends BaseAdapter<ScheduleItem, ItemSchedu
 
         // Kinds: 0 is the theme input, 1 and 2 the time text, 3 a switch with password, 4 a switch
         // with subtitle; any other kind shows only the label.
+        themeInput.setVisibility(View.GONE);
+        time.setVisibility(View.GONE);
+        switchButton.setVisibility(View.GONE);
+        subTitle.setVisibility(View.GONE);
+        passwordInput.setVisibility(View.GONE);
         switch (item.getKind()){
 
             case 0:{
@@ -107,6 +116,7 @@ public class ScheduleMeetingAdapter extends BaseAdapter<ScheduleItem, ItemSchedu
             }
             case 3:{
                 switchButton.setVisibility(View.VISIBLE);
+                passwordInput.setVisibility(switchButton.isChecked() ? View.VISIBLE : View.GONE);
                 // Example: nextDouble 0.5 gives (1+4.5)*100000 = 550000.0, and the first six
                 // characters give "550000". The range [100000, 1000000) means six digits before
                 // the decimal point and a first digit that is never 0.
