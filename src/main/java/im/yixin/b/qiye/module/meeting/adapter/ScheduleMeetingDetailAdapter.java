@@ -1,6 +1,7 @@
 package im.yixin.b.qiye.module.meeting.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -22,6 +23,7 @@ public class ScheduleMeetingDetailAdapter extends BaseAdapter<DetailItem, ItemSc
 
     private Context context;
     private OnChildClickListener listener;
+    private ColorStateList defaultEndTimeColors;
 
     public ScheduleMeetingDetailAdapter(Context context,
                                   List<DetailItem> list) {
@@ -31,7 +33,11 @@ public class ScheduleMeetingDetailAdapter extends BaseAdapter<DetailItem, ItemSc
 
     @Override
     public ItemScheduleMeetingDatailBinding createBinding(ViewGroup parent, int viewType) {
-        return ItemScheduleMeetingDatailBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+        ItemScheduleMeetingDatailBinding binding = ItemScheduleMeetingDatailBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+        if (defaultEndTimeColors == null) {
+            defaultEndTimeColors = binding.endTime.getTextColors();
+        }
+        return binding;
     }
 
     @Override
@@ -64,6 +70,7 @@ public class ScheduleMeetingDetailAdapter extends BaseAdapter<DetailItem, ItemSc
             // as they are, in the ARGB colour #FF337EFF.
             if (item.getKind() == 0){
                 showText = MeetingTimeFormatter.format(item.getValue());
+                endTime.setTextColor(defaultEndTimeColors);
             }else{
                 showText = item.getValue();
                 endTime.setTextColor(Color.parseColor("#FF337EFF"));
