@@ -30,6 +30,7 @@ public class DatePickerDialogs {
     public static void dismissPicker() {
         if (dialog != null) {
             dialog.dismiss();
+            dialog = null;
         }
     }
 }
