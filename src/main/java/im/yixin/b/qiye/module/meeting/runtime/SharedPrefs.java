@@ -3,7 +3,7 @@ package im.yixin.b.qiye.module.meeting.runtime;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 import im.yixin.b.qiye.model.app.AppContextHolder;
@@ -17,7 +17,7 @@ public final class SharedPrefs {
      * Keyed by name only. The mode given on the first get for a name also applies to every later
      * call.
      */
-    private static final Map<String, SharedPrefs> cache = new HashMap<>();
+    private static final Map<String, SharedPrefs> cache = new ConcurrentHashMap<>();
     private SharedPreferences prefs;
 
     public static SharedPrefs getDefault() {
