@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.ActionMenuView;
@@ -169,12 +168,14 @@ public class JoinMeetingFragment extends BaseFragment {
                 if (resultCode == 0) {
                     ToastUtil.show("加入会议成功");
                     // 界面隐藏
-                    getActivity().onBackPressed();
+                    if (getActivity() != null) {
+                        getActivity().onBackPressed();
+                    }
                 } else if (resultCode == -7) {
-                    Toast.makeText(getContext(), "当前账号已在其他设备上登录", Toast.LENGTH_SHORT).show();
+                    ToastUtil.show(getContext(), "当前账号已在其他设备上登录");
                     MeetingManager.getInstance().logout(false);
                 } else if(resultCode == -1){
-                    Toast.makeText(getContext(), resultMsg, Toast.LENGTH_SHORT).show();
+                    ToastUtil.show(getContext(), resultMsg);
                     dismissLoading();
                 }else {
                     ToastUtil.show(resultMsg);
