@@ -196,7 +196,7 @@ public class ContactSelectActivity extends TActionBarActivity {
       if (resultCode == 100){
         applyIntentSelection();
       }else {
-        setResult(RESULT_OK, data);
+        setResult(resultCode, data);
         finish();
       }
       return;
