@@ -175,6 +175,11 @@ public class ContactSelectShowAllActivity extends TActionBarActivity implements 
                 for (int i = 0; i < selectedAccounts.size(); i++) {
 
                     if (selectedAccounts.get(i) instanceof PhoneContact) {
+                        if (telAccounts.isEmpty()) {
+                            selectedAccounts.remove(i);
+                            i--;
+                            continue;
+                        }
                         for (int j = 0; j < telAccounts.size(); j++) {
 
                             // A PhoneContact stays only if its id matches a phone in the cache. It

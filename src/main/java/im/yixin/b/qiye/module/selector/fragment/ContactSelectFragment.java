@@ -510,10 +510,14 @@ public class ContactSelectFragment extends TFragment implements AdapterView.OnIt
                     // cache. A match breaks the inner loop. Only a mismatch on the last entry
                     // removes it, and i-- keeps the next element from being skipped. Example:
                     // cache [A, B] and selected C fails at A, fails at B (the last entry), so C is
-                    // removed. If the cache is empty the inner loop never runs and nothing is
-                    // removed.
+                    // removed. If the cache is empty every selected PhoneContact is removed.
                     for (int i = 0; i < selectedContacts.size(); i++) {
                         if (selectedContacts.get(i) instanceof PhoneContact) {
+                            if (contacts.isEmpty()) {
+                                selectedContacts.remove(i);
+                                i--;
+                                continue;
+                            }
                             for (int j = 0; j < contacts.size(); j++) {
                                 if (!TextUtils.equals(selectedContacts.get(i).getContactId(), contacts.get(j).getPhone())) {
                                     if (j == contacts.size() - 1) {
