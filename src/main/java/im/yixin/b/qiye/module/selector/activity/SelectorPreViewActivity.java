@@ -155,6 +155,7 @@ public class SelectorPreViewActivity extends TActionBarActivity implements View.
             }
             List<String> selectedAccounts = getSelectedAccountIds();
             List<TeamMember> teamMembers = TeamDataCache.getInstance().getTeamMembers(teamId);
+            teamId = null;
             for (TeamMember teamMember : teamMembers) {
                 // Skips members already selected and the current user.
                 if (!selectedAccounts.contains(teamMember.getAccount()) && !teamMember.getAccount().equals(AppContextHolder.getCurrentAccountId())) {
@@ -350,6 +351,7 @@ public class SelectorPreViewActivity extends TActionBarActivity implements View.
                         TeamDataCache.getInstance().requestTeamMembers(teamId);
                         return;
                     } else {
+                        teamId = null;
                         selectedAccounts = getSelectedAccountIds();
                         for (TeamMember teamMember : teamMemberList) {
                             if (!selectedAccounts.contains(teamMember.getAccount()) && !teamMember.getAccount().equals(AppContextHolder.getCurrentAccountId())) {
