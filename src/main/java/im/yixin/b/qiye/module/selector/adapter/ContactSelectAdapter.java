@@ -331,9 +331,11 @@ public class ContactSelectAdapter extends ContactDataAdapter {
               return 3;
             }
           }
-          // Non-department items, phone contacts included, are checked against selects by contact
-          // id.
-          if (selects.contains(selectKey(contact))) {
+          // Phone contacts are checked against the shared holder, other non-department items
+          // against selects by contact id.
+          if (contact instanceof PhoneContact
+              ? SelectedContactsHolder.getInstance().hasSelectedItem(contact.getContactId())
+              : selects.contains(selectKey(contact))) {
           } else {
             return 3;
           }
