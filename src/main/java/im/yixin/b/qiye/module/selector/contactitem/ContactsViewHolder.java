@@ -53,6 +53,8 @@ public class ContactsViewHolder extends BaseSelectViewHolder {
                 if (!TextUtils.isEmpty(depNames)) {
                     // The trailing separator is dropped, so "A、B、" becomes "A、B".
                     secondTitle.setText(depNames.substring(0, depNames.length() - 1));
+                } else {
+                    secondTitle.setVisibility(View.GONE);
                 }
             } else {
                 secondTitle.setVisibility(View.GONE);

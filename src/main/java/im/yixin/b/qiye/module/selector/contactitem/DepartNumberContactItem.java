@@ -53,6 +53,8 @@ public class DepartNumberContactItem extends PhoneContactItem {
                 if (!TextUtils.isEmpty(depnames)) {
                     // Drops the one trailing "、", e.g. "A、B、" becomes "A、B".
                     secondTitle.setText(depnames.substring(0, depnames.length() - 1));
+                } else {
+                    secondTitle.setVisibility(View.GONE);
                 }
 
 
