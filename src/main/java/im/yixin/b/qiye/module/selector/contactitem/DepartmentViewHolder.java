@@ -103,8 +103,7 @@ public class DepartmentViewHolder extends BaseSelectViewHolder {
         int type = AppConfig.getDepartmentNumberMode();
         if (type == 1) {
             secondTitle.setVisibility(View.VISIBLE);
-            // With no tree node this sets fixed text and returns early. That skips the search
-            // check at the end, so the sub-department entry stays visible.
+            // With no tree node this sets fixed text, applies the search check and returns early.
             if (departmentNode == null) {
                 if (isShowChildDepartment) {
                     secondTitle.setText(context.getString(R.string.no_child_department));
@@ -112,6 +111,9 @@ public class DepartmentViewHolder extends BaseSelectViewHolder {
                     secondTitle.setText(context.getString(R.string.department_number_no_dep, department.getUserNum()));
                 }
                 secondTitle.setVisibility(View.VISIBLE);
+                if (selectAdapter.getQuery() != null && !StringUtils.isEmpty(selectAdapter.getQuery().text)) {
+                    subDepartment.setVisibility(View.GONE);
+                }
                 return;
             }
             int childNum = 0;
