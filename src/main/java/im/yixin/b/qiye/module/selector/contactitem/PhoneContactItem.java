@@ -71,15 +71,17 @@ public class PhoneContactItem extends BaseSelectViewHolder {
             avatar.loadAvatar(contact.getContact().getUserId());
             int type = contact.getContact().getIsMobileVisible();
             // Phone-enabled members hide the second title. Type 2 and international numbers each
-            // get a fixed label. Otherwise no text is set here.
+            // get a fixed label. Otherwise the second title is hidden.
             if(contact.isPhoneEanble()) {
                 secondTitle.setVisibility(View.GONE);
             }else if (type == 2) {
                 secondTitle.setVisibility(View.VISIBLE);
                 secondTitle.setText(AppContextHolder.getString(R.string.auto_gen_stringid765));
-            } else if (contact.isInternationalNumber()){
+            } else if (!contact.isInternationalNumber()){
                 secondTitle.setVisibility(View.VISIBLE);
                 secondTitle.setText(AppContextHolder.getString(R.string.auto_gen_stringid766));
+            } else {
+                secondTitle.setVisibility(View.GONE);
             }
         }
     }
