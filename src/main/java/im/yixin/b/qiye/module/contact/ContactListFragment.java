@@ -332,7 +332,7 @@ public class ContactListFragment extends TabFragment implements ListView.OnItemC
     private void scrollToPosition() {
         Pair<Integer, Integer> pair = listPositions.get(mNavigationFragment.getCurrentIndex());
         // The entry is consumed once applied, so a level's saved position is restored only once.
-        listPositions.remove(pair);
+        listPositions.remove(mNavigationFragment.getCurrentIndex());
         mListView.setSelectionFromTop(pair.first, pair.second);
     }
 

@@ -432,9 +432,9 @@ public class ContactSelectFragment extends TFragment implements AdapterView.OnIt
 
     private void restoreScrollPosition() {
         Pair<Integer, Integer> scrollPosition = scrollPositions.get(navigationFragment.getCurrentIndex());
-        // Each saved position is used once. It is removed (matched by Pair equality) before the
+        // Each saved position is used once. It is removed (by its navigation index) before the
         // list is scrolled to it.
-        scrollPositions.remove(scrollPosition);
+        scrollPositions.remove(navigationFragment.getCurrentIndex());
         listView.setSelectionFromTop((Integer) scrollPosition.first, (Integer) scrollPosition.second);
     }
 
