@@ -308,6 +308,9 @@ public class CameraAction extends SessionAction{
      * 预览某一张图片
      */
     private void onPreviewImageActivityResult(int requestCode, Intent data) {
+        if (data == null) {
+            return;
+        }
         // Sends only when the preview returned RESULT_SEND as true. Otherwise the photo is not
         // sent.
         if (data.getBooleanExtra("RESULT_SEND", false)) {

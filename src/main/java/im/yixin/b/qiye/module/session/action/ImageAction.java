@@ -214,6 +214,9 @@ public abstract class ImageAction extends SessionAction {
     }
 
     private void onPreviewImageActivityResult(int requestCode, Intent data) {
+        if (data == null) {
+            return;
+        }
         if (data.getBooleanExtra("RESULT_SEND", false)) {
             sendImageAfterPreviewPhotoActivityResult(data);
         } else if (data.getBooleanExtra("RESULT_RETAKE", false)) {
