@@ -126,7 +126,7 @@ public class FilePreviewActivity extends TActionBarActivity {
             return null;
         }
         File dir = new File(getFilesDir(), "download");
-        return new File(dir, Integer.toHexString(attachment.getUrl().hashCode()) + "_" + attachment.getDisplayName()).getPath();
+        return new File(dir, Integer.toHexString(attachment.getUrl().hashCode()) + "_" + new File(String.valueOf(attachment.getDisplayName())).getName()).getPath();
     }
 
     private void refresh() {
@@ -196,16 +196,25 @@ public class FilePreviewActivity extends TActionBarActivity {
                 connection = (HttpURLConnection) new URL(url).openConnection();
                 in = connection.getInputStream();
             }
-            OutputStream out = new FileOutputStream(part);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            out.close();
-            in.close();
-            if (connection != null) {
-                connection.disconnect();
+            try {
+                OutputStream out = new FileOutputStream(part);
+                try {
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                try {
+                    in.close();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
+                }
             }
             return part.renameTo(target);
         } catch (Exception e) {
