@@ -26,9 +26,12 @@ public class WatchSnapChatPictureActivity extends TActionBarActivity {
 
     private static WeakReference<Activity> current;
 
+    private static boolean dismissed;
+
     public static void start(Context context, IMMessage message) {
         Intent intent = new Intent(context, WatchSnapChatPictureActivity.class);
         intent.putExtra(EXTRA_MESSAGE, message);
+        dismissed = false;
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -44,11 +47,16 @@ public class WatchSnapChatPictureActivity extends TActionBarActivity {
             activity.finish();
         }
         current = null;
+        dismissed = true;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (dismissed) {
+            finish();
+            return;
+        }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         current = new WeakReference<Activity>(this);
         ImageView image = new ImageView(this);
