@@ -995,16 +995,16 @@ public class MessageFragment extends TFragment implements InputPanelCallback {
                 boolean hasEarphone = DeviceSettings.isEarpieceMode();
                 float range = event.values[0];// 返回一个距离值
                 // Only the change between near and far acts, and proximityNear records the last
-                // side. Repeated readings on the same side change nothing. A value of 0 or less
-                // counts as near.
-                if (value <= 0 && !proximityNear) { // 靠近
+                // side. Repeated readings on the same side change nothing. A value below the
+                // sensor's maximum range counts as near.
+                if (value < event.sensor.getMaximumRange() && !proximityNear) { // 靠近
                     proximityNear = true;
                     // With earpiece mode on in DeviceSettings, the listener only tracks near and
                     // far and never switches the stream.
                     if (!hasEarphone) {
                         SessionState.getInstance(getContext()).switchAudioStream(0);
                     }
-                } else if (value > 0 && proximityNear) {
+                } else if (value >= event.sensor.getMaximumRange() && proximityNear) {
                     proximityNear = false;
                     if (!hasEarphone) {
                         if (!SessionState.headsetFlag) {
