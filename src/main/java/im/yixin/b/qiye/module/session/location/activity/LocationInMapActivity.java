@@ -36,6 +36,7 @@ public class LocationInMapActivity extends TActionBarActivity {
 
     private double latitude;
     private double longitude;
+    private boolean located;
 
     public static void start(Activity activity, int requestCode) {
         activity.startActivityForResult(new Intent(activity, LocationInMapActivity.class), requestCode);
@@ -85,6 +86,7 @@ public class LocationInMapActivity extends TActionBarActivity {
             if (location != null) {
                 latitude = location.getLatitude();
                 longitude = location.getLongitude();
+                located = true;
             }
             button.setText(R.string.send);
         }
@@ -95,6 +97,17 @@ public class LocationInMapActivity extends TActionBarActivity {
                 if (showOnly) {
                     openInMap(titleEdit.getText().toString());
                     return;
+                }
+                if (!located) {
+                    Location location = lastKnown();
+                    if (location == null) {
+                        Toast.makeText(LocationInMapActivity.this, R.string.location_unavailable, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    latitude = location.getLatitude();
+                    longitude = location.getLongitude();
+                    located = true;
+                    coords.setText(String.format(Locale.US, "%.6f, %.6f", latitude, longitude));
                 }
                 String title = titleEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(title)) {
