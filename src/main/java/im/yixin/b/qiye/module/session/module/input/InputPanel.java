@@ -490,6 +490,10 @@ public class InputPanel {
         stickerButton.setEnabled(enabled);
         moreButton.setEnabled(enabled);
         sendButton.setEnabled(enabled);
+        recordButton.setEnabled(enabled);
+        if (!enabled && recording) {
+            stopRecord(false);
+        }
     }
 
     public void setCustomization(SessionCustomization customization) {

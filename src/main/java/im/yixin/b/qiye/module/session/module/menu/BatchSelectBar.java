@@ -214,7 +214,7 @@ public class BatchSelectBar implements View.OnClickListener {
         if (inputPanel != null) {
             inputPanel.getContainer().setVisibility(visible ? View.VISIBLE : View.GONE);
             if (!visible) {
-                inputPanel.setInputEnabled(true);
+                controller.updateInputState();
             }
         }
     }
