@@ -189,6 +189,7 @@ public class BatchController implements BaseMessageItem.ProgressTracker {
             messages.add(anchor);
             service.queryMessageListEx(anchor, QueryDirectionEnum.QUERY_NEW, PAGE_SIZE, true).setCallback(new Loaded(false));
         }
+        adapter.notifyDataSetChanged();
         showTeamNotice();
     }
 
@@ -250,9 +251,7 @@ public class BatchController implements BaseMessageItem.ProgressTracker {
 
     public void reload(SessionContainer container, IMMessage anchor, boolean locate) {
         this.sessionContainer = container;
-        if (locate) {
-            listType = LIST_LOCATE;
-        }
+        listType = locate ? LIST_LOCATE : LIST_NORMAL;
         load(anchor);
     }
 
