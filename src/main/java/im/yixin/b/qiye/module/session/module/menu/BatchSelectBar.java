@@ -673,6 +673,9 @@ public class BatchSelectBar implements View.OnClickListener {
      */
     private final class DeleteTask extends AsyncTask<List<IMMessage>, Void, Integer> {
 
+        // 已删除的消息，在主线程中从内存列表移除
+        private final List<IMMessage> deleted = new ArrayList<>();
+
         @Override
         protected Integer doInBackground(List<IMMessage>... params) {
             return deleteMessages(params);
@@ -681,6 +684,7 @@ public class BatchSelectBar implements View.OnClickListener {
         @Override
         protected void onCancelled(Integer ret) {
             super.onCancelled(ret);
+            controller.messages.removeAll(deleted);
             DialogManager.dismissDialog();
             exitBatchMode();
         }
@@ -688,6 +692,7 @@ public class BatchSelectBar implements View.OnClickListener {
         @Override
         protected void onPostExecute(Integer ret) {
             super.onPostExecute(ret);
+            controller.messages.removeAll(deleted);
             DialogManager.dismissDialog();
             exitBatchMode();
         }
@@ -709,9 +714,9 @@ public class BatchSelectBar implements View.OnClickListener {
             try {
                 for (IMMessage selected : selectedList) {
                     NIMClient.getService(MsgService.class).deleteChattingHistory(selected);
-                    // Removing each message from the in-memory list as well keeps it from
-                    // reappearing without a reload.
-                    controller.messages.remove(selected);
+                    // Removing each message from the in-memory list as well, on the UI thread,
+                    // keeps it from reappearing without a reload.
+                    deleted.add(selected);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
