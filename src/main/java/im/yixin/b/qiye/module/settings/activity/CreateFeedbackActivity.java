@@ -254,8 +254,10 @@ public class CreateFeedbackActivity extends TActionBarActivity implements View.O
                 //收集所有日志文件
                 ArrayList<File> files = new ArrayList<>();
                 File[] logs = new File(StorageHelper.getLogDirPath()).listFiles();
-                for (File log : logs) {
-                    files.add(log);
+                if (logs != null) {
+                    for (File log : logs) {
+                        files.add(log);
+                    }
                 }
 
                 //NimSDK日志
@@ -299,8 +301,13 @@ public class CreateFeedbackActivity extends TActionBarActivity implements View.O
                         }
                     });
                 } else {
-                    logUploading = false;
-                    submitIfReady();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            logUploading = false;
+                            submitIfReady();
+                        }
+                    });
                 }
             }
         });
@@ -583,8 +590,9 @@ public class CreateFeedbackActivity extends TActionBarActivity implements View.O
         String path = FilePathUtil.getWritePath(filename, FileType.TYPE_TEMP);
         File file = new File(path);
         if (bitmap != null && !bitmap.isRecycled()) {
+            BufferedOutputStream stream = null;
             try {
-                BufferedOutputStream stream =
+                stream =
                         new BufferedOutputStream(new FileOutputStream(file));
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
                 stream.flush();
@@ -594,6 +602,14 @@ public class CreateFeedbackActivity extends TActionBarActivity implements View.O
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return null;
@@ -618,6 +634,9 @@ public class CreateFeedbackActivity extends TActionBarActivity implements View.O
 
     public void handlePermissionResult(Activity activity,
                                        int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length == 0) {
+            return;
+        }
         boolean isPermitted = grantResults[0] == PackageManager.PERMISSION_GRANTED ? true : false;
 
         switch (requestCode) {
@@ -635,7 +654,7 @@ public class CreateFeedbackActivity extends TActionBarActivity implements View.O
             case 502: {
                 //读SD卡权限
                 if (!isPermitted) {
-                    showPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    showPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE,
                             activity.getString(R.string.can_not_use_sd),
                             activity.getString(R.string.sd_tip));
                     break;
