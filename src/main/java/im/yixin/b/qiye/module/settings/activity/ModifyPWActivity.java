@@ -260,11 +260,12 @@ public class ModifyPWActivity extends TActionBarActivity {
         if(remote.getAction() == 2024) {
             //网络请求：验证密码网络返回
             ValidPWForSettingTrans response = (ValidPWForSettingTrans) remote.getData();
-            // The dialog is dismissed only for the reply to the latest request. The success and
-            // error handling below runs for every reply with this action.
-            if (response.same(currentRequest)) {
-                DialogManager.dismissDialog();
+            // Only the reply to the latest request dismisses the dialog and is handled below;
+            // any other reply with this action is ignored.
+            if (!response.same(currentRequest)) {
+                return;
             }
+            DialogManager.dismissDialog();
             if (response.isSuccess()) {
                 switchToNewPasswordMode();
             } else {
