@@ -142,6 +142,7 @@ public class SetNotifyActivity extends TActionBarActivity {
                     public void onException(Throwable throwable) {
                         // Shows the same generic message as an unrecognised failure code.
                         DialogManager.dismissDialog();
+                        setSettingsEnabled(!enable);
                         ToastUtil.showToast(
                                 getContext(),
                                 AppContextHolder.getString(R.string.auto_gen_stringid792));
