@@ -81,7 +81,7 @@ public class SettingsActivity extends TActionBarActivity {
 		bossModeItem.setBottomLineVisible(false);
 
 		// This hides the whole layout_mid group, not just the boss-mode row.
-		// updateBossModeVisibility below toggles only the row and never touches layout_mid.
+		// updateBossModeVisibility below toggles the row and shows layout_mid again once boss mode is visible.
 		if (!BossModeHelper.isBossModeVisible()) {
 			findViewById(R.id.layout_mid).setVisibility(View.GONE);
 		}
@@ -108,6 +108,9 @@ public class SettingsActivity extends TActionBarActivity {
 
 	private void updateBossModeVisibility() {
 		findViewById(R.id.item_setting_switch_boss_mode).setVisibility(BossModeHelper.isBossModeVisible() ? View.VISIBLE : View.GONE);
+		if (BossModeHelper.isBossModeVisible()) {
+			findViewById(R.id.layout_mid).setVisibility(View.VISIBLE);
+		}
 	}
 
 	private void showLogoutDialog() {
