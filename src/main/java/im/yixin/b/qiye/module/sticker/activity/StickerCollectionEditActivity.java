@@ -146,8 +146,10 @@ public class StickerCollectionEditActivity extends TActionBarActivity implements
                 StickerCollectionItem item = (StickerCollectionItem)parent.getItemAtPosition(position);
 
                 // 本地sticker
-                if (TextUtils.isEmpty(item.getId()) && !editMode) {
-                    addAction();
+                if (TextUtils.isEmpty(item.getId())) {
+                    if (!editMode) {
+                        addAction();
+                    }
                     return;
                 }
 
