@@ -5,7 +5,11 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import im.yixin.b.qiye.module.sticker.manager.SystemEmojiDataCache;
 import im.yixin.b.qiye.module.sticker.view.StickerImageView;
@@ -59,15 +63,31 @@ public class Loader {
             RequestBuilder<?> request = gif && animate && !thumb
                     ? Glide.with(view).asGif().load(source)
                     : Glide.with(view).asBitmap().load(source);
-            request.diskCacheStrategy(DiskCacheStrategy.ALL).into(view);
-            if (listener != null) {
-                listener.onLoaded(view, true);
-            }
+            into(request, view, listener);
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) {
                 listener.onLoaded(view, false);
             }
         }
+    }
+
+    private static <T> void into(RequestBuilder<T> request, final ImageView view, final LoadListener listener) {
+        if (listener != null) {
+            request = request.listener(new RequestListener<T>() {
+                @Override
+                public boolean onLoadFailed(GlideException e, Object model, Target<T> target, boolean isFirstResource) {
+                    listener.onLoaded(view, false);
+                    return false;
+                }
+
+                @Override
+                public boolean onResourceReady(T resource, Object model, Target<T> target, DataSource dataSource, boolean isFirstResource) {
+                    listener.onLoaded(view, true);
+                    return false;
+                }
+            });
+        }
+        request.diskCacheStrategy(DiskCacheStrategy.ALL).into(view);
     }
 }
