@@ -55,10 +55,9 @@ public class TeamAnnounceActivity extends TActionBarActivity implements TextWatc
     private TeamNotice announcement;
     private String announcementText;
     /**
-     * Because the flag is static, every instance of this activity shares it, and it outlives any
-     * single activity.
+     * Each instance of this activity keeps its own flag.
      */
-    private static boolean isEditing = false;
+    private boolean isEditing = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
