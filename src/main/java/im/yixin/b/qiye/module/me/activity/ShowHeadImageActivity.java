@@ -218,6 +218,7 @@ public class ShowHeadImageActivity extends TActionBarActivity implements View.On
             } else {
                 bos.flush();
                 bos.close();
+                targetFile.delete();
                 ToastUtil.showToast(this, AppContextHolder.getString(R.string.download_file_save_failed));
             }
         } catch (Exception e) {

@@ -238,13 +238,16 @@ public class TeamBarcodeActivity extends TActionBarActivity implements View.OnCl
         }
         // A random UUID in the name keeps repeated saves from overwriting each other.
         String fileName = generateFileName();
+        Bitmap bitmap = captureView(barcodeLayout);
+        if (bitmap == null) {
+            ToastUtil.show(this, getString(R.string.team_code_save_fail));
+            return;
+        }
         File file = FileHelper.createFile(savePath + "/" + fileName);
+        BufferedOutputStream os = null;
         try {
-            BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(file));
-            Bitmap bitmap = captureView(barcodeLayout);
-            if (bitmap != null) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-            }
+            os = new BufferedOutputStream(new FileOutputStream(file));
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
             os.flush();
             os.close();
             ToastUtil.show(this, AppContextHolder.getFormattedString(R.string.auto_gen_stringid320, savePath));
@@ -253,6 +256,13 @@ public class TeamBarcodeActivity extends TActionBarActivity implements View.OnCl
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtil.show(this, getString(R.string.team_code_save_fail));
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
