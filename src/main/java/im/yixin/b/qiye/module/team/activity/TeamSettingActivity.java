@@ -105,6 +105,7 @@ public class TeamSettingActivity extends TActionBarActivity {
         }
         FNHttpsTrans trans = (FNHttpsTrans) remote.getData();
         if (trans.isSuccess()) {
+            DialogManager.dismissDialog();
             TeamActions.transferOwner(this, selfMember.getTid(), newOwnerId, selfMember.getAccount(), false, false);
             setResult(RESULT_OK);
             finish();
