@@ -81,8 +81,8 @@ public class TeamOwnerViewHolder extends ContactViewHolder {
             }
         } else {
             Contact contactInfo2 = ContactsDataCache.getInstance().getContact(contact.getContactId());
-            String realName = contactInfo2.getRealName();
-            String remarkName = contactInfo2.getRemarkName();
+            String realName = contactInfo2 != null ? contactInfo2.getRealName() : contact.getDisplayName();
+            String remarkName = contactInfo2 != null ? contactInfo2.getRemarkName() : null;
             String teamNickName = contact.getTeamMember().getTeamNick();
             // Real name, remark name and team nickname are all handed over, and the highlighter
             // fills both the main and second name views.
