@@ -58,6 +58,9 @@ public class TeamSnsDetailPreHandlerActivity extends TActionBarActivity {
         @Override
         protected void processTimeOut() {
             gotoDetailActivity(false);
+            if (feed == null) {
+                finish();
+            }
         }
 
         @Override
