@@ -131,6 +131,9 @@ public final class TeamSnsFeedDetailActivity extends TActionBarActivity implemen
         mInputView = findViewById(R.id.byx_common_detail_post_layout);
         inputHelper.init(mInputView, this);
         findViewById(R.id.loading_bar).setVisibility(View.GONE);
+        if (feed == null) {
+            return;
+        }
         processSuccess();
     }
 
@@ -190,7 +193,7 @@ public final class TeamSnsFeedDetailActivity extends TActionBarActivity implemen
     }
 
     /**
-     * A missing feed calls finish(), but onCreate still runs to the end.
+     * A missing feed calls finish(), and onCreate then stops before building the list.
      */
     private void getIntentData() {
         feed = (TSFeed) getIntent().getSerializableExtra(TeamSnsFeedDetailActivity.FEED);
@@ -290,9 +293,7 @@ public final class TeamSnsFeedDetailActivity extends TActionBarActivity implemen
             loadMoreComment();
         } else {
             findSelectPosition = true;
-            if (!isComment) {
-                adapter.notifyDataSetChanged();
-            }
+            adapter.notifyDataSetChanged();
             mListView.onRefreshComplete();
             // The delay lets the list lay out the newly notified rows before selecting. The +2
             // turns a comment index into a list row by skipping the rows that come before the
@@ -478,7 +479,7 @@ public final class TeamSnsFeedDetailActivity extends TActionBarActivity implemen
             case 2037: {
                 mIsLoadingMore = false;
                 // In comment-search mode the indicator stays on until adjustListPosition finds the
-                // target.
+                // target or a request fails.
                 if (!isComment) {
                     mListView.onRefreshComplete();
                 }
@@ -493,6 +494,8 @@ public final class TeamSnsFeedDetailActivity extends TActionBarActivity implemen
                             handleCommentListBack(resData.getTexts(), reqData.getTime() >= Long.MAX_VALUE ? false : true);
 
                         }
+                    } else {
+                        mListView.onRefreshComplete();
                     }
                     break;
                 }
