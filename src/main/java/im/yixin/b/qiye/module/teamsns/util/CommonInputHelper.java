@@ -80,8 +80,11 @@ public abstract class CommonInputHelper {
      * Opens the input for a plain comment on the post.
      */
     public void showView(int position, TSFeed feed) {
+        mReplyUid = 0;
+        mReplyCommentId = 0;
         setVisible(true);
         if (editText != null) {
+            editText.setHint(R.string.teamsns_comment_hint);
             editText.requestFocus();
             InputMethodManager imm = inputMethodManager();
             if (imm != null) {
@@ -94,6 +97,7 @@ public abstract class CommonInputHelper {
      * Opens the input to answer a comment.
      */
     public void showViewWithReply(TSComment comment, int position, TSFeed feed) {
+        showView(position, feed);
         if (comment != null) {
             mReplyUid = comment.getUid();
             mReplyCommentId = comment.getId();
@@ -102,7 +106,6 @@ public abstract class CommonInputHelper {
                 editText.setHint(activity.getString(R.string.teamsns_reply_to, TextUtils.isEmpty(name) ? "" : name));
             }
         }
-        showView(position, feed);
     }
 
     /**
