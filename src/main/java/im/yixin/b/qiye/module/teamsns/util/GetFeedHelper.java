@@ -79,6 +79,7 @@ public abstract class GetFeedHelper {
             return;
         }
         pendingFeedId = feedId;
+        handler.removeCallbacks(timeout);
         handler.postDelayed(timeout, TIMEOUT);
         TeamsnsProtocol.getInstance().getCommentTextList(feedId, Long.MAX_VALUE);
     }
