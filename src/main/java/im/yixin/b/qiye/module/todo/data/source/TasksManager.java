@@ -277,7 +277,7 @@ public class TasksManager {
         return ret;
     }
 
-    public boolean isTaskExist(long taskId) {
+    public synchronized boolean isTaskExist(long taskId) {
         return mCachedTasks.get(taskId) != null;
     }
 
