@@ -60,6 +60,9 @@ public class LabelsListActivity extends TActionBarActivity implements AdapterDel
             @Override
             public void onClick(View v) {
                 int position = mLabelListView.getCheckedItemPosition();
+                if (position == ListView.INVALID_POSITION) {
+                    return;
+                }
                 mSelectedLabel = (Label) mAdapter.getItems().get(position);
 
                 // Labels are compared by id. Confirming an unchanged choice finishes without
