@@ -298,7 +298,7 @@ public class SearchTaskActivity extends TActionBarActivity implements ViewHolder
      * Called both from the text watcher on the UI thread and from SearchHandler on the search
      * thread. A null result leaves the list empty, and hasMixTasks then keeps its previous value.
      */
-    private void updateTasks() {
+    private synchronized void updateTasks() {
         List<Task> tasks = TasksLocal.searchTasks(keyword);
         if (tasks != null) {
             boolean hasCompleted = false;
