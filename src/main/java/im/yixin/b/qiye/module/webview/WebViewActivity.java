@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import im.yixin.b.qiye.common.ui.activity.TActionBarActivity;
@@ -55,7 +54,7 @@ public class WebViewActivity extends TActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout root = new FrameLayout(this);
-        root.setId(View.generateViewId());
+        root.setId(android.R.id.primary);
         setContentView(root);
 
         String url = getIntent().getStringExtra(EXTRA_URL);

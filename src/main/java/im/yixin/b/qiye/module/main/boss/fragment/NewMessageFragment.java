@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public class NewMessageFragment extends TFragment {
 
-    private final int listContainerId = View.generateViewId();
+    private final int listContainerId = R.id.boss_recent_container;
 
     private BossRecentContactsFragment recentFragment;
 
