@@ -82,6 +82,16 @@ public class InlineEmailSettingActivity extends TActionBarActivity {
             return;
         }
         if (((FNHttpsTrans) remote.getData()).isSuccess()) {
+            List<String> mails = bound();
+            if (!mails.isEmpty()) {
+                mails.remove(0);
+            }
+            if (!mails.isEmpty()) {
+                FNPreferences.BIND_INLINE_MAIL.put(JSON.toJSONString(mails));
+                showBound();
+                unbind();
+                return;
+            }
             FNPreferences.BIND_INLINE_MAIL.put("[]");
             EmailTableHelper.deleteAll();
             EmailProvider.clear();
