@@ -33,7 +33,7 @@ public class NetEaseEmailHttpParser {
                 if (!TextUtils.isEmpty(resultName)) {
                     // The value is wrapped as a JSON string. For example, resultName "url" and var
                     // abc give {"url":"abc"}.
-                    resultJson = "{\"" + resultName + "\":" + "\"" + objResult.toString() + "\"" + "}";
+                    resultJson = "{\"" + resultName + "\":" + JSON.toJSONString(objResult.toString()) + "}";
                 }
                 T t2 = JSON.parseObject(resultJson, clazz);
                 ret.setBody(t2);
