@@ -217,8 +217,9 @@ public class MyCall extends Call {
      */
     public boolean rebuidAudioTransmit(){
 
-        if(audMed == null && slienceMode){
-            return false;
+        if(audMed == null){
+            slienceMode = false ;
+            return slienceMode;
         }
 
         try {
