@@ -108,13 +108,13 @@ public class SipApp {
     private void doAfterGetConfig() {
         initSip(true);
         if (needLogin) {
+            needLogin = false;
             // "<= 3" allows four deferred login attempts (counts 0 to 3). sipLoginOut resets the
             // counter to 0.
             if (getConfigRetryCount <= 3) {
                 SipApp.getInstance().sipLogin(SipService.getSipAccount(), SipService.getSipPassword());
                 getConfigRetryCount++;
             }
-            needLogin = false;
         }
     }
 
@@ -518,6 +518,7 @@ public class SipApp {
         try {
             if (currentCall != null) {
                 currentCall.delete();
+                currentCall = null;
             }
             if (mMyAccount != null) {
                 mMyAccount.shutdown();
@@ -594,6 +595,7 @@ public class SipApp {
         } catch (Exception e) {
             e.printStackTrace();
             call.delete();
+            setCurrentCall(null);
             return null;
         }
         return call;
