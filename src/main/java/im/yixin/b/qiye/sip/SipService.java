@@ -216,7 +216,7 @@ public class SipService extends Service implements SipApp.SipCallback {
     private void setNotificationChannel(String channelId){
         // Re-creating an existing channel does not change its importance, so a new value here
         // won't reach installs that already have the channel.
-        NotificationChannel notificationChannel = new NotificationChannel(channelId, "sip_phone_channelId", NotificationManager.IMPORTANCE_NONE);
+        NotificationChannel notificationChannel = new NotificationChannel(channelId, "sip_phone_channelId", NotificationManager.IMPORTANCE_LOW);
         notificationChannel.setLightColor(Color.BLUE);
         notificationChannel.setLockscreenVisibility(2);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
