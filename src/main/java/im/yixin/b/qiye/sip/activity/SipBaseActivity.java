@@ -69,7 +69,7 @@ public abstract class SipBaseActivity extends TActionBarActivity {
     protected void initPromixty() {
         try {
             // Errors are ignored, so a failed lookup leaves the preset flag in place.
-            wakeLockFlag = PowerManager.class.getClass().getField("PROXIMITY_SCREEN_OFF_WAKE_LOCK").getInt(null);
+            wakeLockFlag = PowerManager.class.getField("PROXIMITY_SCREEN_OFF_WAKE_LOCK").getInt(null);
         } catch (Throwable e) {
             // ignore
         }
