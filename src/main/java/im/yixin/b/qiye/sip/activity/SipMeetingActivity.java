@@ -393,7 +393,8 @@ public class SipMeetingActivity extends SipBaseActivity implements View.OnClickL
         int onlineNum = 0;
         int size = mMemberList.size();
         for (int i = 0; i < size; ++i) {
-            if (mMemberList.get(i).getUserState() == 2) {
+            int state = mMemberList.get(i).getUserState();
+            if (state == 2 || state == 4) {
                 onlineNum++;
             }
         }
