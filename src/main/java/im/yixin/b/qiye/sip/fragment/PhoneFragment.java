@@ -536,6 +536,7 @@ public class PhoneFragment extends MainTabFragment implements SipApp.SipCallback
                 // The header holder is only known after its first bind, so getVhHeader() can
                 // return null before then.
                 vhHeader = (CvHeaderViewHolder) holder;
+                vhHeader.refreshView();
             } else if (type == TYPE_RECORD) {
                 // Shift back by one for the header; out of range positions are left unbound.
                 int p = position - 1;
