@@ -59,7 +59,7 @@ public class PbxPhoneKit {
         altNumber = altNumber.replace("-", "");
 
         // 以0开头时，去掉0并加上86前缀
-        if (altNumber != null ) {
+        if (!TextUtils.isEmpty(altNumber)) {
             String c = altNumber.substring(0, 1);
             if (TextUtils.equals(c, "0")) {
                 String subcontent = altNumber.substring(1);
