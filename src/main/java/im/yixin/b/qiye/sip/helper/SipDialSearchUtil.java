@@ -79,10 +79,16 @@ public class SipDialSearchUtil {
                 SearchContact.HitInfo hitInfo = new SearchContact.HitInfo();
                 hitInfo.content = name;
                 hitInfo.type = SearchContact.HIT_TYPE_NAME;
-                // start is an index into nameFullT9Code. end adds the number of name characters
-                // whose initial codes cover caller.
-                hitInfo.start = nameFullT9Code.indexOf(caller);
-                hitInfo.end = hitInfo.start + calculateSimpleNameHitLength(name, caller);
+                // start is the name character whose full code holds the hit, and end is the
+                // exclusive character index after the last one covered by caller.
+                hitInfo.start = calculateNameStartHitLength(nameFullT9Code, name, caller);
+                List<String> codes = buildDialCodes(name);
+                int codeStart = 0;
+                for (int i = 0; i < hitInfo.start; i++) {
+                    codeStart += codes.get(i).length();
+                }
+                hitInfo.end = calculateNameHitEnd(hitInfo.start, name,
+                        nameFullT9Code.substring(codeStart, nameFullT9Code.indexOf(caller) + caller.length()));
                 contact.setHitInfo(hitInfo);
                 if (contact2 != null) {
                     contact.nextSearchContact = contact2;
@@ -151,7 +157,7 @@ public class SipDialSearchUtil {
                 // start is the index of the first matched name character, and end is the exclusive
                 // character index after the last one.
                 hitInfo.start = calculateNameStartHitLength(nameSimpleT9Code, name, caller);
-                hitInfo.end = calculateNameHitEnd(hitInfo.start, name, caller);
+                hitInfo.end = Math.min(name.length(), hitInfo.start + caller.length());
                 contact.setHitInfo(hitInfo);
                 if (contact2 != null) {
                     contact.nextSearchContact = contact2;
