@@ -115,6 +115,7 @@ public class SelectorResultHandler {
                 }
                 // As with 2020, the loading dialog stays open on success.
                 if (checkMember.isSuccess()) {
+                    if (pendingContacts == null) return true;
                     TeamActions.addMembers(activity, params.teamId, extractContactIds(pendingContacts));
                 } else {
                     DialogManager.dismissDialog();
@@ -136,7 +137,7 @@ public class SelectorResultHandler {
                 } else {
                     HttpResHintUtils.showHint(activity, checkCreate);
                 }
-                if (checkCreate.isSuccess()) {
+                if (checkCreate.isSuccess() && pendingContacts != null) {
                     List<String> selectedAccounts = extractContactIds(pendingContacts);
                     if (params.requestCode == 105) {
                         selectedAccounts.add(ownerAccount);
