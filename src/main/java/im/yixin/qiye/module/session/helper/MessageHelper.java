@@ -394,8 +394,9 @@ public class MessageHelper {
         if (file == null || !file.exists()) {
             return info;
         }
+        MediaMetadataRetriever mmr = null;
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+            mmr = new MediaMetadataRetriever();
             mmr.setDataSource(file.getPath());
             // A missing key gives null, and parsing it throws. The catch then returns the
             // untouched defaults, because no field is set before all values are read.
@@ -430,6 +431,14 @@ public class MessageHelper {
         } catch (Exception e) {
             e.printStackTrace();
             return info;
+        } finally {
+            if (mmr != null) {
+                try {
+                    mmr.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
