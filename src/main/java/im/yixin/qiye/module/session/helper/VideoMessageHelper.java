@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Records a video with the camera app into a file of this app, then hands the file on.
@@ -44,11 +45,30 @@ public class VideoMessageHelper {
         File file = videoFile;
         if ((file == null || !file.exists() || file.length() == 0) && data != null && data.getData() != null
                 && "file".equals(data.getData().getScheme())) {
-            file = new File(data.getData().getPath());
+            File returned = new File(data.getData().getPath());
+            if (isSendable(returned)) {
+                file = returned;
+            }
         }
         if (file != null && file.exists() && file.length() > 0 && listener != null) {
             listener.onVideoRecorded(file, file.getName());
         }
         videoFile = null;
+    }
+
+    /**
+     * A returned file inside the app's own private data is not sent, unless it is in the video
+     * folder.
+     */
+    private boolean isSendable(File file) {
+        File base = activity.getExternalFilesDir(null) != null ? activity.getExternalFilesDir(null) : activity.getFilesDir();
+        try {
+            File parent = file.getCanonicalFile().getParentFile();
+            String dataDir = new File(activity.getApplicationInfo().dataDir).getCanonicalPath() + File.separator;
+            return parent != null && (parent.equals(new File(base, "video").getCanonicalFile())
+                    || !file.getCanonicalPath().startsWith(dataDir));
+        } catch (IOException e) {
+            return false;
+        }
     }
 }
