@@ -79,7 +79,7 @@ public class FNUrlUtil {
     }
 
     /**
-     * True when no list has been received yet or the url's host is one of the web apps.
+     * True when no list, or an empty one, has been received, or the url's host is one of the web apps.
      */
     public static boolean isWebAppUrl(String url) {
         synchronized (webAppHosts) {
