@@ -74,13 +74,13 @@ public class MeetingSDKImpl implements NEMeetingSDK {
 
   @Override
   public void addAuthListener(NEAuthListener listener) {
-    AuthService2 authService = getService("auth", AuthService2.class, false);
+    AuthService authService = getService("auth", AuthService.class, false);
     authService.addListener(listener);
   }
 
   @Override
   public void removeAuthListener(NEAuthListener listener) {
-    AuthService2 authService = getService("auth", AuthService2.class, false);
+    AuthService authService = getService("auth", AuthService.class, false);
     authService.removeListener(listener);
   }
 

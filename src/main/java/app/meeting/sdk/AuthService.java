@@ -8,7 +8,7 @@ import io.flutter.plugin.common.MethodChannel;
 import java.util.HashSet;
 import java.util.Set;
 
-public class AuthService2 extends BaseService {
+public class AuthService extends BaseService {
 
     public final Set<NEAuthListener> listeners = new HashSet<>();
 
