@@ -91,6 +91,8 @@ public class SipMeetingTest {
         AppHost.settle();
         assertEquals(4, serverMember("Bob Li").getIntValue("userState"));
         assertEquals("取消静音", muteAll.getText().toString());
+        shown = AppHost.texts(meeting);
+        assertTrue(shown.toString(), shown.contains("在线 2/2")); // muted Bob still counts as online
 
         // remove Bob
         meeting.findViewById(R.id.sip_meeting_remove_member).performClick();
