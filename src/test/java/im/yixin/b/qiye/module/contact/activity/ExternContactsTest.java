@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.netease.nimlib.impl.Store;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,5 +90,11 @@ public class ExternContactsTest {
         assertTrue(card.isFinishing());
         assertEquals(2, serverContact("Henry Wu").getIntValue("state"));
         assertFalse(AppHost.texts(list).contains("Henry Wu"));
+
+        // the company drops its only shared contact and has the app fetch the full list again
+        serverContact("Frank Liu").put("state", 2);
+        Store.pass.push("0", new JSONObject().fluentPut("cmd", 7043).fluentPut("flag", 1).toJSONString());
+        AppHost.settle();
+        assertFalse(AppHost.texts(list).contains("Frank Liu"));
     }
 }
