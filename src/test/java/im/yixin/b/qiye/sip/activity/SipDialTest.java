@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -15,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import im.yixin.b.qiye.module.contact.Ui;
 import im.yixin.b.qiye.sip.PhoneSteps;
 import im.yixin.b.qiye.sip.SipApp;
 import im.yixin.qiye.AppHost;
@@ -40,7 +45,10 @@ public class SipDialTest {
     }
 
     private Activity openDialPad() {
-        Activity main = PhoneSteps.openPhoneTab(host);
+        return openDialPad(PhoneSteps.openPhoneTab(host));
+    }
+
+    private Activity openDialPad(Activity main) {
         main.findViewById(R.id.make_call_btn).performClick();
         AppHost.settle();
         Activity dial = host.follow();
@@ -73,6 +81,29 @@ public class SipDialTest {
         assertTrue(dial.isFinishing());
         assertEquals("02088888002", SipApp.getInstance().getCurrentCall().getNumber());
         assertTrue(AppHost.texts(call).contains("Bob Li"));
+    }
+
+    @Test
+    public void chineseNameHighlightsTheSyllableTyped() {
+        Activity main = PhoneSteps.openPhoneTab(host);
+        Ui.tap(main, main.getString(R.string.main_tab_contact));
+        Ui.tap(main, main.getString(R.string.func_external_contacts));
+        host.follow().findViewById(R.id.extern_contact_local_add_btn_empty).performClick();
+        AppHost.settle();
+        Activity create = host.follow();
+        ((EditText) create.findViewById(R.id.et_name)).setText("张三");
+        ((EditText) create.findViewById(R.id.et_phone)).setText("13900000008");
+        create.findViewById(R.id.tv_save).performClick();
+        AppHost.settle();
+        PhoneSteps.byText(main, main.getString(R.string.main_tab_phone)).performClick();
+        Activity dial = openDialPad(main);
+
+        PhoneSteps.press(dial, "726"); // S-A-N, the second character
+        Spanned name = SpannableString.valueOf(((TextView) AppHost.byText(dial.getWindow().getDecorView(), "张三")).getText());
+        ForegroundColorSpan[] spans = name.getSpans(0, name.length(), ForegroundColorSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(1, name.getSpanStart(spans[0]));
+        assertEquals(2, name.getSpanEnd(spans[0]));
     }
 
     @Test
