@@ -1,6 +1,7 @@
 package im.yixin.b.qiye.module.contact.card;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -55,6 +56,8 @@ public class ProfileCardTest {
         Activity card = openCard("Sales", "Bob Li");
         List<String> shown = AppHost.texts(card);
         assertTrue(shown.toString(), shown.containsAll(List.of("Bob Li", "Engineer", "bob@example.com")));
+        Ui.tapRow(card, "Bob Li");
+        assertFalse(card.isFinishing());
 
         card.findViewById(R.id.btn_set_often).performClick();
         AppHost.settle();
