@@ -45,6 +45,7 @@ public class AccountInfoTest {
 
     @Test
     public void activationCodeThenProfileSignsIn() {
+        host.server.state().user("10004").put("name", "Dan Zhao of Administration");
         Activity phone = host.launch();
         ((EditText) phone.findViewById(R.id.modify_mobile_pf_ed_mobile_1)).setText("13800000004");
         phone.findViewById(R.id.btn_next).performClick();
@@ -53,7 +54,7 @@ public class AccountInfoTest {
 
         Activity profile = host.follow();
         assertEquals(SetUserInfoActivity.class, profile.getClass());
-        assertTrue(AppHost.texts(profile).contains("Dan Zhao"));
+        assertEquals("Dan Zhao of Administ", input(profile, R.id.name).getText().toString());
         input(profile, R.id.name).setText("Dan Zhao Jr");
         input(profile, R.id.password).setText("NewPassw0rd4");
         ((CheckBox) profile.findViewById(R.id.read_protocol)).setChecked(true);
