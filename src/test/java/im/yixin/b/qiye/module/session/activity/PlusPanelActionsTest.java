@@ -1,6 +1,7 @@
 package im.yixin.b.qiye.module.session.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import im.yixin.b.qiye.module.session.ChatSteps;
 import im.yixin.b.qiye.module.session.location.activity.LocationInMapActivity;
 import im.yixin.b.qiye.module.session.location.attachment.LocationAttachment;
 import im.yixin.b.qiye.common.media.picker.activity.PickImageActivity;
+import im.yixin.b.qiye.common.media.picker.activity.PreviewImageFromCameraActivity;
 import im.yixin.b.qiye.module.audiovideo.activity.AVChatActivity;
 import im.yixin.b.qiye.module.cloudstorage.activity.MainStorageSelectionActivity;
 import im.yixin.b.qiye.module.session.attachment.FolderAttachment;
@@ -84,6 +86,17 @@ public class PlusPanelActionsTest {
         IMMessage image = ChatSteps.lastHeldBy("10002", SessionTypeEnum.P2P, "10001");
         assertTrue(image.getAttachment() instanceof ImageAttachment);
         assertEquals("plan.png", ((ImageAttachment) image.getAttachment()).getDisplayName());
+
+        ShadowActivity.IntentForResult shot = tapAction(chat, "Album");
+        shadowOf(chat).receiveResult(shot.intent, Activity.RESULT_OK,
+                new Intent().putExtra("file_path", photo.getPath()).putExtra("from_local", false));
+        AppHost.settle();
+        ShadowActivity.IntentForResult preview = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(PreviewImageFromCameraActivity.class.getName(), preview.intent.getComponent().getClassName());
+        shadowOf(chat).receiveResult(preview.intent, Activity.RESULT_CANCELED, null);
+        AppHost.settle();
+        assertEquals(image.getUuid(), ChatSteps.lastHeldBy("10002", SessionTypeEnum.P2P, "10001").getUuid());
+        assertFalse(chat.isFinishing());
 
         ShadowActivity.IntentForResult files = tapAction(chat, "File");
         assertEquals(FilesPickerActivity.class.getName(), files.intent.getComponent().getClassName());
