@@ -10,7 +10,7 @@ import im.yixin.b.qiye.common.config.user.UserConfig;
 import im.yixin.b.qiye.common.util.log.LogUtil;
 import im.yixin.b.qiye.network.http.util.DigestHelper;
 import im.yixin.b.qiye.network.http.util.SecretHelper;
-import im.yixin.b.qiye.network.http.util.SecretHelper2;
+import im.yixin.b.qiye.network.http.util.UrlSafeSecretHelper;
 
 /**
  * Builds request URLs, picks keys, and encrypts, decrypts and verifies bodies for FNHttpsHeader
@@ -78,9 +78,9 @@ public class FNHttpsPolicy {
     }
 
     public static String decryptBodyForUnique(String unique, String source) {
-        // Uses SecretHelper2 rather than SecretHelper with the same derived key. Only the unique
-        // string is needed, not a header.
-        return SecretHelper2.decrypt(getNewKey(unique), source);
+        // Uses UrlSafeSecretHelper rather than SecretHelper with the same derived key. Only the
+        // unique string is needed, not a header.
+        return UrlSafeSecretHelper.decrypt(getNewKey(unique), source);
     }
 
     public static String encryptPW(String source, FNHttpsHeader header) {

@@ -6,7 +6,7 @@ import android.util.Base64;
  * SecretHelper's cipher for text that travelled URL-safe (Base64 with '-' and '_', no padding
  * needed), e.g. a body handed over in a link or cookie.
  */
-public class SecretHelper2 {
+public class UrlSafeSecretHelper {
 
     public static String decrypt(String key, String source) {
         if (source == null || source.isEmpty()) {
