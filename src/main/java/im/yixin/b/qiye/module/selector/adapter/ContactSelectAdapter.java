@@ -18,7 +18,7 @@ import im.yixin.b.qiye.module.contact.model.DepartmentContact;
 import im.yixin.b.qiye.module.contact.model.PhoneContact;
 import im.yixin.b.qiye.module.contact.provider.IDataProvider;
 import im.yixin.contact.qiye.module.selector.SelectedContactsHolder;
-import im.yixin.b.qiye.module.team.model.TeamContact2;
+import im.yixin.b.qiye.module.team.model.TeamMemberRowContact;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -355,7 +355,7 @@ public class ContactSelectAdapter extends ContactDataAdapter {
         // Only people and teams are toggled. Phone contacts are left unchanged, and departments
         // change only when isCanSelectDepartment is set.
         if (contactItem.getContact() instanceof ContactsContact ||
-            contactItem.getContact() instanceof TeamContact2) {
+            contactItem.getContact() instanceof TeamMemberRowContact) {
           if (isSelected) {
             selects.add(selectKey(contactItem.getContact()));
           } else {

@@ -4,7 +4,7 @@ import im.yixin.b.qiye.module.contact.IContact;
 import im.yixin.b.qiye.module.contact.adapter.ContactDataAdapter;
 import im.yixin.b.qiye.module.contact.item.ContactItem;
 import im.yixin.b.qiye.module.team.helper.ContactNameHighlighter;
-import im.yixin.b.qiye.module.team.model.TeamContact2;
+import im.yixin.b.qiye.module.team.model.TeamMemberRowContact;
 
 // 群成员选择项
 
@@ -19,9 +19,9 @@ public class TeamMemberContactItem extends BaseSelectViewHolder {
             nameText.setText(itacimpl.getDisplayName());
         } else {
             // Only contact types 3, 196609 and 196610 are highlighted, and they must be
-            // TeamContact2 for the cast. With a query, other types leave nameText unchanged.
+            // TeamMemberRowContact for the cast. With a query, other types leave nameText unchanged.
             if(itacimpl.getContactType() == 3 || itacimpl.getContactType() == 196609 || itacimpl.getContactType() == 196610){
-                TeamContact2 teamMemberContact = (TeamContact2) itacimpl;
+                TeamMemberRowContact teamMemberContact = (TeamMemberRowContact) itacimpl;
                 ContactNameHighlighter.highlightName(nameText, nicknameSecond, itacimpl.getRealName(),
                         itacimpl.getNickName(), teamMemberContact.getTeamMember().getTeamNick(),true);
             }

@@ -50,7 +50,7 @@ import im.yixin.b.qiye.module.contact.provider.DataProvider;
 import im.yixin.b.qiye.module.contact.viewholder.LabelViewHolder;
 import im.yixin.business.qiye.module.session.SessionLauncher;
 import im.yixin.b.qiye.module.team.action.TeamActions;
-import im.yixin.b.qiye.module.team.model.TeamContact2;
+import im.yixin.b.qiye.module.team.model.TeamMemberRowContact;
 import im.yixin.b.qiye.module.team.provider.TeamMemberProvider;
 import im.yixin.b.qiye.module.team.member.TeamOwnerViewHolder;
 import im.yixin.b.qiye.model.app.AppContextHolder;
@@ -80,7 +80,7 @@ public class TeamMemberListFragment extends TFragment implements DialogInterface
 
     private BaseAdapter dialogAdapter;
 
-    private TeamContact2 selectedItem;
+    private TeamMemberRowContact selectedItem;
 
     private List<BaseContactItem> contactItems;
 
@@ -307,8 +307,8 @@ public class TeamMemberListFragment extends TFragment implements DialogInterface
             return;
         }
 
-        // Assumes every non-label row is a ContactItem holding a TeamContact2.
-        selectedItem = (TeamContact2) ((ContactItem) adapter.getItem(position)).getContact();
+        // Assumes every non-label row is a ContactItem holding a TeamMemberRowContact.
+        selectedItem = (TeamMemberRowContact) ((ContactItem) adapter.getItem(position)).getContact();
         Contact contact = ContactsDataCache.getInstance().getContact(selectedItem.getContactId());
         boolean isWhitelist = false;
         // A contact missing from ContactsDataCache counts as not whitelisted, so it gets the send

@@ -16,7 +16,7 @@ import im.yixin.b.qiye.module.contact.item.ContactItem;
 import im.yixin.b.qiye.module.contact.model.Contact;
 import im.yixin.b.qiye.module.contact.viewholder.ContactViewHolder;
 import im.yixin.b.qiye.module.team.helper.ContactNameHighlighter;
-import im.yixin.b.qiye.module.team.model.TeamContact2;
+import im.yixin.b.qiye.module.team.model.TeamMemberRowContact;
 import im.yixin.qiye.R;
 
 /**
@@ -34,8 +34,8 @@ public class TeamOwnerViewHolder extends ContactViewHolder {
     public void refresh(ContactDataAdapter contactAdapter, int position, ContactItem item) {
         super.refresh(contactAdapter, position, item);
 
-        // The item's contact must be a TeamContact2.
-        TeamContact2 contact = (TeamContact2) item.getContact();
+        // The item's contact must be a TeamMemberRowContact.
+        TeamMemberRowContact contact = (TeamMemberRowContact) item.getContact();
         if (contact.getTeamMember().getType() == TeamMemberType.Owner) {
             ownerView.setVisibility(View.VISIBLE);
         } else {

@@ -11,7 +11,7 @@ import im.yixin.b.qiye.module.contact.item.ContactItem;
 import im.yixin.b.qiye.module.contact.item.ItemTypes;
 import im.yixin.b.qiye.module.contact.search.ContactSearch;
 import im.yixin.b.qiye.module.team.cache.TeamDataCache;
-import im.yixin.b.qiye.module.team.model.TeamContact2;
+import im.yixin.b.qiye.module.team.model.TeamMemberRowContact;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class TeamMemberProvider {
                 type = member.getType() == TeamMemberType.Owner || member.getType() == TeamMemberType.Manager
                         ? ItemTypes.TEAM_MEMBERS.TEAM_MEMBER_MANAGER : ItemTypes.TEAM_MEMBERS.TEAM_MEMBER_NORMAL;
             }
-            items.add(new MemberItem(new TeamContact2(member, type), type));
+            items.add(new MemberItem(new TeamMemberRowContact(member, type), type));
         }
         return items;
     }
@@ -61,15 +61,15 @@ public class TeamMemberProvider {
      */
     private static final class MemberItem extends ContactItem {
 
-        MemberItem(TeamContact2 contact, int type) {
+        MemberItem(TeamMemberRowContact contact, int type) {
             super(contact, type);
         }
 
         @Override
         public int compareTo(ContactItem another) {
             if (another instanceof MemberItem) {
-                int role = ((TeamContact2) getContact()).getTeamMember().getType().getValue();
-                int otherRole = ((TeamContact2) another.getContact()).getTeamMember().getType().getValue();
+                int role = ((TeamMemberRowContact) getContact()).getTeamMember().getType().getValue();
+                int otherRole = ((TeamMemberRowContact) another.getContact()).getTeamMember().getType().getValue();
                 if (role != otherRole) {
                     return role - otherRole;
                 }
