@@ -155,6 +155,18 @@ public final class AppHost {
         return screen;
     }
 
+    /** Builds a screen again as the system does after a rotation; returns the new one. */
+    public Activity recreate(Activity screen) {
+        for (ActivityController<? extends Activity> c : opened) {
+            if (c.get() == screen) {
+                c.recreate();
+                settle();
+                return c.get();
+            }
+        }
+        throw new AssertionError(screen.getClass().getSimpleName() + " was not opened here");
+    }
+
     /** Opens the newest of this app's screens the app asked for, if any; other apps' screens are passed over. */
     public Activity follow() {
         Intent next = nextStarted();

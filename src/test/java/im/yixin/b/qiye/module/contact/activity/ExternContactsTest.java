@@ -2,12 +2,16 @@ package im.yixin.b.qiye.module.contact.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.netease.nimlib.impl.Store;
@@ -84,6 +88,11 @@ public class ExternContactsTest {
         Ui.tap(list, "Henry Wu");
         Activity card = host.follow();
         assertTrue(AppHost.texts(card).containsAll(List.of("13900000007", "Supplier Inc")));
+        // the call menu is open when the phone turns: the card comes back without it
+        Ui.tap(card, card.getString(R.string.ec_call));
+        assertNotNull(((FragmentActivity) card).getSupportFragmentManager().findFragmentByTag("bottom_dialog"));
+        card = host.recreate(card);
+        assertNull(((FragmentActivity) card).getSupportFragmentManager().findFragmentByTag("bottom_dialog"));
         Ui.tap(card, card.getString(R.string.ec_delete));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.settle();

@@ -39,7 +39,7 @@ public class CallDialogFragment extends DialogFragment {
 
     /**
      * Menu and listener are held only in fields, not in arguments, so a fragment recreated by the
-     * framework starts with both null.
+     * framework starts with both null and closes at once.
      */
     public static CallDialogFragment newInstance(CallMenu menu, OnItemClickListener2 itemClickListener2) {
         CallDialogFragment fragment = new CallDialogFragment();
@@ -101,6 +101,10 @@ public class CallDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (menu == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
 
         ((TextView) view.findViewById(R.id.tv_title)).setText(menu.title);
 
