@@ -138,6 +138,7 @@ public class SipService extends Service implements SipApp.SipCallback {
             unregisterReceiver(screenReceiver);
         }
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(mNetSatatucObserver, false);
+        SipApp.getInstance().removeSipCallback(this);
         super.onDestroy();
     }
 

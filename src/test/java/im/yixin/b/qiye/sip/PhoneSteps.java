@@ -70,6 +70,14 @@ public final class PhoneSteps {
         AppHost.settle();
     }
 
+    /** The system stops the SIP service and starts it again, as it does with a sticky service. */
+    public static void restartService() {
+        sipService.destroy();
+        sipService = Robolectric.buildService(SipService.class).create();
+        sipService.startCommand(0, 1);
+        AppHost.settle();
+    }
+
     public static SipService sipService() {
         return sipService == null ? null : sipService.get();
     }
