@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.View;
@@ -123,6 +124,9 @@ public class TeamFilesTest {
         viewer.findViewById(R.id.menu_open).performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, open.getAction());
+        Uri shared = ((Intent) open.getParcelableExtra(Intent.EXTRA_INTENT)).getData();
+        assertEquals("content", shared.getScheme());
+        assertEquals("hello team", new String(viewer.getContentResolver().openInputStream(shared).readAllBytes()));
 
         viewer.findViewById(R.id.menu_more).performClick();
         AppHost.settle();

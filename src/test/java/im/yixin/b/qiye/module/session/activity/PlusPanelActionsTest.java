@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -128,7 +130,11 @@ public class PlusPanelActionsTest {
 
         tapAction(chat, "Camera");
         assertEquals(2, ChatSteps.sheetItems(ShadowDialog.getLatestDialog()).size());
-        ShadowDialog.getLatestDialog().dismiss();
+        // the camera app gets a content address to write the video to
+        ChatSteps.tapSheet(ShadowDialog.getLatestDialog(), "Record video");
+        Intent record = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, record.getAction());
+        assertEquals("content", ((Uri) record.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
 
         tapAction(chat, "Video call");
         Intent video = ChatSteps.lastStarted(chat);
